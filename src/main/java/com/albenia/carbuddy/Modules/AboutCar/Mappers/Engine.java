@@ -1,0 +1,23 @@
+package com.albenia.carbuddy.Modules.AboutCar.Mappers;
+
+import com.google.gson.annotations.Expose;
+
+import java.util.List;
+
+/**
+ * Same shape as Exterior and Interior, so any change to OMCategories alters all three.
+ */
+public class Engine {
+
+    @Expose
+    private List<OMCategories> Categories;
+
+    public List<OMCategories> getCategories() {
+        return Categories;
+    }
+
+    public void setCategories(List<OMCategories> Categories) {
+        this.Categories = Categories;
+    }
+
+}
