@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.ac;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.albenia.carbuddy.Modules.CarProfile.ManageCar.ManageCarActivity;
@@ -35,7 +35,7 @@ import java.util.List;
  * before display. Implements DetailTextListener so fetched detail text can be written back into
  * the last saved row.
  */
-public class NotificationHandler extends com.moengage.push.d implements DetailTextListener{
+public class NotificationHandler extends com.moengage.push.PushMessageListener implements DetailTextListener{
 
     /**
      * Millisecond time, as a decimal string, of the row most recently built by this instance.
@@ -50,7 +50,7 @@ public class NotificationHandler extends com.moengage.push.d implements DetailTe
      * payload is applied first, so it is saved even when the notification is suppressed.
      */
     @Override
-    public boolean a(Context context, Bundle objRemoteInput) {
+    public boolean isNotificationRequired(Context context, Bundle objRemoteInput) {
         if(objRemoteInput.containsKey("gcm_activityName")){
             String str = objRemoteInput.getString("gcm_activityName");
             if ((str != null) && (str.equals(ManageCarActivity.class.getName()))){
@@ -80,7 +80,7 @@ public class NotificationHandler extends com.moengage.push.d implements DetailTe
         }else if(isFromEditCar){
             return false;
         }else {
-            return super.a(context, objRemoteInput);
+            return super.isNotificationRequired(context, objRemoteInput);
         }
 
     }
@@ -91,7 +91,7 @@ public class NotificationHandler extends com.moengage.push.d implements DetailTe
      * afterwards in every case.
      */
     @Override
-    public ac.d a(Context context, Bundle remoteInput, com.moengage.a.a_2 payload) {
+    public NotificationCompat.Builder onCreateNotification(Context context, Bundle remoteInput, com.moengage.config.ConfigurationProvider payload) {
 
         if (remoteInput != null) {
             if(remoteInput.containsKey("gcm_activityName")){
@@ -298,7 +298,7 @@ public class NotificationHandler extends com.moengage.push.d implements DetailTe
                     // This action is sent for every status in this branch, not only cancellations.
                     Intent i = new Intent("Service Cancelled");
                     i.putExtra("message", true);
-                    android.support.v4.content.d.a(context).a(i);
+                    android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(i);
                 }
 
                 // Only status, priority, due date and kms are overwritten here. Cost, reason and
@@ -364,7 +364,7 @@ public class NotificationHandler extends com.moengage.push.d implements DetailTe
 
                     Intent i = new Intent("Service Delivered");
                     i.putExtra("message", true);
-                    android.support.v4.content.d.a(context).a(i);
+                    android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(i);
                 }
 
 
@@ -501,7 +501,7 @@ public class NotificationHandler extends com.moengage.push.d implements DetailTe
         // Java assertions are off unless enabled at runtime, so this line does not keep a null
         // bundle from reaching the superclass.
         assert remoteInput != null;
-        return super.a(context,remoteInput,payload);
+        return super.onCreateNotification(context,remoteInput,payload);
     }
 
     private void startDetailFetch(String url){

@@ -40,13 +40,13 @@ public class PushEventTracker {
      * reuse it.
      */
     public void trackEvent() {
-        com.moe.pushlibrary.c mproperty = new com.moe.pushlibrary.c();
+        com.moe.pushlibrary.PayloadBuilder mproperty = new com.moe.pushlibrary.PayloadBuilder();
 
 
         if ((categoryKey != null) && (categoryValue != null)) {
             Log.e("MoEngage", "strCategoryKey : " + categoryKey);
             Log.e("MoEngage", "strCategoryValue : " + categoryValue);
-            mproperty.a(categoryKey, categoryValue);
+            mproperty.putAttrString(categoryKey, categoryValue);
         }
 
         if (carName == null) {
@@ -56,12 +56,12 @@ public class PushEventTracker {
 
         if (carName != null) {
             Log.e("MoEngage", "carName : " + carName);
-            mproperty.a("Car Name", carName);
+            mproperty.putAttrString("Car Name", carName);
         }
         Log.e("MoEngage", "strEventName : " + eventName);
 
         Log.e("MoEngage", "Event registered!!!");
-        com.moe.pushlibrary.b_2.a(context).a(eventName, mproperty.a());
+        com.moe.pushlibrary.MoEHelper.getInstance(context).trackEvent(eventName, mproperty.build());
 
     }
 

@@ -3,8 +3,8 @@ package com.albenia.carbuddy.Modules.CarHome;
 import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
@@ -15,7 +15,7 @@ import com.albenia.dealer.noveltyHyundai.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class HomePagerAdapter extends r implements ViewPager.f {
+public class HomePagerAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener {
 
     private int pageCount;
     private String[] titles;
@@ -23,10 +23,10 @@ public class HomePagerAdapter extends r implements ViewPager.f {
     private TLHomeWizardActivity activity;
     private String tag = getClass().getSimpleName();
     private LinearLayout indicatorLayout;
-    private android.support.v4.app.n fragmentManager;
+    private android.support.v4.app.FragmentManager fragmentManager;
     private ArgbEvaluator evaluator;
 
-    public HomePagerAdapter(TLHomeWizardActivity activitySubType, n fm, String[] titles) {
+    public HomePagerAdapter(TLHomeWizardActivity activitySubType, FragmentManager fm, String[] titles) {
         super(fm);
         this.fragmentManager = fm;
         this.activity = activitySubType;
@@ -58,14 +58,14 @@ public class HomePagerAdapter extends r implements ViewPager.f {
 
 
     @Override
-    public int b() {
+    public int getCount() {
 
         return TLHomeWizardActivity.circleCount * 1000;
 
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffSetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffSetPixels) {
         int nextPosition =   position + 1;
         indicatorLayout.setBackgroundColor((Integer) evaluator.evaluate(positionOffset, circleColors.get(position % pageCount), circleColors.get((position + 1) % pageCount)));
         try {
@@ -100,18 +100,18 @@ public class HomePagerAdapter extends r implements ViewPager.f {
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
 
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
 
         return HomeCircleFragment.newInstance(activity, position, 0.57f, this.pageCount, titles[position % pageCount]);
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -124,7 +124,7 @@ public class HomePagerAdapter extends r implements ViewPager.f {
     private View getPageView(int position) {
 
         if (fragmentManager == null || position < 0) return null;
-        Fragment fragment = fragmentManager.a(getSwitcherTag(position));
+        Fragment fragment = fragmentManager.findFragmentByTag(getSwitcherTag(position));
         if (fragment == null || fragment.getView() == null) return null;
         return fragment.getView().findViewById(R.id.root);
     }

@@ -143,7 +143,7 @@ public class RoadSideAssistanceActivity extends MyCarBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppUtils.noOpActivity(this);
-        if (MyCarApplication.getUser().getName() == null) {
+        if (MyCarApplication.getCurrentUser().getName() == null) {
             Intent intent = new Intent(RoadSideAssistanceActivity.this, GetNameActivity.class);
             startActivity(intent);
             finish();
@@ -181,14 +181,14 @@ public class RoadSideAssistanceActivity extends MyCarBaseActivity {
         progressDialog.setCancelable(false);
         progressDialog.setMessage("");
         NudgeView nudge = (NudgeView) findViewById(R.id.nudge);
-        nudge.a(this);
+        nudge.initialiseNudgeView(this);
     }
 
 
     private void loadOnboardingUrl() {
         appContext = getApplicationContext();
         webView.setBackgroundColor(0x00000000);
-        String url = RSA_ONBOARDING_URL + MyCarApplication.getUser().getUserId() + "/" + MyCarApplication.getCar().getCarId();
+        String url = RSA_ONBOARDING_URL + MyCarApplication.getCurrentUser().getUserId() + "/" + MyCarApplication.getCar().getCarId();
         loadPage(this, webView, url, progressDialog);
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }
@@ -200,14 +200,14 @@ public class RoadSideAssistanceActivity extends MyCarBaseActivity {
             case android.R.id.home:
                 if (onboardingPage) {
                     webView.clearHistory();
-                    String url = RSA_ONBOARDING_URL + MyCarApplication.getUser().getUserId() + "/" + MyCarApplication.getCar().getCarId();
+                    String url = RSA_ONBOARDING_URL + MyCarApplication.getCurrentUser().getUserId() + "/" + MyCarApplication.getCar().getCarId();
                     loadPage(this, webView, url, progressDialog);
                     finish();
                 } else {
                     if (reloadPending) {
                         reloadPending = false;
                         webView.reload();
-                        String url = RSA_ONBOARDING_URL + MyCarApplication.getUser().getUserId() + "/" + MyCarApplication.getCar().getCarId();
+                        String url = RSA_ONBOARDING_URL + MyCarApplication.getCurrentUser().getUserId() + "/" + MyCarApplication.getCar().getCarId();
                         loadPage(this, webView, url, progressDialog);
                     } else if (webView.canGoBack()) {
                         webView.goBack();
@@ -233,8 +233,8 @@ public class RoadSideAssistanceActivity extends MyCarBaseActivity {
             FontUtils.applyRobotoBoldStyle(getResources().getAssets(), toolbarTitleTextView);
             setSupportActionBar(toolbar);
             if (getSupportActionBar() != null) {
-                getSupportActionBar().d(false);
-                getSupportActionBar().b(false);
+                getSupportActionBar().setHomeButtonEnabled(false);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -251,14 +251,14 @@ public class RoadSideAssistanceActivity extends MyCarBaseActivity {
         } else {
             if (onboardingPage) {
                 webView.clearHistory();
-                String url = RSA_ONBOARDING_URL + MyCarApplication.getUser().getUserId() + "/" + MyCarApplication.getCar().getCarId();
+                String url = RSA_ONBOARDING_URL + MyCarApplication.getCurrentUser().getUserId() + "/" + MyCarApplication.getCar().getCarId();
                 loadPage(this, webView, url, progressDialog);
                 finish();
             } else {
                 if (reloadPending) {
                     reloadPending = false;
                     webView.reload();
-                    String url = RSA_ONBOARDING_URL + MyCarApplication.getUser().getUserId() + "/" + MyCarApplication.getCar().getCarId();
+                    String url = RSA_ONBOARDING_URL + MyCarApplication.getCurrentUser().getUserId() + "/" + MyCarApplication.getCar().getCarId();
                     loadPage(this, webView, url, progressDialog);
                 } else if (webView.canGoBack()) {
                     webView.goBack();

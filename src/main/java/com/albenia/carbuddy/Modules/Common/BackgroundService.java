@@ -5,16 +5,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.a.a.a_2;
+import com.flurry.android.FlurryAgent;
 import com.delight.pushlibrary.R;
 import com.albenia.carbuddy.Modules.CarHome.TLHomeWizardActivity;
 import com.albenia.carbuddy.Modules.CarHome.WeatherApiResponse.TagList;
 import com.albenia.carbuddy.Modules.CarHome.WeatherApiResponse.WeatherApiResponse;
 import com.albenia.carbuddy.Modules.Utility.AppConstants;
 import com.albenia.carbuddy.Modules.Utility.AppUtils;
-import com.albenia.carbuddy.Modules.network.ApiClient;
+import com.albenia.carbuddy.Modules.network.CardekhoApiClient;
 import com.albenia.carbuddy.Modules.network.ApiService;
-import com.albenia.carbuddy.Modules.network.bimal.callback.ResponseCallback;
+import com.albenia.carbuddy.Modules.network.bimal.callback.BimalResponseCallback;
 import com.albenia.carbuddy.Modules.network.bimal.model.ApiParams;
 import com.albenia.carbuddy.PushEventTracker;
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -66,15 +66,15 @@ public class BackgroundService extends IntentService {
                     // -1 marks a missing ID, so without one no weather request is made.
                     int weatherCode = intent.getIntExtra("ID", -1);
                     if( weatherCode != -1 ) {
-                        fetchWeatherData(ApiClient.getService(), weatherCode);
+                        fetchWeatherData(CardekhoApiClient.getService(), weatherCode);
                     }
 
                     break;
 
                 case "Flurry":
 
-                    a_2.a(true);
-                    a_2.a(this, "YOUR_FLURRY_API_KEY");
+                    FlurryAgent.setLogEnabled(true);
+                    FlurryAgent.init(this, "YOUR_FLURRY_API_KEY");
                     break;
 
 
@@ -84,9 +84,9 @@ public class BackgroundService extends IntentService {
                     // The tracker is created once here and kept in static fields so other code can
                     // share it.
                     MyCarApplication.tracker = MyCarApplication.analytics.newTracker(AppConstants.selectedModel);
-                    MyCarApplication.tracker.b(getString(R.string.app_name));
-                    MyCarApplication.tracker.a(true);
-                    MyCarApplication.tracker.b(true);
+                    MyCarApplication.tracker.setAppName(getString(R.string.app_name));
+                    MyCarApplication.tracker.enableExceptionReporting(true);
+                    MyCarApplication.tracker.enableAdvertisingIdCollection(true);
                     break;
 
                 case "GcmRegId":
@@ -103,7 +103,7 @@ public class BackgroundService extends IntentService {
      * TLHomeWizardActivity.
      */
     private void fetchWeatherData(ApiService service, int weatherCode) {
-        service.getWeather().enqueue(new ResponseCallback<WeatherApiResponse>() {
+        service.getWeather().enqueue(new BimalResponseCallback<WeatherApiResponse>() {
             @Override
             public void success(WeatherApiResponse bo) {
                 try {

@@ -55,17 +55,17 @@ import com.albenia.carbuddy.Modules.ServiceAndMaintenance.Views.ServiceDetailAct
 import com.albenia.carbuddy.Modules.ServiceAndMaintenance.Views.ServiceHomeActivity;
 import com.albenia.carbuddy.Modules.Utility.AppConstants;
 import com.albenia.carbuddy.Modules.Utility.AppUtils;
-import com.albenia.carbuddy.Modules.Utility.DialogUtils;
+import com.albenia.carbuddy.Modules.Utility.permission.PermissionRequester;
 import com.albenia.carbuddy.Modules.Utility.EventLogger;
 import com.albenia.carbuddy.Modules.bimal.BookService.activity.ServiceAppointmentActivity;
 import com.albenia.carbuddy.Modules.bimal.Breakdown.Activities.BreakdownActivity;
 import com.albenia.carbuddy.Modules.bimal.ContactUs.ContactActivity;
 import com.albenia.carbuddy.Modules.bimal.postEnquiry.PostEnquiryActivity;
-import com.albenia.carbuddy.Modules.network.ApiClient;
+import com.albenia.carbuddy.Modules.network.CardekhoApiClient;
 import com.albenia.carbuddy.Modules.network.ApiService;
 import com.albenia.carbuddy.Modules.network.NetworkService;
-import com.albenia.carbuddy.Modules.network.bimal.DealerApiClient;
-import com.albenia.carbuddy.Modules.network.bimal.callback.ResponseCallback;
+import com.albenia.carbuddy.Modules.network.bimal.BimalApiClient;
+import com.albenia.carbuddy.Modules.network.bimal.callback.BimalResponseCallback;
 import com.albenia.carbuddy.Modules.network.bimal.model.ApiParams;
 import com.albenia.carbuddy.Modules.quickGuide.model.Categories;
 import com.albenia.carbuddy.Modules.quickGuide.model.QuickGuideReadingResponse;
@@ -445,7 +445,7 @@ public class FragmentNavigationDrawer extends Fragment implements
                                         goBrands(carbrandBrands);
                                     }
                                 } else if (AppUtils.isOnline(getActivity())) {
-                                    ApiClient.getService();
+                                    CardekhoApiClient.getService();
                                 } else {
                                     Toast.makeText(getActivity(), getResources().getString(R.string.no_internet_connection_toast), Toast.LENGTH_SHORT).show();
                                 }
@@ -517,7 +517,7 @@ public class FragmentNavigationDrawer extends Fragment implements
                             // With cached next-service data this runs without a connection check.
                             // Without the cache, a connection is required before fetching.
                             if (NextServiceDB.getNextServiceData() != null && NextServiceDB.getNextServiceData().getNextServices().size() > 0) {
-                                ApiService apiService = ApiClient.getService();
+                                ApiService apiService = CardekhoApiClient.getService();
                                 final ProgressDialog progressDialog = new ProgressDialog(getActivity(), R.style.CustomDialogTheme);
                                 progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
                                 progressDialog.setCanceledOnTouchOutside(false);
@@ -525,18 +525,18 @@ public class FragmentNavigationDrawer extends Fragment implements
                                 carbuddyCar = MyCarApplication.getCar();
                                 // Ids are sent as strings, built by concatenating with "".
                                 carId = "" + carbuddyCar.getCarId();
-                                userId = "" + MyCarApplication.getUser().getUserId();
+                                userId = "" + MyCarApplication.getCurrentUser().getUserId();
 
                                 TLHomeWizardActivity.fetchNextService(apiService, MyCarApplication.getCar().getFuelType(), carId, userId, progressDialog);
                             } else if (AppUtils.isOnline(getActivity())) {
-                                ApiService apiService = ApiClient.getService();
+                                ApiService apiService = CardekhoApiClient.getService();
                                 final ProgressDialog progressDialog = new ProgressDialog(getActivity(), R.style.CustomDialogTheme);
                                 progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
                                 progressDialog.setCanceledOnTouchOutside(false);
                                 progressDialog.show();
                                 carbuddyCar = MyCarApplication.getCar();
                                 carId = "" + carbuddyCar.getCarId();
-                                userId = "" + MyCarApplication.getUser().getUserId();
+                                userId = "" + MyCarApplication.getCurrentUser().getUserId();
 
                                 TLHomeWizardActivity.fetchNextService(apiService, MyCarApplication.getCar().getFuelType(), carId, userId, progressDialog);
                             } else {
@@ -584,7 +584,7 @@ public class FragmentNavigationDrawer extends Fragment implements
 
                                 // Spare parts are looked up by postal code and car name.
                                 String pinCode = AppUtils.getPostalCode2(getActivity());
-                                ApiService apiService = ApiClient.getService();
+                                ApiService apiService = CardekhoApiClient.getService();
                                 final ProgressDialog progressDialog = new ProgressDialog(getActivity(), R.style.CustomDialogTheme);
                                 progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
                                 progressDialog.setCanceledOnTouchOutside(false);
@@ -596,7 +596,7 @@ public class FragmentNavigationDrawer extends Fragment implements
                                 fetchSpareParts(apiService, carId, pinCode, progressDialog);
                             } else if (AppUtils.isOnline(getActivity())) {
                                 String pinCode = AppUtils.getPostalCode2(getActivity());
-                                ApiService apiService = ApiClient.getService();
+                                ApiService apiService = CardekhoApiClient.getService();
                                 final ProgressDialog progressDialog = new ProgressDialog(getActivity(), R.style.CustomDialogTheme);
                                 progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
                                 progressDialog.setCanceledOnTouchOutside(false);
@@ -621,7 +621,7 @@ public class FragmentNavigationDrawer extends Fragment implements
                             List<ServiceComponentDetails> serviceComponentDetails = ServiceComponentDetails.getComponentData();
                             if (serviceComponentDetails != null && serviceComponentDetails.size() > 0) {
 
-                                ApiService apiService = ApiClient.getService();
+                                ApiService apiService = CardekhoApiClient.getService();
                                 final ProgressDialog progressDialog = new ProgressDialog(getActivity(), R.style.CustomDialogTheme);
                                 progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
                                 progressDialog.setCanceledOnTouchOutside(false);
@@ -630,7 +630,7 @@ public class FragmentNavigationDrawer extends Fragment implements
                                 String carId = carbuddyCar.getCarName();
                                 fetchComponents(apiService, carId, progressDialog);
                             } else if (AppUtils.isOnline(getActivity())) {
-                                ApiService apiService = ApiClient.getService();
+                                ApiService apiService = CardekhoApiClient.getService();
                                 final ProgressDialog progressDialog = new ProgressDialog(getActivity(), R.style.CustomDialogTheme);
                                 progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
                                 progressDialog.setCanceledOnTouchOutside(false);
@@ -873,7 +873,7 @@ public class FragmentNavigationDrawer extends Fragment implements
                 // Navigation goes ahead only when this call returns false. When it returns true,
                 // the click is consumed and nothing else happens. Request code 601 and the two
                 // location permissions are shared with the park and breakdown entries.
-                if (!DialogUtils.PermissionRequester.requestPermissionsIfNeeded(getActivity(), 601, arr)) {
+                if (!PermissionRequester.requestPermissionsIfNeeded(getActivity(), 601, arr)) {
 
                     ((MyCarBaseActivity) MyCarApplication.menuActivity).closeNavigationDrawer();
 
@@ -924,7 +924,7 @@ public class FragmentNavigationDrawer extends Fragment implements
             case "PARK YOUR VEHICLE":
                 flag = true;
 
-                if (!DialogUtils.PermissionRequester.requestPermissionsIfNeeded(getActivity(), 601, arr)) {
+                if (!PermissionRequester.requestPermissionsIfNeeded(getActivity(), 601, arr)) {
 
                     try {
                         handler.postDelayed(new Runnable() {
@@ -1009,7 +1009,7 @@ public class FragmentNavigationDrawer extends Fragment implements
             case "BREAKDOWN EMERGENCY":
                 flag = true;
 
-                if (!DialogUtils.PermissionRequester.requestPermissionsIfNeeded(getActivity(), 601, arr)) {
+                if (!PermissionRequester.requestPermissionsIfNeeded(getActivity(), 601, arr)) {
 
                     ((MyCarBaseActivity) MyCarApplication.menuActivity)
                             .closeNavigationDrawer();
@@ -1285,8 +1285,8 @@ public class FragmentNavigationDrawer extends Fragment implements
                     pd.setMessage("");
                     pd.show();
 
-                    DealerApiClient.getService().getShareMessageAPI(getString(R.string.website_id_number))
-                            .enqueue(new ResponseCallback<ShareAppResponse>() {
+                    BimalApiClient.getService().getShareMessageAPI(getString(R.string.website_id_number))
+                            .enqueue(new BimalResponseCallback<ShareAppResponse>() {
 
                                 String message, subject;
 
@@ -1409,7 +1409,7 @@ public class FragmentNavigationDrawer extends Fragment implements
         } else {
 
             apiService.getComponents(carName)
-                    .enqueue(new ResponseCallback<List<ComponentsDetail>>() {
+                    .enqueue(new BimalResponseCallback<List<ComponentsDetail>>() {
                         @Override
                         public void success(List<ComponentsDetail> componentsDetail) {
 
@@ -1508,7 +1508,7 @@ public class FragmentNavigationDrawer extends Fragment implements
 
         } else {
             apiService.getSpareParts(carName, pinCode)
-                    .enqueue(new ResponseCallback<List<SparePartDetail>>() {
+                    .enqueue(new BimalResponseCallback<List<SparePartDetail>>() {
                         @Override
                         public void success(List<SparePartDetail> sparePartDetail) {
 
@@ -1673,11 +1673,11 @@ public class FragmentNavigationDrawer extends Fragment implements
                 mProgressDialog.setMessage("");
                 mProgressDialog.show();
 
-                ApiService apiService = ApiClient.getService();
+                ApiService apiService = CardekhoApiClient.getService();
 
                 try {
                     apiService.quickGuide(MyCarApplication.getCar().getCarId())
-                            .enqueue(new ResponseCallback<QuickGuideReadingResponse>() {
+                            .enqueue(new BimalResponseCallback<QuickGuideReadingResponse>() {
                                 @Override
                                 public void success(final QuickGuideReadingResponse response) {
                                     ArrayList<Object> list = new ArrayList<>();

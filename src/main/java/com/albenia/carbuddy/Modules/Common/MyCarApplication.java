@@ -12,7 +12,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.StrictMode;
 import android.preference.PreferenceManager;
-import android.support.c.b_2;
+import android.support.multidex.MultiDexApplication;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -57,16 +57,16 @@ import com.albenia.carbuddy.Modules.Expense.pojo.ExpenseType;
 import com.albenia.carbuddy.Modules.Utility.AppConstants;
 import com.albenia.carbuddy.Modules.Utility.AppUtils;
 import com.albenia.carbuddy.Modules.Utility.UserPreferences;
-import com.albenia.carbuddy.Modules.network.ApiClient;
+import com.albenia.carbuddy.Modules.network.CardekhoApiClient;
 import com.albenia.carbuddy.Modules.network.NetworkService;
-import com.albenia.carbuddy.Modules.network.bimal.callback.ResponseCallback;
+import com.albenia.carbuddy.Modules.network.bimal.callback.BimalResponseCallback;
 import com.albenia.carbuddy.Modules.network.bimal.model.ApiParams;
 import com.albenia.carbuddy.Modules.quickGuide.model.Categories;
 import com.albenia.carbuddy.Modules.quickGuide.model.QuickGuideReadingResponse;
 import com.albenia.dealer.noveltyHyundai.R;
-import com.google.android.gms.analytics.d;
-import com.google.android.gms.analytics.e;
-import com.google.android.gms.analytics.h;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.moengage.push.PushManager;
@@ -89,11 +89,11 @@ import java.util.List;
  * order. Static state is lost when the process dies and is rebuilt only by onCreate and the
  * setters.
  */
-public class MyCarApplication extends b_2 implements PushManager.a_2 {
+public class MyCarApplication extends MultiDexApplication implements PushManager.OnTokenReceivedListener {
     public static final String TAG = "MYCAR";
     public static Context context;
-    public static h tracker;
-    public static d analytics;
+    public static Tracker tracker;
+    public static GoogleAnalytics analytics;
     private static Car car;
     private static User user;
     public static QuickGuideCategories quickGuideCategories;
@@ -205,7 +205,7 @@ public class MyCarApplication extends b_2 implements PushManager.a_2 {
         return CurrentActivityName;
     }
 
-    public static User getUser() {
+    public static User getCurrentUser() {
         return user;
     }
 
@@ -291,23 +291,23 @@ public class MyCarApplication extends b_2 implements PushManager.a_2 {
      * NullPointerException.
      */
     public static void setGAEventTracker(String category, String action, String label, String screenName, String value) {
-        tracker.a(label);
-        tracker.a(
-                new e.a_2()
-                        .a(category)
-                        .b(action)
-                        .c(value)
-                        .a());
+        tracker.setScreenName(label);
+        tracker.send(
+                new HitBuilders.EventBuilder()
+                        .setCategory(category)
+                        .setAction(action)
+                        .setLabel(value)
+                        .build());
     }
 
     /**
      * This has the same precondition on tracker as setGAEventTracker.
      */
     public static void setInstallReferrer(String action, String label) {
-        tracker.a(action);
-        tracker.a(new e.d()
-                .d(label)
-                .a());
+        tracker.setScreenName(action);
+        tracker.send(new HitBuilders.ScreenViewBuilder()
+                .setCampaignParamsFromUrl(label)
+                .build());
     }
 
 
@@ -388,7 +388,7 @@ public class MyCarApplication extends b_2 implements PushManager.a_2 {
             }
         }
         Log.e("MoEngage", "CarNames : " + builderName.toString());
-        com.moe.pushlibrary.b_2.a(context).a("CarNames", builderName.toString());
+        com.moe.pushlibrary.MoEHelper.getInstance(context).setUserAttribute("CarNames", builderName.toString());
         // The builder is emptied so that the next list starts from nothing.
         builderName.setLength(0);
         // The same joining rule applies here: cars built 3/2015 and 11/2018 give "3/2015,11/2018".
@@ -399,7 +399,7 @@ public class MyCarApplication extends b_2 implements PushManager.a_2 {
             builderName.append(values1.get(i));
         }
         Log.e("MoEngage", "CarYears : " + builderName.toString());
-        com.moe.pushlibrary.b_2.a(context).a("CarYears", builderName.toString());
+        com.moe.pushlibrary.MoEHelper.getInstance(context).setUserAttribute("CarYears", builderName.toString());
         builderName.setLength(0);
         // Car ids 12 and 15 give "12,15".
         for (int i = 0; i < values2.size(); i++) {
@@ -409,7 +409,7 @@ public class MyCarApplication extends b_2 implements PushManager.a_2 {
             builderName.append(values2.get(i));
         }
         Log.e("MoEngage", "CarIDs : " + builderName.toString());
-        com.moe.pushlibrary.b_2.a(context).a("CarIDs", builderName.toString());
+        com.moe.pushlibrary.MoEHelper.getInstance(context).setUserAttribute("CarIDs", builderName.toString());
         builderName.setLength(0);
     }
 
@@ -463,15 +463,15 @@ public class MyCarApplication extends b_2 implements PushManager.a_2 {
         }
 
         super.onCreate();
-        com.moe.pushlibrary.b_2.a((Context) this).a(this);
+        com.moe.pushlibrary.MoEHelper.getInstance((Context) this).autoIntegrate(this);
         Crashlytics crashlytics = new Crashlytics();
         Fabric.with(this, crashlytics);
         AppConstants.selectedModel = MyCarApplication.this.getResources().getString(R.string.google_analytic_id);
         // context is assigned only here. getVersionCode, updateCarAttributes and the showKYC
         // callbacks read it, so they need onCreate to have reached this line.
         context = getApplicationContext();
-        PushManager.a().a(this);
-        PushManager.a().a(new NotificationHandler());
+        PushManager.getInstance().setTokenObserver(this);
+        PushManager.getInstance().setMessageListener(new NotificationHandler());
         // Only the DEALER and BIKE_DEALER variants get a placeholder bitmap; for every other
         // variant carModelBitmap stays null.
         if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppVariant.DEALER))
@@ -1184,7 +1184,7 @@ public class MyCarApplication extends b_2 implements PushManager.a_2 {
                 }
             } else {
                 final OwnersManualObject finalOwnersManualObject = ownersManualObject;
-                ApiClient.getService().getOwnersManualInBackground(car.getCarName()).enqueue(new ResponseCallback<OwnersManualObject>() {
+                CardekhoApiClient.getService().getOwnersManualInBackground(car.getCarName()).enqueue(new BimalResponseCallback<OwnersManualObject>() {
                     @SuppressLint("CommitPrefEdits")
                     @Override
                     public void success(OwnersManualObject ownersManualObject) {
@@ -1251,7 +1251,7 @@ public class MyCarApplication extends b_2 implements PushManager.a_2 {
                 Log.d("loading", "Data not Available");
                 final ArrayList<Categories> quickGuideCategoriesListFromJSON = new ArrayList<>();
                 try {
-                    ApiClient.getService().quickGuide(car.getCarId()).enqueue(new ResponseCallback<QuickGuideReadingResponse>() {
+                    CardekhoApiClient.getService().quickGuide(car.getCarId()).enqueue(new BimalResponseCallback<QuickGuideReadingResponse>() {
                         @Override
                         public void success(QuickGuideReadingResponse quickGuideReadingResponse) {
                             ArrayList<Categories> tempCategoryList = new ArrayList<>();

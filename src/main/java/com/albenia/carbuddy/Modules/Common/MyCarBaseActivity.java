@@ -31,8 +31,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.c.a.b.ImageLoader;
-import com.c.a.b.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.albenia.carbuddy.Modules.AboutCar.Mappers.OwnersManualBikeObject;
 import com.albenia.carbuddy.Modules.AboutCar.Mappers.OwnersManualObject;
 import com.albenia.carbuddy.Modules.CarHome.TLHomeWizardActivity;
@@ -66,11 +66,11 @@ import com.albenia.carbuddy.Modules.Utility.SharedPrefManager;
 import com.albenia.carbuddy.Modules.Utility.permission.PermissionDialogs;
 import com.albenia.carbuddy.Modules.bimal.postEnquiry.PostEnquiryActivity;
 import com.albenia.carbuddy.Modules.bimal.verification.activity.VerificationActivity;
-import com.albenia.carbuddy.Modules.network.CarApiClient;
+import com.albenia.carbuddy.Modules.network.CardekhoApiClient;
 import com.albenia.carbuddy.Modules.network.NetworkService;
 import com.albenia.carbuddy.Modules.network.bimal.BimalApiService;
-import com.albenia.carbuddy.Modules.network.bimal.DealerApiClient;
-import com.albenia.carbuddy.Modules.network.bimal.callback.ApiResponseCallback;
+import com.albenia.carbuddy.Modules.network.bimal.BimalApiClient;
+import com.albenia.carbuddy.Modules.network.bimal.callback.BimalResponseCallback;
 import com.albenia.carbuddy.Modules.network.bimal.model.ApiParams;
 import com.albenia.carbuddy.Modules.quickGuide.model.Categories;
 import com.albenia.carbuddy.Modules.quickGuide.model.QuickGuideReadingResponse;
@@ -137,8 +137,8 @@ public abstract class MyCarBaseActivity extends AppCompatActivity implements Loc
 
     public static void getBrand(String str, final Context context) {
         final Context mContext = context;
-        DealerApiClient.getService().getBrand(str)
-                .enqueue(new ApiResponseCallback<CarBrandModelCalss>() {
+        BimalApiClient.getService().getBrand(str)
+                .enqueue(new BimalResponseCallback<CarBrandModelCalss>() {
                     @Override
                     public void success(CarBrandModelCalss carBrandModelCalss) {
                         // Callers are notified only when the status is true and the data is
@@ -228,12 +228,12 @@ public abstract class MyCarBaseActivity extends AppCompatActivity implements Loc
         // first run. commit writes synchronously, so the key is already stored before the next
         // launch checks it.
         if (sharedPreferences.contains(IS_APP_INSTALLED))
-            moeHelper.b(true);
+            moeHelper.setExistingUser(true);
         else {
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putBoolean(IS_APP_INSTALLED, true);
             editor.commit();
-            moeHelper.b(false);
+            moeHelper.setExistingUser(false);
         }
         setScreenNameInMyApplication();
         if (savedInstanceState != null) {
@@ -278,9 +278,9 @@ public abstract class MyCarBaseActivity extends AppCompatActivity implements Loc
             isMenuClose = false;
             FragmentNavigationDrawer mFragment = new FragmentNavigationDrawer();
             FragmentTransaction mFragmentTransaction = getSupportFragmentManager().beginTransaction();
-            mFragmentTransaction.setCustomAnimations((R.anim.translate_menu_right), R.anim.translate_menu_left).a(android.R.id.content, mFragment, "Navigation_drawer_tag");
-            mFragmentTransaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            mFragmentTransaction.c();
+            mFragmentTransaction.setCustomAnimations((R.anim.translate_menu_right), R.anim.translate_menu_left).add(android.R.id.content, mFragment, "Navigation_drawer_tag");
+            mFragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            mFragmentTransaction.commit();
             // The view lookups are posted so they run after the current message, once the drawer's
             // views can be found. Each result is still null-checked.
             new Handler().postDelayed(new Runnable() {
@@ -317,7 +317,7 @@ public abstract class MyCarBaseActivity extends AppCompatActivity implements Loc
             if (toolbar != null) {
                 setSupportActionBar(toolbar);
                 if (getSupportActionBar() != null)
-                    getSupportActionBar().b(true);
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
         } catch (Exception e) {
             if (e.getMessage() != null) {
@@ -358,9 +358,9 @@ public abstract class MyCarBaseActivity extends AppCompatActivity implements Loc
                 findViewById(R.id.drawer_layout).setBackgroundColor(0x00FFFFFF);
                 FragmentTransaction ft = fm.beginTransaction();
                 ft.setCustomAnimations(R.anim.translate_menu_right, R.anim.translate_menu_left);
-                ft.a(mFragment);
-                ft.a(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
-                ft.c();
+                ft.remove(mFragment);
+                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+                ft.commit();
             }
 
 
@@ -504,7 +504,7 @@ public abstract class MyCarBaseActivity extends AppCompatActivity implements Loc
                         .addOnConnectionFailedListener(this)
                         .build();
 
-                mGoogleApiClient.e();
+                mGoogleApiClient.connect();
                 LocationRequest mLocationRequest = LocationRequest.create();
                 mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
                 mLocationRequest.setInterval(30000);
@@ -522,7 +522,7 @@ public abstract class MyCarBaseActivity extends AppCompatActivity implements Loc
                     public void onResult(LocationSettingsResult result) {
 
                         final Status status = result.getStatus();
-                        switch (status.d()) {
+                        switch (status.getStatusCode()) {
                             case LocationSettingsStatusCodes.SUCCESS:
                                 // NO need to show the dialog;
                                 Log.d(TAG, "SUCCESS 11");
@@ -685,7 +685,7 @@ public abstract class MyCarBaseActivity extends AppCompatActivity implements Loc
                 Log.d(TAG, "onLocationChanged");
             assert location != null;
             mLatLng = new LatLng(location.getLatitude(), location.getLongitude());
-            Log.d(TAG, "" + mLatLng.a);
+            Log.d(TAG, "" + mLatLng.latitude);
         } catch (Exception ex) {
             Toast.makeText(MyCarBaseActivity.this,getString(R.string.toast_location_not_available), Toast.LENGTH_SHORT).show();
             finish();
@@ -717,7 +717,7 @@ public abstract class MyCarBaseActivity extends AppCompatActivity implements Loc
                 else
                     goBrands(tGModels, mContext);
             } else if (AppUtils.isOnline(this)) {
-                CarApiClient.getService();
+                CardekhoApiClient.getService();
             }
             else {
                 Toast.makeText(this, getResources().
@@ -888,8 +888,8 @@ public abstract class MyCarBaseActivity extends AppCompatActivity implements Loc
                 final boolean isBike = AppConstants.appVariant == AppConstants.AppVariant.BIKE_DEALER;
                 Log.e("rtf","carName : "+MyCarApplication.getCar().getCarName());
                 if (!isBike) {
-                    CarApiClient.getService().getOwnersManualInBackground(MyCarApplication.getCar().getCarName())
-                            .enqueue(new ApiResponseCallback<OwnersManualObject>() {
+                    CardekhoApiClient.getService().getOwnersManualInBackground(MyCarApplication.getCar().getCarName())
+                            .enqueue(new BimalResponseCallback<OwnersManualObject>() {
                                 @SuppressLint("CommitPrefEdits")
                                 @Override
                                 public void success(OwnersManualObject ownersManualResponse) {
@@ -923,8 +923,8 @@ public abstract class MyCarBaseActivity extends AppCompatActivity implements Loc
                                 }
                             });
                 } else {
-                    CarApiClient.getService().getOwnersManualForBikeInBackground(MyCarApplication.getCar().getCarName(), "en")
-                            .enqueue(new ApiResponseCallback<OwnersManualBikeObject>() {
+                    CardekhoApiClient.getService().getOwnersManualForBikeInBackground(MyCarApplication.getCar().getCarName(), "en")
+                            .enqueue(new BimalResponseCallback<OwnersManualBikeObject>() {
                                 @SuppressLint("CommitPrefEdits")
                                 @Override
                                 public void success(OwnersManualBikeObject ownersManualResponse) {
@@ -991,8 +991,8 @@ public abstract class MyCarBaseActivity extends AppCompatActivity implements Loc
                 }
                 // Any open quick guide screen is finished first, so only one instance stays on the
                 // stack.
-                if (QuickGuideActivity.getActivity() != null)
-                    QuickGuideActivity.getActivity().finish();
+                if (QuickGuideActivity.getCurrentActivity() != null)
+                    QuickGuideActivity.getCurrentActivity().finish();
 
                 Intent intent = new Intent(MyCarBaseActivity.this, QuickGuideActivity.class);
                 startActivity(intent);
@@ -1009,8 +1009,8 @@ public abstract class MyCarBaseActivity extends AppCompatActivity implements Loc
                 final ArrayList[] responseCategoriesList = {new ArrayList<>()};
                 try {
                     final OwnersManualObject finalMKycObject = ownersManualObject;
-                    CarApiClient.getService().quickGuide(MyCarApplication.getCar().getCarId())
-                            .enqueue(new ApiResponseCallback<QuickGuideReadingResponse>() {
+                    CardekhoApiClient.getService().quickGuide(MyCarApplication.getCar().getCarId())
+                            .enqueue(new BimalResponseCallback<QuickGuideReadingResponse>() {
                                 @Override
                                 public void success(QuickGuideReadingResponse quickGuideReadingResponse) {
                                     // A null response still dismisses the progress dialog before
@@ -1089,15 +1089,15 @@ public abstract class MyCarBaseActivity extends AppCompatActivity implements Loc
                                     // between the quick guide screen and the owners manual
                                     // fallback.
                                     if (quickGuideOwner.getQuickGuideCategories().size() > 0) {
-                                        if (QuickGuideActivity.getActivity() != null)
-                                            QuickGuideActivity.getActivity().finish();
+                                        if (QuickGuideActivity.getCurrentActivity() != null)
+                                            QuickGuideActivity.getCurrentActivity().finish();
                                         Intent intentHome = new Intent(MyCarBaseActivity.this, QuickGuideActivity.class);
                                         startActivity(intentHome);
                                         AppUtils.slideToNextScreen(MyCarBaseActivity.this);
                                     } else {
                                         if (finalMKycObject != null && finalMKycObject.getOwnersManual() != null) {
-                                            if (QuickGuideActivity.getActivity() != null)
-                                                QuickGuideActivity.getActivity().finish();
+                                            if (QuickGuideActivity.getCurrentActivity() != null)
+                                                QuickGuideActivity.getCurrentActivity().finish();
 
                                             Toast.makeText(MyCarBaseActivity.this, MyCarBaseActivity.this.getString(R.string.toast_quick_guide_avaiable_soon), Toast.LENGTH_SHORT).show();
 
@@ -1121,8 +1121,8 @@ public abstract class MyCarBaseActivity extends AppCompatActivity implements Loc
                                     if (finalMKycObject != null && finalMKycObject.getOwnersManual() != null) {
 
 
-                                        if (QuickGuideActivity.getActivity() != null)
-                                            QuickGuideActivity.getActivity().finish();
+                                        if (QuickGuideActivity.getCurrentActivity() != null)
+                                            QuickGuideActivity.getCurrentActivity().finish();
 
                                         Toast.makeText(MyCarBaseActivity.this, MyCarBaseActivity.this.getString(R.string.toast_quick_guide_avaiable_soon), Toast.LENGTH_SHORT).show();
 
@@ -1166,12 +1166,12 @@ public abstract class MyCarBaseActivity extends AppCompatActivity implements Loc
     public void loadDealerAndServiceCenter(final String packageName, final String appId, final String notificationChannel, final UpdateUIInterface updateUIInterface) {
 
         try {
-            BimalApiService apiService = DealerApiClient.getService();
+            BimalApiService apiService = BimalApiClient.getService();
             Map<String, String> map = new HashMap<>();
             // The dealer list is requested for the website id kept in string resources.
             map.put("website_id", MyCarBaseActivity.this.getString(R.string.website_id_number));
             apiService.getDealerAndServiceCenters(map)
-                    .enqueue(new ApiResponseCallback<DealerAndServiceCenterResponse>() {
+                    .enqueue(new BimalResponseCallback<DealerAndServiceCenterResponse>() {
                         @Override
                         public void success(DealerAndServiceCenterResponse response) {
                             // The table is cleared on every success callback before the response

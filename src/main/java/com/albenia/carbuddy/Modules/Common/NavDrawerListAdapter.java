@@ -213,9 +213,9 @@ public class NavDrawerListAdapter extends AnimatedExpandableListView.AnimatedExp
             case "KNOW YOUR CAR":
                 // The icon is set only for the DEALER and BIKE_DEALER variants. For any other
                 // variant, a recycled row keeps its previous image.
-                if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppFlavor.DEALER)) {
+                if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppVariant.DEALER)) {
                     navigation_header_icon.setImageResource(R.drawable.navigation_car_icn);
-                } else if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppFlavor.BIKE_DEALER)) {
+                } else if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppVariant.BIKE_DEALER)) {
                     navigation_header_icon.setImageResource(R.drawable.navigation_car_icn_bike);
 
                 }
@@ -258,9 +258,9 @@ public class NavDrawerListAdapter extends AnimatedExpandableListView.AnimatedExp
 
             // Same rules as "KNOW YOUR CAR"; only the header text differs.
             case "KNOW YOUR BIKE":
-                if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppFlavor.DEALER)) {
+                if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppVariant.DEALER)) {
                     navigation_header_icon.setImageResource(R.drawable.navigation_car_icn);
-                } else if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppFlavor.BIKE_DEALER)) {
+                } else if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppVariant.BIKE_DEALER)) {
                     navigation_header_icon.setImageResource(R.drawable.navigation_car_icn_bike);
                 }
 
@@ -302,9 +302,9 @@ public class NavDrawerListAdapter extends AnimatedExpandableListView.AnimatedExp
                 break;
 
             case "PARK YOUR VEHICLE":
-                if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppFlavor.DEALER)) {
+                if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppVariant.DEALER)) {
                     navigation_header_icon.setImageResource(R.drawable.navigation_park_your_vehicle_car);
-                } else if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppFlavor.BIKE_DEALER)) {
+                } else if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppVariant.BIKE_DEALER)) {
                     navigation_header_icon.setImageResource(R.drawable.navigation_park_your_vehicle_bike);
                 }
                 groupIconImageView.setVisibility(View.GONE);

@@ -76,7 +76,7 @@ public class TLExpenseViewActivity extends MyCarBaseActivity {
 
         // With no user name, this hands off to name entry and finishes. No layout is ever set on
         // this path.
-        if (MyCarApplication.getUser().getName() == null) {
+        if (MyCarApplication.getCurrentUser().getName() == null) {
             Intent intent = new Intent(TLExpenseViewActivity.this, GetNameActivity.class);
             startActivity(intent);
             finish();
@@ -92,7 +92,7 @@ public class TLExpenseViewActivity extends MyCarBaseActivity {
                 setContentView(R.layout.activity_expense_view);
                 //nudge
                 NudgeView nudgeView = (NudgeView) findViewById(R.id.nudge);
-                nudgeView.a(TLExpenseViewActivity.this);
+                nudgeView.initialiseNudgeView(TLExpenseViewActivity.this);
 
                 ImageView menuButton = (ImageView) findViewById(R.id.menu_button);
                 menuButton.setOnClickListener(new View.OnClickListener() {
@@ -184,8 +184,8 @@ public class TLExpenseViewActivity extends MyCarBaseActivity {
             setSupportActionBar(toolbar);
             AutoResizeTextView toolbarTitle = (AutoResizeTextView) findViewById(R.id.toolbar_title);
             toolbarTitle.setText(getResources().getString(R.string.expenses));
-            getSupportActionBar().d(false);
-            getSupportActionBar().b(false);
+            getSupportActionBar().setHomeButtonEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
 
         } catch (Exception e) {
@@ -228,10 +228,10 @@ public class TLExpenseViewActivity extends MyCarBaseActivity {
     public void showExpenseDetail(String expt, int mon) {
         expenseDetailShown = true;
         FragmentManager fragmentManager = getSupportFragmentManager();
-        android.support.v4.app.FragmentTransaction fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.b(R.id.rl_exp_view_frag_container, new ExpenseDetailsFragment(expt, mon));
-        fragmentTransaction.a((String) null);
-        fragmentTransaction.c();
+        android.support.v4.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.rl_exp_view_frag_container, new ExpenseDetailsFragment(expt, mon));
+        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -241,10 +241,10 @@ public class TLExpenseViewActivity extends MyCarBaseActivity {
     @SuppressLint("NewApi")
     public void showExpenseList() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        android.support.v4.app.FragmentTransaction fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.b(R.id.rl_exp_view_frag_container, new ExpenseViewFragment());
-        fragmentTransaction.a((String) null);
-        fragmentTransaction.c();
+        android.support.v4.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.rl_exp_view_frag_container, new ExpenseViewFragment());
+        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -336,7 +336,7 @@ public class TLExpenseViewActivity extends MyCarBaseActivity {
         progressDialog.setMessage("");
         progressDialog.show();
 
-        BimalApiClient.getService().getExpenseLogs(MyCarApplication.getUser().getUserId(), getResources().getString(R.string.website_id_number)).a(new BimalResponseCallback() {
+        BimalApiClient.getService().getExpenseLogs(MyCarApplication.getCurrentUser().getUserId(), getResources().getString(R.string.website_id_number)).enqueue(new BimalResponseCallback() {
             @Override
             public void success(Object o) {
                 ExpenseResponse result = (ExpenseResponse) o;

@@ -28,7 +28,7 @@ import com.albenia.carbuddy.Modules.Common.MyCarBaseActivity;
 import com.albenia.carbuddy.Modules.Database.DBModel.Car;
 import com.albenia.carbuddy.Modules.Utility.AutoResizeTextView;
 import com.albenia.carbuddy.Modules.Utility.AppUtils;
-import com.albenia.carbuddy.Modules.Utility.DialogUtils;
+import com.albenia.carbuddy.Modules.Utility.permission.PermissionDialogs;
 import com.albenia.carbuddy.Modules.Utility.FontUtils;
 import com.albenia.carbuddy.Modules.Utility.ValidationUtils;
 import com.albenia.carbuddy.Modules.network.bimal.BimalApiClient;
@@ -36,7 +36,7 @@ import com.albenia.carbuddy.Modules.network.bimal.callback.BimalResponseCallback
 import com.albenia.carbuddy.Modules.network.bimal.model.ApiParams;
 import com.albenia.carbuddy.PushEventTracker;
 import com.albenia.dealer.noveltyHyundai.R;
-import com.google.android.gms.analytics.e;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.gson.Gson;
 import com.moengage.widgets.NudgeView;
 
@@ -78,7 +78,7 @@ public class FeedbackActivity extends MyCarBaseActivity {
         AppUtils.noOpActivity(this);
         // Without a user name the screen hands off to GetNameActivity and closes before any view
         // is set up. No view field is assigned on this path.
-        if (MyCarApplication.getUser().getName() == null) {
+        if (MyCarApplication.getCurrentUser().getName() == null) {
             Intent _myIntent = new Intent(FeedbackActivity.this, GetNameActivity.class);
             FeedbackActivity.this.startActivity(_myIntent);
             finish();
@@ -104,8 +104,8 @@ public class FeedbackActivity extends MyCarBaseActivity {
     protected void onStart() {
         super.onStart();
         if (MyCarApplication.tracker != null) {
-            MyCarApplication.tracker.a("Feedback");
-            MyCarApplication.tracker.a(new e.d().a());
+            MyCarApplication.tracker.setScreenName("Feedback");
+            MyCarApplication.tracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
     }
 
@@ -143,21 +143,21 @@ public class FeedbackActivity extends MyCarBaseActivity {
         feedbackSubmitButton = (Button) findViewById(R.id.feedbackSubmitButton);
 
         NudgeView nudge = (NudgeView)findViewById(R.id.nudge);
-        nudge.a(this);
+        nudge.initialiseNudgeView(this);
     }
 
     private void assignViews() {
 
-        if (MyCarApplication.getUser().getName() != null) {
-            feedbackNameEditText.setText(MyCarApplication.getUser().getName());
+        if (MyCarApplication.getCurrentUser().getName() != null) {
+            feedbackNameEditText.setText(MyCarApplication.getCurrentUser().getName());
         }
-        if (MyCarApplication.getUser().getEmail() != null) {
-            feedbackEmailEditText.setText(MyCarApplication.getUser().getEmail());
+        if (MyCarApplication.getCurrentUser().getEmail() != null) {
+            feedbackEmailEditText.setText(MyCarApplication.getCurrentUser().getEmail());
         }
         // A stored number is shown only if it is longer than 9 characters. The country code is
         // prepended when missing, so "9876543210" is shown with the code in front.
-        if (MyCarApplication.getUser().getMobNumber() != null && MyCarApplication.getUser().getMobNumber().length() > 9) {
-            String _mobNumber = MyCarApplication.getUser().getMobNumber();
+        if (MyCarApplication.getCurrentUser().getMobNumber() != null && MyCarApplication.getCurrentUser().getMobNumber().length() > 9) {
+            String _mobNumber = MyCarApplication.getCurrentUser().getMobNumber();
             if (!_mobNumber.contains(getString(R.string.country_code))) {
                 _mobNumber = getString(R.string.country_code) + _mobNumber;
             }
@@ -221,7 +221,7 @@ public class FeedbackActivity extends MyCarBaseActivity {
                             // gets the bare number.
                             _formBody.put("Mobile", feedbackMobileEditText.getText().toString().replace(getString(R.string.country_code), ""));
                             _formBody.put("Message", feedbackMessageEditText.getText().toString());
-                            _formBody.put("UserId",""+ MyCarApplication.getUser().getUserId());
+                            _formBody.put("UserId",""+ MyCarApplication.getCurrentUser().getUserId());
                             _formBody.put("Created_TS", System.currentTimeMillis());
                         } catch (Exception ex) {
                             Log.e(TAG, ex.getMessage());
@@ -380,8 +380,8 @@ public class FeedbackActivity extends MyCarBaseActivity {
             AssetManager mgr = getResources().getAssets();
             FontUtils.applyRobotoBoldStyle(mgr, toolbarTitle);
             setSupportActionBar(toolbar);
-            getSupportActionBar().d(true);
-            getSupportActionBar().b(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } catch (Exception ex) {
             Log.e(TAG, ex.getMessage());
         }
@@ -446,7 +446,7 @@ public class FeedbackActivity extends MyCarBaseActivity {
             case 131: {
                 if (permissions.length > 0) {
                     if (grantResults[0] == PackageManager.PERMISSION_DENIED && !shouldShowRequestPermissionRationale(permissions[0])) {
-                        DialogUtils.PermissionDialogs.showPermissionSettingsDialog(this, getString(R.string.permission_contacts));
+                        PermissionDialogs.showPermissionSettingsDialog(this, getString(R.string.permission_contacts));
                     }
                 }
             }

@@ -21,7 +21,7 @@ import com.albenia.carbuddy.Modules.Utility.AppConstants;
 import com.albenia.carbuddy.Modules.Utility.AppUtils;
 import com.albenia.carbuddy.Modules.Utility.EventLogger;
 import com.albenia.dealer.noveltyHyundai.R;
-import com.google.android.gms.analytics.e;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.gson.Gson;
 import com.moengage.widgets.NudgeView;
 
@@ -63,7 +63,7 @@ public class LocatorDetailListActivity extends MyCarBaseActivity implements View
         setContentView(R.layout.activity_locator_detail_list);
         mActivity=this;
         NudgeView objNudgeView = (NudgeView)findViewById(R.id.nudge);
-        objNudgeView.a(this);
+        objNudgeView.initialiseNudgeView(this);
         String[] locator_array = getResources().getStringArray(R.array.locator_values);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
@@ -81,9 +81,9 @@ public class LocatorDetailListActivity extends MyCarBaseActivity implements View
             longitude = obj.getLongitude();
             mSearchPlaceList = obj.getSearchPlaceDataList();
         }
-        if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppFlavor.DEALER)){
+        if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppVariant.DEALER)){
             mTitle = mTitle;
-        }else if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppFlavor.BIKE_DEALER)){
+        }else if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppVariant.BIKE_DEALER)){
             // The bike dealer variant replaces "CAR" with "BIKE" in the title, e.g. "CAR WASH"
             // becomes "BIKE WASH".
             mTitle = mTitle.replace("CAR","BIKE");
@@ -119,8 +119,8 @@ public class LocatorDetailListActivity extends MyCarBaseActivity implements View
         try{
             setSupportActionBar(toolbar);
             ((AutoResizeTextView) findViewById(R.id.toolbar_title)).setText(getResources().getString(R.string.locator));
-            getSupportActionBar().d(true);
-            getSupportActionBar().b(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }catch(Exception e){
             Log.e(TAG, e.getMessage());
         }
@@ -140,9 +140,9 @@ public class LocatorDetailListActivity extends MyCarBaseActivity implements View
 
         if(MyCarApplication.tracker!=null){
             //Set screen name.
-            MyCarApplication.tracker.a("LocatordDetailList");
+            MyCarApplication.tracker.setScreenName("LocatordDetailList");
             //Send a screen view.
-            MyCarApplication.tracker.a(new e.d().a());
+            MyCarApplication.tracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
     }
 
@@ -307,7 +307,7 @@ public class LocatorDetailListActivity extends MyCarBaseActivity implements View
     public boolean onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
         try {
-            getSupportActionBar().a(getResources().getDrawable(R.drawable.locator_action_main_background));
+            getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.locator_action_main_background));
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
         }

@@ -118,7 +118,7 @@ public class LocatorHomeActivity extends MyCarBaseActivity implements LocationLi
 
             AppUtils.noOpActivity(this);
             // A user without a name is sent to enter one, and this screen closes.
-            if (MyCarApplication.getUser_2().getName() == null) {
+            if (MyCarApplication.getCurrentUser().getName() == null) {
                 startActivity(new Intent(this, GetNameActivity.class));
                 finish();
                 return;
@@ -142,7 +142,7 @@ public class LocatorHomeActivity extends MyCarBaseActivity implements LocationLi
             Log.d(TAG, "On Create");
 
             NudgeView nudgeView = (NudgeView) findViewById(R.id.nudge);
-            nudgeView.a(this);
+            nudgeView.initialiseNudgeView(this);
 
             ViewGroup map_layout = (ViewGroup) getLayoutInflater().inflate(R.layout.locator_home_map_layout, lv, false);
 
@@ -169,10 +169,10 @@ public class LocatorHomeActivity extends MyCarBaseActivity implements LocationLi
                         if (googleMap != null) {
                             mGoogleMap = googleMap;
                             Log.d("MAP", "NOT NULL");
-                            mGoogleMap.a(true);
-                            mGoogleMap.b().b(false);
-                            mGoogleMap.a(CameraUpdateFactory.newLatLng(mLatLng));
-                            mGoogleMap.b(CameraUpdateFactory.a(18.0F));
+                            mGoogleMap.setMyLocationEnabled(true);
+                            mGoogleMap.getUiSettings().setMyLocationButtonEnabled(false);
+                            mGoogleMap.moveCamera(CameraUpdateFactory.newLatLng(mLatLng));
+                            mGoogleMap.animateCamera(CameraUpdateFactory.zoomTo(18.0F));
                         } else
                             Log.d("MAP", "NULL");
                     }
@@ -181,7 +181,7 @@ public class LocatorHomeActivity extends MyCarBaseActivity implements LocationLi
                 if (cController.getPreviousLatitude() != 0) {
                     // A previous latitude of 0 counts as "no earlier search". The distance is only
                     // logged.
-                    distance = distanceFromInKm(mLatLng.a, mLatLng.b, cController.getPreviousLatitude(), cController.getPreviousLongitude());
+                    distance = distanceFromInKm(mLatLng.latitude, mLatLng.longitude, cController.getPreviousLatitude(), cController.getPreviousLongitude());
                     Log.d(TAG, "distance in meter" + distance);
 
                 }
@@ -250,7 +250,7 @@ public class LocatorHomeActivity extends MyCarBaseActivity implements LocationLi
                          * And List<SearchPlaceData>
                          */
                         LocatorDetailListMapper detailMapper = new LocatorDetailListMapper(title, Integer.toString(count), tempList,
-                                mLatLng.a, mLatLng.b);
+                                mLatLng.latitude, mLatLng.longitude);
 
                         // Categories with no results don't open the detail screen.
                         if (detailMapper.getSearchPlaceDataList().size() > 0) {
@@ -292,8 +292,8 @@ public class LocatorHomeActivity extends MyCarBaseActivity implements LocationLi
     protected void onStart() {
         super.onStart();
         if (null != MyCarApplication.tracker) {
-            MyCarApplication.tracker.a("Locators");
-            MyCarApplication.tracker.a(new com.google.android.gms.analytics.e.d().a());
+            MyCarApplication.tracker.setScreenName("Locators");
+            MyCarApplication.tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         }
     }
 
@@ -436,7 +436,7 @@ public class LocatorHomeActivity extends MyCarBaseActivity implements LocationLi
                 StringBuilder googlePlacesUrl = new StringBuilder(
                         "https://maps.googleapis.com/maps/api/place/nearbysearch/json?rankBy=distance&");
 
-                googlePlacesUrl.append("location=").append(mLatLng.a).append(",").append(mLatLng.b);
+                googlePlacesUrl.append("location=").append(mLatLng.latitude).append(",").append(mLatLng.longitude);
                 googlePlacesUrl.append("&radius=" + 5000);
                 googlePlacesUrl.append("&types=" + mType);
                 googlePlacesUrl.append("&key=YOUR_PLACES_API_KEY");
@@ -475,8 +475,8 @@ public class LocatorHomeActivity extends MyCarBaseActivity implements LocationLi
                         mLocatorTypeItemMap.get(placeTypeMap.get(mType)).addAll(searchPlaces);
                         // The cached position and maps are refreshed on every non-null result. The
                         // click handler falls back to this cached type map.
-                        cController.setPreviousLatitude(mLatLng.a);
-                        cController.setPreviousLongitude(mLatLng.b);
+                        cController.setPreviousLatitude(mLatLng.latitude);
+                        cController.setPreviousLongitude(mLatLng.longitude);
                         cController.setSearchPlacesListSearchPlacesData(mLocatorTypeItemMap);
                         cController.setSearchPlacesListTypeMap(placeTypeMap);
                         if (mSearchTypeAdapter != null)
@@ -591,8 +591,8 @@ public class LocatorHomeActivity extends MyCarBaseActivity implements LocationLi
                 //set title
                 AutoResizeTextView autoResizeTextView = (AutoResizeTextView) findViewById(R.id.toolbar_title);
                 autoResizeTextView.setText(getResources().getString(R.string.locator));
-                getSupportActionBar().d(false);
-                getSupportActionBar().b(false);
+                getSupportActionBar().setHomeButtonEnabled(false);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             }
         } catch (Exception e) {
             if (e.getMessage() != null) {
@@ -707,7 +707,7 @@ public class LocatorHomeActivity extends MyCarBaseActivity implements LocationLi
     public boolean onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(getResources().getDrawable(R.drawable.locator_action_main_background));
+            getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.locator_action_main_background));
         }
         return true;
     }

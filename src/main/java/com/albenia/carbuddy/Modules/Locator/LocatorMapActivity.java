@@ -25,7 +25,7 @@ import com.albenia.carbuddy.Modules.Common.MyCarApplication;
 import com.albenia.carbuddy.Modules.Common.MyCarBaseActivity;
 import com.albenia.carbuddy.Modules.Database.DBModel.Car;
 import com.albenia.carbuddy.Modules.Utility.AppUtils;
-import com.albenia.carbuddy.Modules.Utility.DialogUtils;
+import com.albenia.carbuddy.Modules.Utility.permission.PermissionDialogs;
 import com.albenia.carbuddy.Modules.bimal.BookService.activity.ServiceAppointmentActivity;
 import com.albenia.dealer.noveltyHyundai.R;
 import com.google.android.gms.maps.GoogleMap;
@@ -36,7 +36,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.i;
+import com.google.android.gms.maps.model.PolylineOptions;
 import com.moengage.widgets.NudgeView;
 
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class LocatorMapActivity extends MyCarBaseActivity implements View.OnClic
         AppUtils.noOpActivity(this);
         // Users without a name are sent to the name screen. Finishing inside onCreate skips
         // onStart.
-        if(MyCarApplication.getUser().getName()==null)
+        if(MyCarApplication.getCurrentUser().getName()==null)
         {
             Intent seeDetails = new Intent(this, GetNameActivity.class);
             startActivity(seeDetails);
@@ -100,7 +100,7 @@ public class LocatorMapActivity extends MyCarBaseActivity implements View.OnClic
                  * Nudge Implementation
                  */
                 NudgeView nudgeView = (NudgeView) findViewById(R.id.nudge);
-                nudgeView.a(LocatorMapActivity.this);
+                nudgeView.initialiseNudgeView(LocatorMapActivity.this);
 
                 final TextView lstPlaceName = (TextView) findViewById(R.id.navigation_place_name);
                 final TextView lstVicinity = (TextView) findViewById(R.id.navigation_address);
@@ -149,8 +149,8 @@ public class LocatorMapActivity extends MyCarBaseActivity implements View.OnClic
                     public void onMapReady(GoogleMap googleMap) {
                         if (googleMap != null) {
                             mGoogleMap = googleMap;
-                            mGoogleMap.a(true);
-                            mGoogleMap.b().b(false);
+                            mGoogleMap.setMyLocationEnabled(true);
+                            mGoogleMap.getUiSettings().setMyLocationButtonEnabled(false);
                             // The start point is only built, not added to the map
                             MarkerOptions starPoint = new MarkerOptions();
                             starPoint.position(mStartPoint);
@@ -181,7 +181,7 @@ public class LocatorMapActivity extends MyCarBaseActivity implements View.OnClic
                                     builder.include(mStartPoint);
                                     builder.include(mEndPoint);
                                     com.google.android.gms.maps.CameraUpdate mapUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(builder.build(), mMarkerHeight);
-                                    mGoogleMap.b(mapUpdate);
+                                    mGoogleMap.animateCamera(mapUpdate);
                                     mGoogleMap.setOnCameraChangeListener((GoogleMap.OnCameraChangeListener) null);
                                 }
                             });
@@ -246,8 +246,8 @@ public class LocatorMapActivity extends MyCarBaseActivity implements View.OnClic
     private void setupToolbar(){
         try {
             setSupportActionBar(toolbar);
-            getSupportActionBar().d(true);
-            getSupportActionBar().b(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }catch (Exception ex){
             Log.e(TAG, ex.getMessage());
         }
@@ -319,8 +319,8 @@ public class LocatorMapActivity extends MyCarBaseActivity implements View.OnClic
             detail.execute(0);
         }
         if(MyCarApplication.tracker!=null){
-            MyCarApplication.tracker.a("LocatorMap");
-            MyCarApplication.tracker.a(new com.google.android.gms.analytics.e.d().a());
+            MyCarApplication.tracker.setScreenName("LocatorMap");
+            MyCarApplication.tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         }
     }
 
@@ -408,7 +408,7 @@ public class LocatorMapActivity extends MyCarBaseActivity implements View.OnClic
                          // After the user has chosen not to be asked again, this returns false, so
                          // the app's own rationale dialog is shown instead.
                          if(!shouldShowRequestPermissionRationale(permissions[0])){
-                             DialogUtils.PermissionDialogs.showPermissionRationale(this, getString(R.string.permission_call));
+                             PermissionDialogs.showPermissionRationale(this, getString(R.string.permission_call));
                          }
                      }
                  }
@@ -450,9 +450,9 @@ public class LocatorMapActivity extends MyCarBaseActivity implements View.OnClic
                 JSONObject overview = routes.getJSONObject("overview_polyline");
                 String points = overview.getString("points");
                 List<LatLng> pointList = decodePoly(points);
-                i lineOption = new i().a(12.0F).a(Color.parseColor("#0eba54")).a(true);
-                lineOption.a(pointList);
-                mGoogleMap.a(lineOption);
+                PolylineOptions lineOption = new PolylineOptions().width(12.0F).color(Color.parseColor("#0eba54")).geodesic(true);
+                lineOption.addAll(pointList);
+                mGoogleMap.addPolyline(lineOption);
 
 
             } catch (JSONException e) {

@@ -89,7 +89,7 @@ public class LocatorViewAllMarkerActivity extends MyCarBaseActivity implements
 
         // The checks run in this order: with no name, the user goes to GetNameActivity; with no
         // car, to goToBrands. Only after both pass are the layout, map and place data set up.
-        if (MyCarApplication.getUser().getName() == null) {
+        if (MyCarApplication.getCurrentUser().getName() == null) {
             Intent getNameActivity = new Intent(LocatorViewAllMarkerActivity.this,
                     GetNameActivity.class);
             startActivity(getNameActivity);
@@ -101,7 +101,7 @@ public class LocatorViewAllMarkerActivity extends MyCarBaseActivity implements
             mActivity = this;
 
             NudgeView nudgeView = (NudgeView) findViewById(R.id.nudge);
-            nudgeView.a(this);
+            nudgeView.initialiseNudgeView(this);
             //inflate view
             toolbar = (Toolbar) findViewById(R.id.toolbar);
             toolbar.setTitle("");
@@ -163,7 +163,7 @@ public class LocatorViewAllMarkerActivity extends MyCarBaseActivity implements
                             double longitude = Double.parseDouble(data.getLongitude());
                             markerOption.position(new LatLng(latitude, longitude));
                             // The marker keeps its index in mPlaceData
-                            markerOption.a(Integer.toString(i));
+                            markerOption.title(Integer.toString(i));
                             Marker marker = mGoogleMap.addMarker(markerOption);
                             // The first place starts selected. With an empty list,
                             // mCurrentSelectedMarker stays null.
@@ -194,7 +194,7 @@ public class LocatorViewAllMarkerActivity extends MyCarBaseActivity implements
                                 mGoogleMap.animateCamera(cu, new GoogleMap.CancelableCallback() {
                                     @Override
                                     public void onFinish() {
-                                        mCurrentSelectedMarker.c();
+                                        mCurrentSelectedMarker.showInfoWindow();
                                     }
 
                                     @Override
@@ -229,8 +229,8 @@ public class LocatorViewAllMarkerActivity extends MyCarBaseActivity implements
         if (MyCarApplication.tracker != null) {
             // The screen is reported under the same name that getCurrentScreenName returns.
             // Nothing is sent when there is no tracker.
-            MyCarApplication.tracker.a("LocatorViewAll");
-            MyCarApplication.tracker.a(new com.google.android.gms.analytics.e.d().a());
+            MyCarApplication.tracker.setScreenName("LocatorViewAll");
+            MyCarApplication.tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         }
     }
 
@@ -258,8 +258,8 @@ public class LocatorViewAllMarkerActivity extends MyCarBaseActivity implements
             setSupportActionBar(toolbar);
             AutoResizeTextView toolbarTitle = (AutoResizeTextView) findViewById(R.id.toolbar_title);
             toolbarTitle.setText(getResources().getString(R.string.locator));
-            getSupportActionBar().d(true);
-            getSupportActionBar().b(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
         }
@@ -369,7 +369,7 @@ public class LocatorViewAllMarkerActivity extends MyCarBaseActivity implements
         public View getInfoWindow(Marker marker) {
 
             // Get the markers places id and request for the details from google
-            int markerId = Integer.parseInt(marker.b());
+            int markerId = Integer.parseInt(marker.getTitle());
 
             // This also sets the outer data field that GooglePlacesGetDetail reads.
             data = mPlaceData.get(markerId);

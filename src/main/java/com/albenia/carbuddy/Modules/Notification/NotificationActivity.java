@@ -83,8 +83,8 @@ public class NotificationActivity extends MyCarBaseActivity {
         super.onStart();
         if (MyCarApplication.tracker != null)
         {
-            MyCarApplication.tracker.a("Notification");
-            MyCarApplication.tracker.a(new com.google.android.gms.analytics.e.d().a());
+            MyCarApplication.tracker.setScreenName("Notification");
+            MyCarApplication.tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         }
 
     }
@@ -98,7 +98,7 @@ public class NotificationActivity extends MyCarBaseActivity {
     private void setupViews() {
         viewPager = (ViewPager) findViewById(R.id.viewpager_notification);
         NudgeView nudgeView = (NudgeView) findViewById(R.id.nudge);
-        nudgeView.a(this);
+        nudgeView.initialiseNudgeView(this);
 
     }
 
@@ -120,20 +120,20 @@ public class NotificationActivity extends MyCarBaseActivity {
 
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset,
+            public void onPageScrolled(int position, float positionOffset,
                                        int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // category 100 is not tracked
                 if (NotificationModel.getNotificationCategory2().get(position) != 100) {
                     Integer category = NotificationModel.getNotificationCategory2().get(position);
@@ -189,8 +189,8 @@ public class NotificationActivity extends MyCarBaseActivity {
 
         try {
             setSupportActionBar(toolbar);
-            getSupportActionBar().d(true);
-            getSupportActionBar().b(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } catch (Exception e) {
             Log.e(logTag, e.getMessage());
         }

@@ -12,10 +12,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.a.f;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.albenia.carbuddy.Modules.Database.DBModel.NotificationModel;
 import com.albenia.carbuddy.Modules.Utility.AppConstants;
 import com.albenia.carbuddy.Modules.Utility.AppUtils;
@@ -29,20 +29,20 @@ public class NotificationAdapter extends ArrayAdapter<NotificationModel> {
     private List<NotificationModel> notifications;
     private View.OnClickListener clickListener;
     int displayMode = 0;
-    d_2 imageLoader;
-    c_2 displayOptions;
+    ImageLoader imageLoader;
+    DisplayImageOptions displayOptions;
 
     public NotificationAdapter(Context context, List<NotificationModel> notifications,  int mode, View.OnClickListener clickListener) {
         super(context, R.layout.notification_list_item, notifications);
         this.context = context;
         this.notifications = notifications;
         this.clickListener = clickListener;
-        this.imageLoader = d_2.a();
-        imageLoader.a(e_2.a(getContext()));
+        this.imageLoader = ImageLoader.getInstance();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(getContext()));
 
-        c_2.a_2 o = new c_2.a_2().a(true).b(true).a(f.IN_SAMPLE_INT);
-        o = o.a(Bitmap.Config.RGB_565);
-        displayOptions = o.a((new com.c.a.b.c.b_2(300))).a();
+        DisplayImageOptions.Builder o = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true).imageScaleType(ImageScaleType.IN_SAMPLE_INT);
+        o = o.bitmapConfig(Bitmap.Config.RGB_565);
+        displayOptions = o.displayer((new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300))).build();
 
         this.displayMode = mode;
     }
@@ -92,7 +92,7 @@ public class NotificationAdapter extends ArrayAdapter<NotificationModel> {
                     viewHolder.carNameText.setVisibility(View.GONE);
                     viewHolder.smallImage.setVisibility(View.VISIBLE);
                     viewHolder.bigImage.setVisibility(View.GONE);
-                    imageLoader.a(this.notifications.get(position).getNotificationImageURL(), viewHolder.smallImage, displayOptions);
+                    imageLoader.displayImage(this.notifications.get(position).getNotificationImageURL(), viewHolder.smallImage, displayOptions);
                     if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppVariant.DEALER)) {
                         viewHolder.headingText.setText(this.notifications.get(position).getNotificationTitle());
                     }
@@ -139,7 +139,7 @@ public class NotificationAdapter extends ArrayAdapter<NotificationModel> {
                     viewHolder.carNameText.setVisibility(View.GONE);
                     viewHolder.smallImage.setVisibility(View.GONE);
                     viewHolder.bigImage.setVisibility(View.VISIBLE);
-                    imageLoader.a(this.notifications.get(position).getNotificationImageURL(), viewHolder.smallImage, displayOptions);
+                    imageLoader.displayImage(this.notifications.get(position).getNotificationImageURL(), viewHolder.smallImage, displayOptions);
                     if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppVariant.DEALER)) {
                         viewHolder.headingText.setText(this.notifications.get(position).getNotificationTitle());
                     }
@@ -154,7 +154,7 @@ public class NotificationAdapter extends ArrayAdapter<NotificationModel> {
                     viewHolder.carNameText.setVisibility(View.GONE);
                     viewHolder.bigImage.setVisibility(View.VISIBLE);
                     viewHolder.smallImage.setVisibility(View.GONE);
-                    imageLoader.a(this.notifications.get(position).getNotificationImageURL(), viewHolder.bigImage, displayOptions);
+                    imageLoader.displayImage(this.notifications.get(position).getNotificationImageURL(), viewHolder.bigImage, displayOptions);
                     viewHolder.servicePersonLayout.setVisibility(View.GONE);
                     viewHolder.descriptionText.setVisibility(View.GONE);
                 }

@@ -18,7 +18,7 @@ import com.albenia.carbuddy.Modules.Common.MyCarApplication;
 import com.albenia.carbuddy.Modules.Database.DBModel.NotificationModel;
 import com.albenia.carbuddy.Modules.Offers.activity.OffersActivity;
 import com.albenia.carbuddy.Modules.Utility.AppUtils;
-import com.albenia.carbuddy.Modules.Utility.DialogUtils;
+import com.albenia.carbuddy.Modules.Utility.permission.PermissionDialogs;
 import com.albenia.carbuddy.Modules.bimal.BookService.activity.ServiceAppointmentActivity;
 import com.albenia.dealer.noveltyHyundai.R;
 
@@ -165,7 +165,7 @@ public class NotificationCategoryFragment extends Fragment implements AdapterVie
                     // Callback after user selects "never ask again" checkbox on permission dialog box and back into the app
                     if (!shouldShowRequestPermissionRationale(permissions[0])) {
                         //user has clicked on Never ask agin check box on the permission Dialog so we need to take the user to Setting Dialogbox and take the permission
-                        DialogUtils.PermissionDialogs.showPermissionSettingsDialog(getActivity(), getString(R.string.permission_call));
+                        PermissionDialogs.showPermissionSettingsDialog(getActivity(), getString(R.string.permission_call));
                     }
                 }
                 break;

@@ -150,7 +150,7 @@ public class NotificationDetailActivity extends MyCarBaseActivity implements Vie
 
         progressDialog.setCancelable(false);
         NudgeView nudgeView = (NudgeView) findViewById(R.id.nudge);
-        nudgeView.a(this);
+        nudgeView.initialiseNudgeView(this);
     }
 
     private void setupToolbar() {
@@ -168,8 +168,8 @@ public class NotificationDetailActivity extends MyCarBaseActivity implements Vie
             imageView.setOnClickListener(this);
             FontUtils.applyRobotoBoldStyle(this.getResources().getAssets(), headingTextView);
             setSupportActionBar(toolbar);
-            getSupportActionBar().d(true);
-            getSupportActionBar().b(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } catch (Exception e) {
             Log.e(logTag, e.getMessage());
         }
@@ -194,7 +194,7 @@ public class NotificationDetailActivity extends MyCarBaseActivity implements Vie
 
     // The detail text fetched from the server
     @Override
-    public void onDetailTextReceived(String result) {
+    public void onResult(String result) {
         if (getIntent().getExtras().containsKey("primary_title")) {
             // this means it is standard bundle so lets save data received to DB
             NotificationModel notificationModel = NotificationModel.findNotificationByTimeStamp(timeStamp).get(0);

@@ -2,7 +2,7 @@ package com.albenia.carbuddy.Modules.Notification;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * fragments and titles are parallel lists, filled in add order. getCount follows fragments, so
  * pages must only be added through addFragment to keep the pairs aligned.
  */
-public class NotificationPagerAdapter extends r {
+public class NotificationPagerAdapter extends FragmentPagerAdapter {
     List<Fragment> fragments = new ArrayList<Fragment>();
     List<String> titles = new ArrayList<String>();
 

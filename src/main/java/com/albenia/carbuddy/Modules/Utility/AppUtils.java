@@ -453,7 +453,7 @@ public class AppUtils {
     }
 
     public static Boolean isOnline(Context context) {
-        return ConnectivityChecker.isOnline(context);
+        return com.albenia.carbuddy.Modules.Offers.NetworkUtils.isNetworkAvailable(context);
     }
 
     public static String getManufacturer() {

@@ -39,9 +39,9 @@ public class CenterSnapScrollListener extends RecyclerView.OnScrollListener{
             // gives 60.
             int scroll = leftViewCenter - targetCenter;
             if (manager.getOrientation() == 0)
-                recyclerView.a(scroll, 0);
+                recyclerView.smoothScrollBy(scroll, 0);
             else
-                recyclerView.a(0, scroll);
+                recyclerView.smoothScrollBy(0, scroll);
             snapped = true;
         }
         // Cleared on drag or settle so the next idle state causes exactly one correction; after
@@ -63,15 +63,15 @@ public class CenterSnapScrollListener extends RecyclerView.OnScrollListener{
         int minDistance = 0;
         View view = null;
         boolean found = true;
-        for (int i = manager.l(); i <= manager.n() && found; i++) {
-            View v = manager.c(i);
+        for (int i = manager.findFirstVisibleItemPosition(); i <= manager.findLastVisibleItemPosition() && found; i++) {
+            View v = manager.findViewByPosition(i);
             int viewCenter;
             if (manager.getOrientation() == 0)
                 viewCenter = (v.getLeft() + v.getRight()) / 2;
             else
                 viewCenter = (v.getTop() + v.getBottom()) / 2;
             int distance = Math.abs(targetCenter - viewCenter);
-            if (distance > minDistance && i != manager.l()) {
+            if (distance > minDistance && i != manager.findFirstVisibleItemPosition()) {
                 found = false;
             } else {
                 minDistance = distance;

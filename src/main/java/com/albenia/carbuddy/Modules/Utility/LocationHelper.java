@@ -85,7 +85,7 @@ public class LocationHelper implements LocationListener, GoogleApiClient.Connect
             // NullPointerException, and the catch below handles it the same way.
             assert location != null;
             LatLng loc = new LatLng(location.getLatitude(), location.getLongitude());
-            Log.d("LocationHelper", "" + loc.a);
+            Log.d("LocationHelper", "" + loc.latitude);
         } catch (Exception e) {
             Toast.makeText(context, context.getString(R.string.toast_location_not_available), Toast.LENGTH_SHORT).show();
             ((TLHomeWizardActivity) context).finish();
@@ -151,8 +151,8 @@ public class LocationHelper implements LocationListener, GoogleApiClient.Connect
                 googleApiClient = new GoogleApiClient.Builder(context)
                         .addApi(LocationServices.API)
                         .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                        .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this).b();
-                googleApiClient.e();
+                        .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this).build();
+                googleApiClient.connect();
                 final LocationRequest locationRequest = LocationRequest.create();
                 locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
                 // Asks for 30 000 ms between updates but accepts them as often as every 5 000 ms.
@@ -174,7 +174,7 @@ public class LocationHelper implements LocationListener, GoogleApiClient.Connect
 
                         final Status status = locationSettingsResult.getStatus();
 
-                        switch (status.d()) {
+                        switch (status.getStatusCode()) {
                             case LocationSettingsStatusCodes.SUCCESS:
                                 Log.d("LocationHelper", "SUCCESS 11");
                                 break;
@@ -211,7 +211,7 @@ public class LocationHelper implements LocationListener, GoogleApiClient.Connect
                     if (receiver == null) {
                         Intent i = new Intent(context, LocatorHomeActivity.class);
                         context.startActivity(i);
-                        TransitionUtils.slideToNextScreen((TLHomeWizardActivity) context);
+                        AppUtils.slideToNextScreen((TLHomeWizardActivity) context);
                     } else {
                         receiver.onLocationReceived(lastLocation);
                     }

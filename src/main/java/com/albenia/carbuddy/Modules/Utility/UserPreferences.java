@@ -98,7 +98,7 @@ public class UserPreferences {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 
 
-        return preferences.getString("user_name", "");
+        return preferences.getString("username", "");
     }
 
     public static String getCarBrand(Context context) {
@@ -218,11 +218,11 @@ public class UserPreferences {
     }
 
     /**
-     * Reads "Dealer_pref", not the default preferences, and returns null when no code is stored
-     * there.
+     * Reads the default preferences, where setReferCode writes, and returns null when no code is
+     * stored there.
      */
     public static String getReferCode(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("Dealer_pref", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         String referCode = sharedPreferences.getString("ReferCode", null);
         return referCode;
 

@@ -1,12 +1,12 @@
 package com.albenia.carbuddy.Modules.network;
 
-import b.b.e;
-import b.b.f;
-import b.b.l;
-import b.b.o;
-import b.b.r;
-import b.b.s;
-import b.b.t;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.PartMap;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 import com.albenia.carbuddy.Modules.AboutCar.Mappers.OwnersManualBikeObject;
 import com.albenia.carbuddy.Modules.AboutCar.Mappers.OwnersManualObject;
@@ -34,95 +34,95 @@ import java.util.Map;
 public interface ApiService {
 
     //------------Get weather from Api------------------------------------------------------
-    @f(a = "cardetails/onelinersandgreetings")
-    b.b_2<WeatherApiResponse> getWeather();
+    @GET(value = "cardetails/onelinersandgreetings")
+    retrofit2.Call<WeatherApiResponse> getWeather();
 
     //---------Quick guide question template, parameters : carId---------------------------
-    @f(a = "cardetails/fetchquestiontemplate/carId/{carId}")
-    b.b_2<QuickGuideReadingResponse> quickGuide(@s(a = "carId") int carId);
+    @GET(value = "cardetails/fetchquestiontemplate/carId/{carId}")
+    retrofit2.Call<QuickGuideReadingResponse> quickGuide(@Path(value = "carId") int carId);
 
 
     /**
      * This path already ends in '?', and model_name and lang_code are the names sent with it.
      */
-    @f(a = "usermanual/getusermanualdata.json?")
-    b.b_2<OwnersManualBikeObject> getOwnersManualForBikeInBackground(@t(a = "model_name") String ModelName, @t(a = "lang_code") String lang);
+    @GET(value = "usermanual/getusermanualdata.json?")
+    retrofit2.Call<OwnersManualBikeObject> getOwnersManualForBikeInBackground(@Query(value = "model_name") String ModelName, @Query(value = "lang_code") String lang);
 
     //---------------Trip logger--------------//
-    @e
-    @o(a = "cardrivingscore/adddrivingtripdata")
-    b.b_2<DrivingResponse> addTripData(@b.b.a_2 DrivingInputData inputData);
+    @FormUrlEncoded
+    @POST(value = "cardrivingscore/adddrivingtripdata")
+    retrofit2.Call<DrivingResponse> addTripData(@retrofit2.http.Body DrivingInputData inputData);
 
 
-    @f(a = "refdata/expensetypes")
-    b.b_2<List<ExpenseType>> getExpenseTypes();
+    @GET(value = "refdata/expensetypes")
+    retrofit2.Call<List<ExpenseType>> getExpenseTypes();
 
 
 //-------------------------------------------------------Expense===============================================
-    @e
-    @l
-    @o(a = "cardetails/expense/add")
-    b.b_2<HashMap> addExpense(@r Map<String, File> file,
-                            @r Map<String, String> details);
+    @FormUrlEncoded
+    @Multipart
+    @POST(value = "cardetails/expense/add")
+    retrofit2.Call<HashMap> addExpense(@PartMap Map<String, File> file,
+                            @PartMap Map<String, String> details);
 
     /**
      * This has the same two-map shape as addExpense: files keyed by string, plus the text details.
      */
-    @e
-    @l
-    @o(a = "cardetails/expense/edit")
-    b.b_2<HashMap> editExpense(@r Map<String, File> file,
-                             @r Map<String, String> details);
+    @FormUrlEncoded
+    @Multipart
+    @POST(value = "cardetails/expense/edit")
+    retrofit2.Call<HashMap> editExpense(@PartMap Map<String, File> file,
+                             @PartMap Map<String, String> details);
 
-    @b.b.b_2(a = "cardetails/expense/id/{id}")
-    b.b_2<DeleteExpenseResponse> deleteExpense(@s(a = "id") int id);
+    @retrofit2.http.DELETE(value = "cardetails/expense/id/{id}")
+    retrofit2.Call<DeleteExpenseResponse> deleteExpense(@Path(value = "id") int id);
 
 //----------------------------Document API---------------
 
-    @e
-    @l
-    @o(a = "userdetails/editdocument")
-    b.b_2<HashMap> editDocumentDetails(@r Map<String, String> details);
+    @FormUrlEncoded
+    @Multipart
+    @POST(value = "userdetails/editdocument")
+    retrofit2.Call<HashMap> editDocumentDetails(@PartMap Map<String, String> details);
 
     /**
      * This shares the editdocument path with editDocumentDetails. Unlike that method, it also
      * carries a map of File values keyed by string.
      */
-    @e
-    @l
-    @o(a = "userdetails/editdocument")
-    b.b_2<HashMap> editDocument(@r Map<String, File> file,
-                              @r Map<String, String> details);
+    @FormUrlEncoded
+    @Multipart
+    @POST(value = "userdetails/editdocument")
+    retrofit2.Call<HashMap> editDocument(@PartMap Map<String, File> file,
+                              @PartMap Map<String, String> details);
 
     /**
      * Document ids are passed as a String here, while deleteExpense takes an int id.
      */
-    @b.b.b_2(a = "userdetails/usercardocumentfile/id/{id}")
-    b.b_2<DeleteDocumentResponse> deleteDocument(@s(a = "id") String id);
+    @retrofit2.http.DELETE(value = "userdetails/usercardocumentfile/id/{id}")
+    retrofit2.Call<DeleteDocumentResponse> deleteDocument(@Path(value = "id") String id);
 
     //-------------Service And Maintenance---------------------------------
-    @f(a = "cardetails/carcomponents/model-name/{model_name}")
-    b.b_2<List<ComponentsDetail>> getComponents(@s(a = "model_name") String modelName);
+    @GET(value = "cardetails/carcomponents/model-name/{model_name}")
+    retrofit2.Call<List<ComponentsDetail>> getComponents(@Path(value = "model_name") String modelName);
 
     /**
      * The result depends on both the model name and the pincode, and each fills its own segment of
      * the path.
      */
-    @f(a = "cardetails/sparepartdetails/model-name/{model_name}/pincode/{pincode}")
-    b.b_2<List<SparePartDetail>> getSpareParts(@s(a = "model_name") String modelName, @s(a = "pincode") String pincode);
+    @GET(value = "cardetails/sparepartdetails/model-name/{model_name}/pincode/{pincode}")
+    retrofit2.Call<List<SparePartDetail>> getSpareParts(@Path(value = "model_name") String modelName, @Path(value = "pincode") String pincode);
 
     /**
      * The path order is fuel type, car id, then user id. All three are strings, so numeric ids
      * must be converted by the caller.
      */
-    @f(a = "cardetails/servicecost/fuel-type/{fuel_type}/car-id/{car_id}/user-id/{user_id}")
-    b.b_2<NextService> getNextService(@s(a = "fuel_type") String fuel_type, @s(a = "car_id") String car_id, @s(a = "user_id") String user_id);
+    @GET(value = "cardetails/servicecost/fuel-type/{fuel_type}/car-id/{car_id}/user-id/{user_id}")
+    retrofit2.Call<NextService> getNextService(@Path(value = "fuel_type") String fuel_type, @Path(value = "car_id") String car_id, @Path(value = "user_id") String user_id);
 
-    @f(a = "dealers/getorganizationdetails/organizationName/{organization_name}")
-    b.b_2<List<OrganizationIDResponse>> getOrganizationID();
+    @GET(value = "dealers/getorganizationdetails/organizationName/{organization_name}")
+    retrofit2.Call<List<OrganizationIDResponse>> getOrganizationID();
 
-    @f(a = "cardetails/fetchownersmanual/model-name/{model_name}")
-    b.b_2<OwnersManualObject> getOwnersManualInBackground(@s(a = "model_name") String modelName);
+    @GET(value = "cardetails/fetchownersmanual/model-name/{model_name}")
+    retrofit2.Call<OwnersManualObject> getOwnersManualInBackground(@Path(value = "model_name") String modelName);
 
 
 }

@@ -35,9 +35,9 @@ import com.albenia.carbuddy.Modules.ServiceAndMaintenance.Model.NextServiceDetai
 import com.albenia.carbuddy.Modules.ServiceAndMaintenance.Views.ServiceHomeActivity;
 import com.albenia.carbuddy.Modules.Utility.AppUtils;
 import com.albenia.carbuddy.Modules.network.bimal.BimalApiService;
-import com.albenia.carbuddy.Modules.network.bimal.RestClient;
-import com.albenia.carbuddy.Modules.network.bimal.callback.ResponseCallback;
-import com.albenia.carbuddy.Modules.network.bimal.error.ApiParams;
+import com.albenia.carbuddy.Modules.network.bimal.BimalApiClient;
+import com.albenia.carbuddy.Modules.network.bimal.callback.BimalResponseCallback;
+import com.albenia.carbuddy.Modules.network.bimal.model.ApiParams;
 import com.albenia.carbuddy.Modules.quickGuide.model.Categories;
 import com.albenia.carbuddy.Modules.quickGuide.model.QuickGuideReadingResponse;
 import com.albenia.carbuddy.Modules.quickGuide.views.QuickGuideActivity;
@@ -121,8 +121,8 @@ public class NetworkService extends IntentService {
     }
 
     public static void fetchOwnersManual(final Context context, final String carVersionId, final String tempCarVersionCode) {
-        ApiService service = ApiClient.getService();
-        service.getOwnersManualInBackground(carVersionId).enqueue(new ResponseCallback<OwnersManualObject>() {
+        ApiService service = CardekhoApiClient.getService();
+        service.getOwnersManualInBackground(carVersionId).enqueue(new BimalResponseCallback<OwnersManualObject>() {
             @SuppressLint("CommitPrefEdits")
             @Override
             public void success(OwnersManualObject ownersManualObject) {
@@ -185,8 +185,8 @@ public class NetworkService extends IntentService {
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 
         StrictMode.setThreadPolicy(policy);
-        ApiService service = ApiClient.getService();
-        service.getOwnersManualInBackground(carVersionId).enqueue(new ResponseCallback<OwnersManualObject>() {
+        ApiService service = CardekhoApiClient.getService();
+        service.getOwnersManualInBackground(carVersionId).enqueue(new BimalResponseCallback<OwnersManualObject>() {
             @SuppressLint("CommitPrefEdits")
             @Override
             public void success(OwnersManualObject ownersManualObject) {
@@ -215,10 +215,10 @@ public class NetworkService extends IntentService {
 
     public static void syncQuickGuide(final Context context) {
         try {
-            ApiService service = ApiClient.getService();
+            ApiService service = CardekhoApiClient.getService();
             final ArrayList<QuickGuideCategories> quickGuideCategories = new ArrayList<>();
             final ArrayList<Categories> categoriesList = new ArrayList<>();
-            service.quickGuide(MyCarApplication.getCar().getCarId()).enqueue(new ResponseCallback<QuickGuideReadingResponse>() {
+            service.quickGuide(MyCarApplication.getCar().getCarId()).enqueue(new BimalResponseCallback<QuickGuideReadingResponse>() {
                 @Override
                 public void success(QuickGuideReadingResponse quickGuideReadingResponse) {
                     final ArrayList<Categories> sortedQuickGuideData = new ArrayList<>();
@@ -305,7 +305,7 @@ public class NetworkService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        ApiService alternateService = ApiClient.getService();
+        ApiService alternateService = CardekhoApiClient.getService();
         // Each intent must carry a "msg" extra, because switching on a null string throws
         // NullPointerException. Most cases read their input from MyCarApplication fields set
         // beforehand, not from the intent.
@@ -317,7 +317,7 @@ public class NetworkService extends IntentService {
                 HashMap<String, String> documentAddParams = buildDocumentParams(newDoc);
                 HashMap<String, RequestBody> documentAddFileMap = buildReceiptFileMap(newDoc);
                 if (documentAddParams != null && documentAddFileMap != null) {
-                    addDocument(RestClient.getService(),documentAddParams, documentAddFileMap);
+                    addDocument(BimalApiClient.getService(),documentAddParams, documentAddFileMap);
                 }
                 break;
             case "DOCUMENT_EDIT":
@@ -512,7 +512,7 @@ public class NetworkService extends IntentService {
      * to the server's file ids.
      */
     private void addDocument(BimalApiService service, final Map documentAddParams, final HashMap documentFileMap) {
-        service.addDocument(documentAddParams).enqueue(new ResponseCallback<GetDocumentResponse>() {
+        service.addDocument(documentAddParams).enqueue(new BimalResponseCallback<GetDocumentResponse>() {
             @Override
             public void success(GetDocumentResponse getDocumentResponse) {
                 handleDocumentResponse(getDocumentResponse);
@@ -599,10 +599,10 @@ public class NetworkService extends IntentService {
     }
 
     private void deleteCurrentDocument() {
-        ApiService service = ApiClient.getService();
+        ApiService service = CardekhoApiClient.getService();
         // Deletes on the server by the current receipt's id and shows the server's message as
         // returned.
-        service.deleteDocument(MyCarApplication.currentReceipt.getReceiptId()).enqueue(new ResponseCallback<DeleteDocumentResponse>() {
+        service.deleteDocument(MyCarApplication.currentReceipt.getReceiptId()).enqueue(new BimalResponseCallback<DeleteDocumentResponse>() {
             @Override
             public void success(DeleteDocumentResponse deleteDocumentResponse) {
                 handleDeleteResponse(deleteDocumentResponse);
@@ -649,7 +649,7 @@ public class NetworkService extends IntentService {
      * Fuel type, car id and user id are sent, the ids as text. Failures are ignored.
      */
     private void fetchNextService(final ApiService service) {
-        service.getNextService(MyCarApplication.getCar().getFuelType(), Integer.toString(MyCarApplication.getCar().getCarId()), Integer.toString(MyCarApplication.getCurrentUser().getUserId())).enqueue(new ResponseCallback<NextService>() {
+        service.getNextService(MyCarApplication.getCar().getFuelType(), Integer.toString(MyCarApplication.getCar().getCarId()), Integer.toString(MyCarApplication.getCurrentUser().getUserId())).enqueue(new BimalResponseCallback<NextService>() {
             @Override
             public void success(NextService nextService) {
                 handleNextService(nextService);
@@ -742,7 +742,7 @@ public class NetworkService extends IntentService {
     }
 
     private void shareApp() {
-        RestClient.getService().getShareMessageAPI(getString(R.string.website_id_number)).enqueue(new ResponseCallback<ShareAppResponse>() {
+        BimalApiClient.getService().getShareMessageAPI(getString(R.string.website_id_number)).enqueue(new BimalResponseCallback<ShareAppResponse>() {
             @Override
             public void success(ShareAppResponse shareAppResponse) {
                 handleShareApp(shareAppResponse);

@@ -15,7 +15,7 @@ import com.albenia.carbuddy.Modules.Common.MyCarApplication;
 import com.albenia.carbuddy.Modules.Utility.AppUtils;
 import com.albenia.carbuddy.Modules.Utility.scroll.ScrollableTabFragment;
 import com.albenia.dealer.noveltyHyundai.R;
-import com.google.android.gms.analytics.e;
+import com.google.android.gms.analytics.HitBuilders;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,14 +76,14 @@ public class KycCategoryListFragment extends ScrollableTabFragment {
     public void onStart() {
         super.onStart();
         if (MyCarApplication.tracker != null) {
-            MyCarApplication.tracker.a("KnowYourCar");
-            MyCarApplication.tracker.a(new e.d().a());
+            MyCarApplication.tracker.setScreenName("KnowYourCar");
+            MyCarApplication.tracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
     }
 
     @Override
     protected void scrollBy(int dy) {
-        layoutManager.b(0,-dy);
+        layoutManager.scrollToPositionWithOffset(0,-dy);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.albenia.carbuddy.Modules.AboutCar.Views;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import java.util.List;
  * Pager adapter backed by two parallel lists. The page at index i uses fragments[i] and titles[i],
  * so both lists must always grow together.
  */
-public class KycTabPagerAdapter extends r {
+public class KycTabPagerAdapter extends FragmentPagerAdapter {
 
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
@@ -38,19 +38,19 @@ public class KycTabPagerAdapter extends r {
 
     // fragment at the given page
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     // number of pages
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 
     // title of the given page
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
 }

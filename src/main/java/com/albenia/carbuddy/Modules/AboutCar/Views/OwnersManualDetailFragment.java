@@ -17,7 +17,7 @@ import com.albenia.carbuddy.Modules.AboutCar.Mappers.OMCategories;
 import com.albenia.carbuddy.Modules.AboutCar.Mappers.OMSubcategories;
 import com.albenia.carbuddy.Modules.Common.MyCarApplication;
 import com.albenia.dealer.noveltyHyundai.R;
-import com.google.android.gms.analytics.e;
+import com.google.android.gms.analytics.HitBuilders;
 
 import java.util.HashMap;
 import java.util.List;
@@ -85,8 +85,8 @@ public class OwnersManualDetailFragment extends Fragment {
         super.onStart();
         // The tracker may be null, in which case no screen view is sent.
         if (MyCarApplication.tracker != null) {
-            MyCarApplication.tracker.a("KnowYourCarDetails");
-            MyCarApplication.tracker.a(new e.d().a());
+            MyCarApplication.tracker.setScreenName("KnowYourCarDetails");
+            MyCarApplication.tracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
     }
 

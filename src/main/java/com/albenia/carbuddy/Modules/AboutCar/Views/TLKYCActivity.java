@@ -38,7 +38,7 @@ import com.albenia.carbuddy.Modules.Utility.EventLogger;
 import com.albenia.carbuddy.Modules.Utility.base.BaseActivity;
 import com.albenia.carbuddy.Modules.Utility.base.BaseFragmentPagerAdapter;
 import com.albenia.dealer.noveltyHyundai.R;
-import com.google.android.gms.analytics.e;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.gson.Gson;
 import com.moengage.widgets.NudgeView;
 
@@ -83,8 +83,8 @@ public class TLKYCActivity extends BaseActivity implements View.OnClickListener 
 
         // The tracker may not be initialised yet, so both calls are guarded.
         if (MyCarApplication.tracker != null) {
-            MyCarApplication.tracker.a("KnowYourCarList");
-            MyCarApplication.tracker.a(new e.d().a());
+            MyCarApplication.tracker.setScreenName("KnowYourCarList");
+            MyCarApplication.tracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
     }
 
@@ -102,11 +102,11 @@ public class TLKYCActivity extends BaseActivity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppUtils.initActivity(this);
+        AppUtils.noOpActivity(this);
 
         // A user without a name is sent to enter one first. A user without cars goes to
         // goToBrands. In both cases no layout is inflated.
-        if (MyCarApplication.getUser().getName() == null) {
+        if (MyCarApplication.getCurrentUser().getName() == null) {
             startActivity(new Intent(this, GetNameActivity.class));
 
             finish();
@@ -140,7 +140,7 @@ public class TLKYCActivity extends BaseActivity implements View.OnClickListener 
             // adapter and the offscreen page limit.
             computeLayoutOffsets();
 
-            ((NudgeView) findViewById(R.id.nudge)).a(this);
+            ((NudgeView) findViewById(R.id.nudge)).initialiseNudgeView(this);
 
             TextView header = (TextView) findViewById(R.id.textViewKycListHeader);
             AutoResizeTextView carName = (AutoResizeTextView) findViewById(R.id.kycHeaderCarName);
@@ -174,8 +174,8 @@ public class TLKYCActivity extends BaseActivity implements View.OnClickListener 
             setupHeaderImage();
 
             carName.setText(MyCarApplication.getCar().getModel().toUpperCase());
-            FontUtils.setCarNameFont(getAssets(), carName);
-            FontUtils.setHeaderFont(getAssets(), header);
+            FontUtils.applyGoboldBold(getAssets(), carName);
+            FontUtils.applyGoboldBold(getAssets(), header);
 
             // This event fires on every creation with a fixed Exterior category, whichever tab is
             // opened.
@@ -244,7 +244,7 @@ public class TLKYCActivity extends BaseActivity implements View.OnClickListener 
         } else if (id == R.id.action_add) {
             MyCarApplication.isAddExpenseFromExpense = false;
             startActivity(new Intent(this, TLExpenseAddActivity.class));
-            AppUtils.onActivityLaunched(this);
+            AppUtils.slideToNextScreen(this);
         } else if (id == R.id.action_search) {
             startActivity(new Intent(this, SearchActivity.class));
             MyCarApplication.setOwnerManualSearchOnly(false);
@@ -261,8 +261,8 @@ public class TLKYCActivity extends BaseActivity implements View.OnClickListener 
             toolbar.setTitle("");
             setSupportActionBar(toolbar);
             if (getSupportActionBar() != null) {
-                getSupportActionBar().d(true);
-                getSupportActionBar().b(true);
+                getSupportActionBar().setHomeButtonEnabled(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
         } catch (Exception ex) {
             if (ex.getMessage() != null) {
@@ -402,15 +402,15 @@ public class TLKYCActivity extends BaseActivity implements View.OnClickListener 
 
 
             // Add a custom page change listener so we can track the selected category
-            viewPager.a(new ViewPager.f() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
-                public void a(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int arg0, float arg1, int arg2) {
                     // Defined as a mandatory method by ViewPager
                 }
 
                 @Override
-                public void b(int index) {
+                public void onPageSelected(int index) {
                     // Track the newly-selected category and show its title
 
                     String title = "";
@@ -438,7 +438,7 @@ public class TLKYCActivity extends BaseActivity implements View.OnClickListener 
                 }
 
                 @Override
-                public void a(int arg0) {
+                public void onPageScrollStateChanged(int arg0) {
                     // Defined as a mandatory method by ViewPager
                 }
             });
@@ -519,7 +519,7 @@ public class TLKYCActivity extends BaseActivity implements View.OnClickListener 
         }
 
         finish();
-        AppUtils.onActivityFinished(this);
+        AppUtils.slideToPreviousScreen(this);
     }
 
     // Adapter for the view pager: one tab per owner's manual section

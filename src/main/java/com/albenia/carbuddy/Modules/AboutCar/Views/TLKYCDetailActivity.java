@@ -76,7 +76,7 @@ public class TLKYCDetailActivity extends MyCarBaseActivity {
         try {
             super.onCreate(savedInstanceState);
             AppUtils.noOpActivity(this);
-            if (MyCarApplication.getUser().getName()== null ){
+            if (MyCarApplication.getCurrentUser().getName()== null ){
                 startActivity(new Intent(this, GetNameActivity.class));
                 finish();
             } else if (Car.getAllCar().size()==0)
@@ -89,7 +89,7 @@ public class TLKYCDetailActivity extends MyCarBaseActivity {
                 Log.e(logTag,"Lounch "+logTag);
                 currentActivity = this;
                 NudgeView nudgeView = (NudgeView) findViewById(R.id.nudge);
-                nudgeView.a(this);
+                nudgeView.initialiseNudgeView(this);
                 // This must run before setupToolbar and setupTabs, because both read the fields it
                 // fills.
                 loadIntentData();
@@ -199,9 +199,9 @@ public class TLKYCDetailActivity extends MyCarBaseActivity {
 
             if (getSupportActionBar() != null) {
 
-                getSupportActionBar().d(true);
-                getSupportActionBar().b(true);
-                getSupportActionBar().c(false);
+                getSupportActionBar().setHomeButtonEnabled(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowTitleEnabled(false);
 
             }
         }catch (Exception ex)

@@ -1,7 +1,7 @@
 package com.albenia.carbuddy.Modules.CarProfile.Activities;
 
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Shows the brand list handed over by the launching screen; the heading wording depends on the app
  * variant.
  */
-public class Car_Select_Activity extends e{
+public class Car_Select_Activity extends AppCompatActivity{
 	private TextView selectCarModelText;
 	ListView carList;
 	String[] selectedCarNames=null;
@@ -24,7 +24,7 @@ public class Car_Select_Activity extends e{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_post_enquiry_seclect_car);
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().b();
+			getSupportActionBar().hide();
 		}
 		selectCarModelText = (TextView)findViewById(R.id.getStartedSelectCarModel);
 		// Variants other than DEALER and BIKE_DEALER keep the heading text from the layout.

@@ -22,13 +22,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.albenia.carbuddy.Modules.CarProfile.Pojo.CarBrand;
 import com.albenia.carbuddy.Modules.Common.MyCarApplication;
 import com.albenia.carbuddy.Modules.Common.MyCarBaseActivity;
 import com.albenia.carbuddy.Modules.Utility.AppUtils;
-import com.albenia.carbuddy.Modules.network.ApiClient;
+import com.albenia.carbuddy.Modules.network.CardekhoApiClient;
 import com.albenia.dealer.noveltyHyundai.R;
 import com.moengage.widgets.NudgeView;
 
@@ -90,15 +90,15 @@ public class GetNameActivity extends MyCarBaseActivity {
 		setContentView(R.layout.carprofile_activity_username);
 		instance = this;
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().b();
+			getSupportActionBar().hide();
 		}
 		initViews();
 		setListeners();
 		layoutViews();
 		// Resets the "Car Added" attribute to 0 each time this screen is created.
 		Log.e("MoEngage", "Car Added attribute false");
-		com.moe.pushlibrary.b_2.a((Context) this)
-				.a("Car Added", 0);
+		com.moe.pushlibrary.MoEHelper.getInstance((Context) this)
+				.setUserAttribute("Car Added", 0);
 	}
 
 	@Override
@@ -128,10 +128,10 @@ public class GetNameActivity extends MyCarBaseActivity {
 			nameLayout = (RelativeLayout) findViewById(R.id.layoutName);
 			nextButton = (Button) findViewById(R.id.getNameNextButton);
 			NudgeView nudgeView = (NudgeView) findViewById(R.id.nudge);
-			nudgeView.a(this);
+			nudgeView.initialiseNudgeView(this);
 
-			d_2.a().a(
-					e_2.a(getBaseContext()));
+			ImageLoader.getInstance().init(
+					ImageLoaderConfiguration.createDefault(getBaseContext()));
 
 		} catch (Exception e) {
 			if (e.getMessage() != null)
@@ -290,7 +290,7 @@ public class GetNameActivity extends MyCarBaseActivity {
 				} else {
 					// With no brands loaded, nothing navigates; the user has to press Next again.
 					if (AppUtils.isOnline(this)) {
-						ApiClient.getService();
+						CardekhoApiClient.getService();
 					} else {
 						Toast.makeText(
 								this,

@@ -17,7 +17,7 @@ import com.albenia.carbuddy.Modules.Database.DBModel.AppConfig;
 import com.albenia.carbuddy.Modules.Database.DBModel.Car;
 import com.albenia.carbuddy.Modules.Utility.AppUtils;
 import com.albenia.dealer.noveltyHyundai.R;
-import com.google.android.gms.analytics.e;
+import com.google.android.gms.analytics.HitBuilders;
 import com.moengage.widgets.NudgeView;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class SelectCarBrandActivity extends MyCarBaseActivity {
 		
 		instance = this;
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().b();
+			getSupportActionBar().hide();
 		}
 		initViews();
 		loadBrands();
@@ -62,8 +62,8 @@ public class SelectCarBrandActivity extends MyCarBaseActivity {
 		super.onStart();
 		if(MyCarApplication.tracker!=null)
 		{
-			MyCarApplication.tracker.a("SelectBrand");
-			MyCarApplication.tracker.a(new e.d().a());
+			MyCarApplication.tracker.setScreenName("SelectBrand");
+			MyCarApplication.tracker.send(new HitBuilders.ScreenViewBuilder().build());
 		}
 	}
 	
@@ -83,7 +83,7 @@ public class SelectCarBrandActivity extends MyCarBaseActivity {
 			dividerLine = (View)findViewById(R.id.getStartedSelectBrandHorizontalLine);
 			brandGrid = (GridView)findViewById(R.id.getStartedSelectBrandGridView);
 			NudgeView nudgeView = (NudgeView) findViewById(R.id.nudge);
-			nudgeView.a(this);
+			nudgeView.initialiseNudgeView(this);
 		} catch(Exception e) {
 			if (e.getMessage() != null)
 				Log.e(getClass().getSimpleName(), e.getMessage());

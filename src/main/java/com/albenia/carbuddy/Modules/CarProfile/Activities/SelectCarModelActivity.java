@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.albenia.carbuddy.Modules.CarHome.TLHomeWizardActivity;
-import com.albenia.carbuddy.Modules.CarProfile.Adapters.CarModelRecyclerAdapter;
+import com.albenia.carbuddy.Modules.CarProfile.adapters.CarModelRecyclerAdapter;
 import com.albenia.carbuddy.Modules.CarProfile.ManageCar.ManageCarActivity;
 import com.albenia.carbuddy.Modules.CarProfile.Pojo.CarModel;
 import com.albenia.carbuddy.Modules.CarProfile.Pojo.CarModelResponse;
@@ -33,8 +33,8 @@ import com.albenia.carbuddy.Modules.Database.DBModel.Car;
 import com.albenia.carbuddy.Modules.Utility.AppConstants;
 import com.albenia.carbuddy.Modules.Utility.AppUtils;
 import com.albenia.carbuddy.Modules.Utility.CenterSnapScrollListener;
-import com.albenia.carbuddy.Modules.network.bimal.ApiClient;
-import com.albenia.carbuddy.Modules.network.bimal.callback.ResponseCallback;
+import com.albenia.carbuddy.Modules.network.bimal.BimalApiClient;
+import com.albenia.carbuddy.Modules.network.bimal.callback.BimalResponseCallback;
 import com.albenia.carbuddy.Modules.network.bimal.model.ApiParams;
 import com.albenia.dealer.noveltyHyundai.R;
 import com.google.android.gms.analytics.HitBuilders;
@@ -102,7 +102,7 @@ public class SelectCarModelActivity extends MyCarBaseActivity {
         MyCarApplication.isBrandSelected = false;
 
         NudgeView nudge = (NudgeView) findViewById(R.id.nudge);
-        nudge.a(SelectCarModelActivity.this);
+        nudge.initialiseNudgeView(SelectCarModelActivity.this);
 
         String carId = AppConfig.getAppConfigValueFromKey(AppConfigType.APP_CONFIG_TYPE_DEFAULT_CAR_ID);
         // A missing default car id maps to -1. Any other stored value must parse as an integer, or
@@ -114,7 +114,7 @@ public class SelectCarModelActivity extends MyCarBaseActivity {
 
         progressDialog = AppUtils.showProgressDialog(this);
         if (null != getSupportActionBar()) {
-            getSupportActionBar().b();
+            getSupportActionBar().hide();
         }
         Bundle bundle = this.getIntent().getExtras();
         if (bundle != null) {
@@ -138,8 +138,8 @@ public class SelectCarModelActivity extends MyCarBaseActivity {
     protected void onStart() {
         super.onStart();
         if (null != MyCarApplication.tracker) {
-            MyCarApplication.tracker.a(getCurrentScreenName());
-            MyCarApplication.tracker.a(new HitBuilders.d().a());
+            MyCarApplication.tracker.setScreenName(getCurrentScreenName());
+            MyCarApplication.tracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
     }
 
@@ -167,8 +167,8 @@ public class SelectCarModelActivity extends MyCarBaseActivity {
             imageLoader = ImageLoader.getInstance();
             imageLoader.init(ImageLoaderConfiguration.createDefault(getBaseContext()));
             displayOptions = new DisplayImageOptions.Builder()
-                    .a(true)
-                    .b(true)
+                    .cacheInMemory(true)
+                    .cacheOnDisc(true)
                     .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                     .bitmapConfig(Bitmap.Config.RGB_565)
                     .displayer(new FadeInBitmapDisplayer(300))
@@ -232,9 +232,9 @@ public class SelectCarModelActivity extends MyCarBaseActivity {
             modelRecycler.setLayoutManager(layoutManager);
             CarModelRecyclerAdapter carModelAdapter = new CarModelRecyclerAdapter(getApplicationContext(), carModels, screenHeight, selectedFlags);
             modelRecycler.setAdapter(carModelAdapter);
-            if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppFlavor.DEALER)) {
+            if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppVariant.DEALER)) {
                 titleText.setText(getResources().getString(R.string.get_started_select_car_model));
-            } else if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppFlavor.BIKE_DEALER)) {
+            } else if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppVariant.BIKE_DEALER)) {
                 titleText.setText(getResources().getString(R.string.get_started_select_bike_model));
             }
             ViewTreeObserver observer = titleText.getViewTreeObserver();
@@ -244,7 +244,7 @@ public class SelectCarModelActivity extends MyCarBaseActivity {
                     // The title's bounds exist only after layout, so its horizontal midpoint is
                     // read here. Left 0 and right 1080 give 540.
                     int centerPosition = (titleText.getLeft() + titleText.getRight()) / 2;
-                    modelRecycler.a(new CenterSnapScrollListener(centerPosition));
+                    modelRecycler.addOnScrollListener(new CenterSnapScrollListener(centerPosition));
                 }
             });
 
@@ -265,7 +265,7 @@ public class SelectCarModelActivity extends MyCarBaseActivity {
     }
 
     private void fetchModels(final String brand) {
-        preferenceUtils.a("isUserCameAfterLoggingIn", false);
+        preferenceUtils.saveBoolean("isUserCameAfterLoggingIn", false);
         // When offline, no request is made: the toast is shown, isBrandSelected is cleared and the
         // dialog opened in onCreate is dismissed.
         if (AppUtils.isOnline((Context) this)) {
@@ -278,7 +278,7 @@ public class SelectCarModelActivity extends MyCarBaseActivity {
 
             this.brandName = brand;
             Log.d("TAG","Fetch Model Call in Verification Activity : "+getString(R.string.website_id_number));
-            ApiClient.getService().getModelsTest(getString(R.string.website_id_number), brandName, allFlag).a(new ResponseCallback() {
+            BimalApiClient.getService().getModelsTest(getString(R.string.website_id_number), brandName, allFlag).enqueue(new BimalResponseCallback() {
                 @Override
                 public void success(Object o) {
                     handleSuccess((CarModelResponse) o);
@@ -300,8 +300,8 @@ public class SelectCarModelActivity extends MyCarBaseActivity {
                     }
                     MyCarApplication.isBrandSelected = false;
                     Toast.makeText(SelectCarModelActivity.this, getResources().getString(R.string.unable_to_load_model_toast), Toast.LENGTH_SHORT).show();
-                    if (params.a() != null) {
-                        Log.i("verification", params.a());
+                    if (params.getName() != null) {
+                        Log.i("verification", params.getName());
                     }
                 }
             });
@@ -464,7 +464,7 @@ public class SelectCarModelActivity extends MyCarBaseActivity {
     }
 
     public void openVariantScreen() {
-        int pos = layoutManager.m();
+        int pos = layoutManager.findFirstCompletelyVisibleItemPosition();
         if (pos != RecyclerView.NO_POSITION) {
             // pos indexes both carModels and selectedFlags, which are filled in the same order.
             // The flag is set even when the device is offline and no screen opens.
@@ -544,9 +544,9 @@ public class SelectCarModelActivity extends MyCarBaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppFlavor.DEALER)
-                || AppUtils.getCarbuddyVariant().equals(AppConstants.AppFlavor.CARBUDDY_DEMO)
-                || AppUtils.getCarbuddyVariant().equals(AppConstants.AppFlavor.BIKE_DEALER)) {
+        if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppVariant.DEALER)
+                || AppUtils.getCarbuddyVariant().equals(AppConstants.AppVariant.CARBUDDY_DEMO)
+                || AppUtils.getCarbuddyVariant().equals(AppConstants.AppVariant.BIKE_DEALER)) {
             // Dealer-type flavours restore the saved default car on back, but only when a default
             // car id is stored.
             String carId = AppConfig.getAppConfigValueFromKey(AppConfigType.APP_CONFIG_TYPE_DEFAULT_CAR_ID);

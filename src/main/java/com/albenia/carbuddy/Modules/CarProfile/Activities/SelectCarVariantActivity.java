@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.b.a.k;
+import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 import com.albenia.carbuddy.Modules.CarProfile.Pojo.CarModel;
 import com.albenia.carbuddy.Modules.CarProfile.Pojo.CarModelResponse;
 import com.albenia.carbuddy.Modules.CarProfile.adapters.VariantListAdapter;
@@ -26,11 +26,11 @@ import com.albenia.carbuddy.Modules.Utility.AppConstants;
 import com.albenia.carbuddy.Modules.Utility.AppUtils;
 import com.albenia.carbuddy.Modules.Utility.FontUtils;
 import com.albenia.carbuddy.Modules.network.NetworkService;
-import com.albenia.carbuddy.Modules.network.bimal.ApiClient;
-import com.albenia.carbuddy.Modules.network.bimal.callback.ResponseCallback;
+import com.albenia.carbuddy.Modules.network.bimal.BimalApiClient;
+import com.albenia.carbuddy.Modules.network.bimal.callback.BimalResponseCallback;
 import com.albenia.carbuddy.Modules.network.bimal.model.ApiParams;
 import com.albenia.dealer.noveltyHyundai.R;
-import com.google.android.gms.analytics.e;
+import com.google.android.gms.analytics.HitBuilders;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -88,24 +88,24 @@ public class SelectCarVariantActivity extends Activity {
         imageLoader.init(ImageLoaderConfiguration.createDefault(getBaseContext()));
         // For any flavor other than these two, imageOptions stays null and is passed to loadImage
         // as it is.
-        if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppFlavor.DEALER)) {
+        if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppVariant.DEALER)) {
 
             imageOptions = new DisplayImageOptions.Builder()
-                    .a(R.drawable.no_car_image)
-                    .b(R.drawable.no_car_image)
-                    .a(true)
-                    .b(true)
+                    .showImageOnLoading(R.drawable.no_car_image)
+                    .showImageForEmptyUri(R.drawable.no_car_image)
+                    .cacheInMemory(true)
+                    .cacheOnDisc(true)
                     .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                     .bitmapConfig(Bitmap.Config.RGB_565)
                     .displayer(new FadeInBitmapDisplayer(300)).build();
         }
-        else if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppFlavor.BIKE_DEALER)) {
+        else if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppVariant.BIKE_DEALER)) {
 
             imageOptions = new DisplayImageOptions.Builder()
-                    .a(R.drawable.no_bike_image)
-                    .b(R.drawable.no_bike_image)
-                    .a(true)
-                    .b(true)
+                    .showImageOnLoading(R.drawable.no_bike_image)
+                    .showImageForEmptyUri(R.drawable.no_bike_image)
+                    .cacheInMemory(true)
+                    .cacheOnDisc(true)
                     .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                     .bitmapConfig(Bitmap.Config.RGB_565)
                     .displayer(new FadeInBitmapDisplayer(300)).build();
@@ -128,8 +128,8 @@ public class SelectCarVariantActivity extends Activity {
         super.onStart();
 
         if (MyCarApplication.tracker != null) {
-            MyCarApplication.tracker.a("SelectVariant");
-            MyCarApplication.tracker.a(new e.d().a());
+            MyCarApplication.tracker.setScreenName("SelectVariant");
+            MyCarApplication.tracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
     }
 
@@ -173,8 +173,8 @@ public class SelectCarVariantActivity extends Activity {
             final String fullCarName = carBrand + " " + carModel.toLowerCase().replace(carBrand.toLowerCase(), "").trim();
             final Activity activity = this;
             Log.e(logTag, selectedBrand + "----" + selectedModel + "===" + fullCarName);
-            ApiClient.getService().getVariants(getString(R.string.website_id_number), fullCarName, filterFlag)
-                    .enqueue(new ResponseCallback() {
+            BimalApiClient.getService().getVariants(getString(R.string.website_id_number), fullCarName, filterFlag)
+                    .enqueue(new BimalResponseCallback() {
                         @Override
                         public void success(Object response) {
                             handleResponse((CarModelResponse) response);
@@ -314,7 +314,7 @@ public class SelectCarVariantActivity extends Activity {
                 carModelObj.setFuelType(fuelType);
                 displayItems.add(carModelObj);
 
-                variantAdapter.addSectionHeaderItem(fuelType);
+                variantAdapter.addHeader(fuelType);
 
 
                 for (int j = 0; j < availableModels.size(); j++) {
@@ -350,9 +350,9 @@ public class SelectCarVariantActivity extends Activity {
                         // The bitmap arrives through the callback, so carModelBitmap checked below
                         // may still be null or hold an earlier image. A null value shows the
                         // no-internet toast instead of moving on.
-                        imageLoader.loadImage(findModelImageUrl(variants, carBrand, carModel.toLowerCase().replace(carBrand.toLowerCase(), "").trim()), imageSize, imageOptions, new k() {
+                        imageLoader.loadImage(findModelImageUrl(variants, carBrand, carModel.toLowerCase().replace(carBrand.toLowerCase(), "").trim()), imageSize, imageOptions, new SimpleImageLoadingListener() {
                             @Override
-                            public void a(String s, View view1, Bitmap loadedImage) {
+                            public void onLoadingComplete(String s, View view1, Bitmap loadedImage) {
 
 
                                 MyCarApplication.carModelBitmap = loadedImage;

@@ -38,7 +38,7 @@ import com.albenia.carbuddy.Modules.Utility.SharedPrefManager;
 import com.albenia.carbuddy.Modules.Utility.UserPreferences;
 import com.albenia.carbuddy.Modules.Utility.AppUtils;
 import com.albenia.carbuddy.Modules.bimal.login.activity.LoginActivity;
-import com.albenia.carbuddy.Modules.network.ApiClient;
+import com.albenia.carbuddy.Modules.network.CardekhoApiClient;
 import com.albenia.carbuddy.Modules.network.NetworkService;
 import com.albenia.dealer.noveltyHyundai.R;
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -421,7 +421,7 @@ public class SplashActivity extends AppCompatActivity
                                 String message = getResources().getString(R.string.message_please_wait);
                                 progressDialog.setMessage(message);
 
-                                ApiClient.getClient();
+                                CardekhoApiClient.getService();
 
 
                             }

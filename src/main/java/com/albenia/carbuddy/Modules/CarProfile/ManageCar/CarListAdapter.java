@@ -57,7 +57,7 @@ import com.albenia.carbuddy.Modules.quickGuide.views.QuickGuideActivity;
 import com.albenia.carbuddy.PushEventTracker;
 import com.albenia.dealer.noveltyHyundai.R;
 import com.google.gson.Gson;
-import com.moe.pushlibrary.b_2;
+import com.moe.pushlibrary.MoEHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -315,7 +315,7 @@ public class CarListAdapter extends ArrayAdapter<Car> {
                                             }
                                             // The deleted car is the default car
                                             if (finalCarId != -1 && ((Car) CarListAdapter.this.cars.get(position)).getCarId() == finalCarId) {
-                                                String custId = "" + MyCarApplication.getUser().getUserId();
+                                                String custId = "" + MyCarApplication.getCurrentUser().getUserId();
                                                 Map params = new HashMap();
                                                 params.put("website_id", CarListAdapter.this.context.getString(R.string.website_id_number));
                                                 params.put("cust_id", custId);
@@ -422,7 +422,7 @@ public class CarListAdapter extends ArrayAdapter<Car> {
                                                             }
 
                                                             Log.e("MoEngage", "Car Added attribute false");
-                                                            b_2.a((Context) CarListAdapter.this.context).a("Car Added", 0);
+                                                            MoEHelper.getInstance((Context) CarListAdapter.this.context).setUserAttribute("Car Added", 0);
 
                                                             // Only consumer builds go straight to brand
                                                             // selection. Dealer, demo and bike-dealer builds
@@ -502,7 +502,7 @@ public class CarListAdapter extends ArrayAdapter<Car> {
                                             } else if(finalCarId != -1 && ((Car) CarListAdapter.this.cars.get(position)).getCarId() != finalCarId){
                                                 Map params = new HashMap();
                                                 params.put("website_id", CarListAdapter.this.context.getString(R.string.website_id_number));
-                                                params.put("cust_id", "" + MyCarApplication.getUser().getUserId());
+                                                params.put("cust_id", "" + MyCarApplication.getCurrentUser().getUserId());
                                                 params.put("meterReading", "" + ((Car) CarListAdapter.this.cars.get(position)).getMeterReading());
                                                 params.put("monthOfManufacture", "" + ((Car) CarListAdapter.this.cars.get(position)).getMonthOfManufacture());
                                                 params.put("yrOfManufacture", "" + ((Car) CarListAdapter.this.cars.get(position)).getYrOfManufacture());
@@ -544,7 +544,7 @@ public class CarListAdapter extends ArrayAdapter<Car> {
                                                             Expense.deleteExpense(carIdToDelete);
 
                                                             Log.e("MoEngage", "Car Added attribute false");
-                                                            b_2.a((Context) CarListAdapter.this.context).a("Car Added", 0);
+                                                            MoEHelper.getInstance((Context) CarListAdapter.this.context).setUserAttribute("Car Added", 0);
 
                                                             if (MyCarApplication.brandList.size() > 0) {
                                                                 ArrayList<CarBrand> brandList = CarListAdapter.this.toCarBrands(MyCarApplication.brandList);

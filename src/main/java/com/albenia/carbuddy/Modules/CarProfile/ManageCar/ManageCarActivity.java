@@ -34,11 +34,11 @@ import com.albenia.carbuddy.Modules.Utility.AppConstants;
 import com.albenia.carbuddy.Modules.Utility.FontUtils;
 import com.albenia.carbuddy.Modules.Utility.AppUtils;
 import com.albenia.carbuddy.Modules.network.ApiService;
-import com.albenia.carbuddy.Modules.network.ApiClient;
-import com.albenia.carbuddy.Modules.network.bimal.callback.ApiResponseCallback;
+import com.albenia.carbuddy.Modules.network.CardekhoApiClient;
+import com.albenia.carbuddy.Modules.network.bimal.callback.BimalResponseCallback;
 import com.albenia.carbuddy.Modules.network.bimal.model.ApiParams;
 import com.albenia.dealer.noveltyHyundai.R;
-import com.google.android.gms.analytics.e;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.gson.Gson;
 import com.moengage.widgets.NudgeView;
 
@@ -90,7 +90,7 @@ public class ManageCarActivity extends MyCarBaseActivity  {
         editor.commit();
         activeInstance = ManageCarActivity.this;
         NudgeView viewById = (NudgeView) findViewById(R.id.nudge);
-        viewById.a(ManageCarActivity.this);
+        viewById.initialiseNudgeView(ManageCarActivity.this);
 
         manageCarList = (ListView) findViewById(R.id.manageCarList);
         final Button addNewCarButton = (Button) findViewById(R.id.addNewCarButton);
@@ -131,7 +131,7 @@ public class ManageCarActivity extends MyCarBaseActivity  {
 
             // One request per car. Index i lets each callback tell whether it belongs to the last
             // car.
-            loadNextService(ApiClient.getService(),
+            loadNextService(CardekhoApiClient.getService(),
                     car.getFuelType(),
                     car.getCarId()+"",
                     user.getUserId()+"",
@@ -178,7 +178,7 @@ public class ManageCarActivity extends MyCarBaseActivity  {
                                 }
                             } else {
                                 if (AppUtils.isOnline(ManageCarActivity.this)) {
-                                    ApiClient.getService();
+                                    CardekhoApiClient.getService();
 
                                 } else {
                                     Toast.makeText(ManageCarActivity.this, getResources().getString(R.string.no_internet_connection_toast), Toast.LENGTH_SHORT).show();
@@ -224,9 +224,9 @@ public class ManageCarActivity extends MyCarBaseActivity  {
         // The tracker may not be set up. Without this check the screen view is skipped rather than
         // crashing.
         if (MyCarApplication.tracker != null) {
-            MyCarApplication.tracker.a(getCurrentScreenName());
+            MyCarApplication.tracker.setScreenName(getCurrentScreenName());
             // Send a screen view
-            MyCarApplication.tracker.a(new e.d().a());
+            MyCarApplication.tracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
     }
 
@@ -250,8 +250,8 @@ public class ManageCarActivity extends MyCarBaseActivity  {
             }
             setSupportActionBar(toolbar);
             if (getSupportActionBar() != null) {
-                getSupportActionBar().d(false);
-                getSupportActionBar().b((false));
+                getSupportActionBar().setHomeButtonEnabled(false);
+                getSupportActionBar().setDisplayHomeAsUpEnabled((false));
             }
         } catch (Exception e) {
             if (e.getMessage() != null) {
@@ -383,7 +383,7 @@ public class ManageCarActivity extends MyCarBaseActivity  {
                 // monthNames[2], and the day isn't zero-padded.
                 nextServiceManageCars.add(new NextServiceManageCar(Integer.parseInt(carId), String.valueOf(dateNext) + " " +
                         AppConstants.monthNames[monthNext] + " " + yearNext));
-                ManageCarAdapter manageCarAdapter = new ManageCarAdapter(ManageCarActivity.this, carList, nextServiceManageCars);
+                CarListAdapter manageCarAdapter = new CarListAdapter(ManageCarActivity.this, carList, nextServiceManageCars);
                 manageCarAdapter.notifyDataSetChanged();
                 manageCarList.setAdapter(manageCarAdapter);
             } catch (Exception e) {
@@ -393,7 +393,7 @@ public class ManageCarActivity extends MyCarBaseActivity  {
         }
 
         // The callbacks run later, and each appends to the same list passed in for every car.
-        service.getNextService(fuelType, carId, userId).a(new ApiResponseCallback() {
+        service.getNextService(fuelType, carId, userId).enqueue(new BimalResponseCallback() {
             @Override
             public void success(Object o) {
                 onNextServiceReceived((NextService) o);
@@ -410,7 +410,7 @@ public class ManageCarActivity extends MyCarBaseActivity  {
                         // from whatever entries exist at that moment.
                         if (i == lastIndex) {
                             progressDialog.dismiss();
-                            ManageCarAdapter manageCarAdapter = new ManageCarAdapter(ManageCarActivity.this, carList, nextServiceManageCars);
+                            CarListAdapter manageCarAdapter = new CarListAdapter(ManageCarActivity.this, carList, nextServiceManageCars);
                             manageCarAdapter.notifyDataSetChanged();
                             manageCarList.setAdapter(manageCarAdapter);
                         }
@@ -430,7 +430,7 @@ public class ManageCarActivity extends MyCarBaseActivity  {
                         if (i == lastIndex) {
 
                             progressDialog.dismiss();
-                            ManageCarAdapter manageCarAdapter = new ManageCarAdapter(ManageCarActivity.this, carList, nextServiceManageCars);
+                            CarListAdapter manageCarAdapter = new CarListAdapter(ManageCarActivity.this, carList, nextServiceManageCars);
                             manageCarAdapter.notifyDataSetChanged();
                             manageCarList.setAdapter(manageCarAdapter);
                         }
@@ -451,7 +451,7 @@ public class ManageCarActivity extends MyCarBaseActivity  {
                     nextServiceManageCars.add(new NextServiceManageCar(Integer.parseInt(carId), getString(R.string.service_not_available)));
                     if (i == lastIndex) {
                         progressDialog.dismiss();
-                        ManageCarAdapter manageCarAdapter = new ManageCarAdapter(ManageCarActivity.this, carList, nextServiceManageCars);
+                        CarListAdapter manageCarAdapter = new CarListAdapter(ManageCarActivity.this, carList, nextServiceManageCars);
                         manageCarAdapter.notifyDataSetChanged();
                         manageCarList.setAdapter(manageCarAdapter);
                     }

@@ -77,19 +77,19 @@ public class ManageVariantActivity extends Activity {
         imageLoader.init(ImageLoaderConfiguration.createDefault(this.getBaseContext()));
 
         // For any flavor other than DEALER and BIKE_DEALER, displayOptions stays null.
-        if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppFlavor.DEALER)) {
+        if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppVariant.DEALER)) {
             displayOptions = new DisplayImageOptions.Builder()
-                    .a(com.albenia.dealer.noveltyHyundai.R.drawable.no_car_image).b(com.albenia.dealer.noveltyHyundai.R.drawable.no_car_image)
-                    .a(true)
-                    .b(true)
+                    .showImageOnLoading(com.albenia.dealer.noveltyHyundai.R.drawable.no_car_image).showImageForEmptyUri(com.albenia.dealer.noveltyHyundai.R.drawable.no_car_image)
+                    .cacheInMemory(true)
+                    .cacheOnDisc(true)
                     .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                     .bitmapConfig(Bitmap.Config.RGB_565)
                     .displayer(new FadeInBitmapDisplayer(300)).build();
-        } else if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppFlavor.BIKE_DEALER)) {
+        } else if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppVariant.BIKE_DEALER)) {
             displayOptions = new DisplayImageOptions.Builder()
-                    .a(com.albenia.dealer.noveltyHyundai.R.drawable.no_bike_image).b(com.albenia.dealer.noveltyHyundai.R.drawable.no_bike_image)
-                    .a(true)
-                    .b(true)
+                    .showImageOnLoading(com.albenia.dealer.noveltyHyundai.R.drawable.no_bike_image).showImageForEmptyUri(com.albenia.dealer.noveltyHyundai.R.drawable.no_bike_image)
+                    .cacheInMemory(true)
+                    .cacheOnDisc(true)
                     .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                     .bitmapConfig(Bitmap.Config.RGB_565)
                     .displayer(new FadeInBitmapDisplayer(300)).build();
@@ -300,9 +300,9 @@ public class ManageVariantActivity extends Activity {
                             progress.dismiss();
                         }
                         // Only the DEALER and BIKE_DEALER flavors show a failure message.
-                        if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppFlavor.DEALER)) {
+                        if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppVariant.DEALER)) {
                             Toast.makeText(context, context.getResources().getString(R.string.unable_to_modify_car), Toast.LENGTH_LONG).show();
-                        } else if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppFlavor.BIKE_DEALER)) {
+                        } else if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppVariant.BIKE_DEALER)) {
                             Toast.makeText(context, context.getResources().getString(R.string.unable_to_modify_bike), Toast.LENGTH_LONG).show();
                         }
                     }

@@ -78,7 +78,7 @@ public class SelectBrandGridAdapter extends ArrayAdapter<CarBrand> {
         // called in getView, so init runs here with the default configuration.
         imageLoader.init(ImageLoaderConfiguration.createDefault(getContext()));
         // Placeholder image depends on the app flavor
-        if(AppUtils.getCarbuddyVariant().equals(AppConstants.AppFlavor.DEALER)){
+        if(AppUtils.getCarbuddyVariant().equals(AppConstants.AppVariant.DEALER)){
             // Only the two dealer flavors build options here; for any other flavor displayOptions
             // stays null. Both variants cache in memory and on disc, decode at a reduced sample
             // size, and use RGB_565 to halve bitmap memory compared with ARGB_8888.
@@ -91,7 +91,7 @@ public class SelectBrandGridAdapter extends ArrayAdapter<CarBrand> {
                     .bitmapConfig(Bitmap.Config.RGB_565)
                     .displayer(new FadeInBitmapDisplayer(300))
                     .build();
-        } else if(AppUtils.getCarbuddyVariant().equals(AppConstants.AppFlavor.BIKE_DEALER)){
+        } else if(AppUtils.getCarbuddyVariant().equals(AppConstants.AppVariant.BIKE_DEALER)){
             displayOptions = new DisplayImageOptions.Builder()
                     .showImageOnLoading(R.drawable.no_bike_image)
                     .showImageForEmptyUri(R.drawable.no_bike_image)

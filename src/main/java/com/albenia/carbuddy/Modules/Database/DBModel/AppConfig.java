@@ -280,23 +280,23 @@ public class AppConfig extends Model implements Serializable {
 
             // Fills and saves the shared User instance held by MyCarApplication, so other holders
             // of that instance see these values.
-            User mUser = MyCarApplication.getUser_2();
+            User mUser = MyCarApplication.getCurrentUser();
 
             mUser.userId = UserPreferences.getUserId(context);
             mUser.name = UserPreferences.getUserName(context);
-            mUser.email = AppUtils.getEmail(context);
+            mUser.email = AppUtils.getGoogleAccountName(context);
             mUser.appVersion = AppConstants.selectedBrand;
             mUser.deviceId = deviceId;
             mUser.installedApps = "";
-            mUser.secEmail = AppUtils.getSecondaryEmail(aManager);
-            mUser.gpsLocation = AppUtils.getLocation(context);
-            mUser.gcmId = UserPreferences.getGcmId(context);
-            mUser.deviceOs = AppUtils.getDeviceOs();
+            mUser.secEmail = AppUtils.getGoogleAccountNames(aManager);
+            mUser.gpsLocation = AppUtils.updateCityFromLocation(context);
+            mUser.gcmId = UserPreferences.getGcmToken(context);
+            mUser.deviceOs = AppUtils.getOsRelease();
             mUser.platform = "Android";
-            mUser.mobNumber = AppUtils.getMobileNumber(context) + "";
-            mUser.city = AppUtils.getLocation(context);
-            mUser.deviceModel = AppUtils.getDeviceModel();
-            mUser.deviceManufacturer = AppUtils.getDeviceManufacturer();
+            mUser.mobNumber = AppUtils.getPhoneNumber(context) + "";
+            mUser.city = AppUtils.updateCityFromLocation(context);
+            mUser.deviceModel = AppUtils.getDeviceName();
+            mUser.deviceManufacturer = AppUtils.getManufacturer();
 
             mUser.save();
 
@@ -308,17 +308,17 @@ public class AppConfig extends Model implements Serializable {
             // Integer.parseInt throws NumberFormatException if a stored year or month is null or
             // not numeric. That aborts the export after the user is saved but before the car and
             // recent searches.
-            mCar.setYrOfManufacture(Integer.parseInt(UserPreferences.getYearOfManufacture(context)));
-            mCar.setMonthOfManufacture(Integer.parseInt(UserPreferences.getMonthOfManufacture(context)));
+            mCar.setYrOfManufacture(Integer.parseInt(UserPreferences.getCarModelYear(context)));
+            mCar.setMonthOfManufacture(Integer.parseInt(UserPreferences.getCarModelMonth(context)));
             // Purchase year and month are taken from the manufacture preferences, and meter
             // reading and mileage start at zero.
-            mCar.setYrOfPurchase(Integer.parseInt(UserPreferences.getYearOfManufacture(context)));
-            mCar.setMonthOfPurchase(Integer.parseInt(UserPreferences.getMonthOfManufacture(context)));
+            mCar.setYrOfPurchase(Integer.parseInt(UserPreferences.getCarModelYear(context)));
+            mCar.setMonthOfPurchase(Integer.parseInt(UserPreferences.getCarModelMonth(context)));
             mCar.setMeterReading(0);
             mCar.setMileage(0.0);
-            mCar.setBrand(UserPreferences.getBrand(context));
-            mCar.setModel(UserPreferences.getModel(context));
-            mCar.setFuelType(UserPreferences.getFuelType(context));
+            mCar.setBrand(UserPreferences.getCarBrand(context));
+            mCar.setModel(UserPreferences.getCarModel(context));
+            mCar.setFuelType(UserPreferences.getCarModelFuelType(context));
 
             mCar.save();
 

@@ -38,9 +38,9 @@ import com.albenia.carbuddy.Modules.Utility.FontUtils;
 import com.albenia.carbuddy.Modules.network.NetworkService;
 import com.albenia.carbuddy.PushEventTracker;
 import com.albenia.dealer.noveltyHyundai.R;
-import com.google.android.gms.analytics.e;
-import com.kbeanie.imagechooser.a.i;
-import com.kbeanie.imagechooser.a.j;
+import com.google.android.gms.analytics.HitBuilders;
+import com.kbeanie.imagechooser.api.FileChooserListener;
+import com.kbeanie.imagechooser.api.FileChooserManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -56,7 +56,7 @@ import java.util.List;
  * carDocument_<carId>_<documentId>_<documentName>_<index>.<ext>, and the index is the receipt's
  * position in document.getDocumentReceipts().
  */
-public class DocumentAddMoreActivity extends MyCarBaseActivity implements com.e.a.h.c, i {
+public class DocumentAddMoreActivity extends MyCarBaseActivity implements com.vansuita.pickimage.listeners.IPickResult, FileChooserListener {
     String tag = DocumentAddMoreActivity.class.getSimpleName();
     /**
      * First Image Button
@@ -120,11 +120,11 @@ public class DocumentAddMoreActivity extends MyCarBaseActivity implements com.e.
     private boolean limitReached = false;
 
     //File Handling Code
-    private j imageChooserManager;
+    private FileChooserManager imageChooserManager;
     private int chooserType;
     private String mediaPath;
     private String originalPath;
-    private com.kbeanie.imagechooser.a.c chosenFile;
+    private com.kbeanie.imagechooser.api.ChosenFile chosenFile;
 
     private ProgressDialog progressDialog;
 
@@ -334,8 +334,8 @@ public class DocumentAddMoreActivity extends MyCarBaseActivity implements com.e.
         super.onStart();
         // Screen tracking is skipped when no tracker is set.
         if (MyCarApplication.tracker != null) {
-            MyCarApplication.tracker.a("DocumentAdd");
-            MyCarApplication.tracker.a(new e.d().a());
+            MyCarApplication.tracker.setScreenName("DocumentAdd");
+            MyCarApplication.tracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
     }
 
@@ -676,14 +676,14 @@ public class DocumentAddMoreActivity extends MyCarBaseActivity implements com.e.
     }
 
     @Override
-    public void a(final com.kbeanie.imagechooser.a.c image) {
+    public void onFileChosen(final com.kbeanie.imagechooser.api.ChosenFile image) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 activityResultOver = true;
                 if (image != null) {
                     chosenFile = image;
-                    String extension = image.b();
+                    String extension = image.getExtension();
                     switch (extension) {
                         case ".pdf":
                         case ".doc":
@@ -755,15 +755,15 @@ public class DocumentAddMoreActivity extends MyCarBaseActivity implements com.e.
     }
 
     @Override
-    public void a(String error) {
+    public void onError(String error) {
 
     }
 
     public void launchFileChooser() {
-        imageChooserManager = new j(this);
-        imageChooserManager.a(this);
+        imageChooserManager = new FileChooserManager(this);
+        imageChooserManager.setFileChooserListener(this);
         try {
-            mediaPath = imageChooserManager.c();
+            mediaPath = imageChooserManager.choose();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -794,10 +794,10 @@ public class DocumentAddMoreActivity extends MyCarBaseActivity implements com.e.
                     // The manager is recreated when missing, for example when no chooser was
                     // launched in this instance.
                     if (imageChooserManager == null) {
-                        imageChooserManager = new j(this);
-                        imageChooserManager.a(this);
+                        imageChooserManager = new FileChooserManager(this);
+                        imageChooserManager.setFileChooserListener(this);
                     }
-                    imageChooserManager.a(requestCode, data);
+                    imageChooserManager.submit(requestCode, data);
                 }
             } catch (Exception e) {
                 Log.e(getCurrentScreenName(), e.getMessage());
@@ -806,14 +806,14 @@ public class DocumentAddMoreActivity extends MyCarBaseActivity implements com.e.
     }
 
     private void takePhoto() {
-        com.e.a.c.a_2 params = new com.e.a.c.a_2().b(true);
-        params.a(
-                new com.e.a.e.a_2[]{com.e.a.e.a_2.CAMERA});
-        params.b("Take Photo With :");
-        params.a("");
-        com.e.a.d.b_2 addDocumentDialog = com.e.a.d.b_2.b(params);
-        addDocumentDialog.b(false);
-        addDocumentDialog.a((android.support.v4.app.j) this);
+        com.vansuita.pickimage.bundle.PickSetup params = new com.vansuita.pickimage.bundle.PickSetup().setSystemDialog(true);
+        params.setPickTypes(
+                new com.vansuita.pickimage.enums.EPickType[]{com.vansuita.pickimage.enums.EPickType.CAMERA});
+        params.setCameraChooserTitle("Take Photo With :");
+        params.setTitle("");
+        com.vansuita.pickimage.dialog.PickImageDialog addDocumentDialog = com.vansuita.pickimage.dialog.PickImageDialog.build(params);
+        addDocumentDialog.setCancelable(false);
+        addDocumentDialog.show((android.support.v4.app.FragmentActivity) this);
     }
 
     private boolean activityResultOver = false;
@@ -833,9 +833,9 @@ public class DocumentAddMoreActivity extends MyCarBaseActivity implements com.e.
      * Decodes a picked image file, stores it as a PNG receipt at the next index, then redraws the
      * thumbnail strip.
      */
-    public void handleImageChosen(com.kbeanie.imagechooser.a.c image) {
+    public void handleImageChosen(com.kbeanie.imagechooser.api.ChosenFile image) {
         int inSampleSize = 1;
-        final String filePath = image.a();
+        final String filePath = image.getFilePath();
         receiptBitmap = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -890,7 +890,7 @@ public class DocumentAddMoreActivity extends MyCarBaseActivity implements com.e.
      * Validates a picked document, stores it at the next index, and shows a file-type icon tile.
      * Exceptions are logged and the tile is not added.
      */
-    public void handleFileChosen(com.kbeanie.imagechooser.a.c image) {
+    public void handleFileChosen(com.kbeanie.imagechooser.api.ChosenFile image) {
         try {
             if (image == null || image.equals("")) {
                 Toast.makeText(DocumentAddMoreActivity.this, getResources().getString(R.string.toast_file_not_selected), Toast.LENGTH_SHORT).show();
@@ -899,11 +899,11 @@ public class DocumentAddMoreActivity extends MyCarBaseActivity implements com.e.
 
             Document document = MyCarApplication.document;
             try {
-                fileExtension = image.b();
+                fileExtension = image.getExtension();
             } catch (Exception e) {
                 Toast.makeText(DocumentAddMoreActivity.this, getResources().getString(R.string.toast_not_a_valid_file_type), Toast.LENGTH_LONG).show();
             }
-            String newExtension = image.b();
+            String newExtension = image.getExtension();
             if (fileExtension.equals("doc") && !(newExtension.equals(".doc") || newExtension.equals(".docx"))) {
                 Toast.makeText(DocumentAddMoreActivity.this, getResources().getString(R.string.toast_not_a_valid_file_type), Toast.LENGTH_LONG).show();
                 return;
@@ -970,7 +970,7 @@ public class DocumentAddMoreActivity extends MyCarBaseActivity implements com.e.
             receiptFile = new File(slabsStorageDir, receiptFileName);
         }
 
-        copyFile(chosenFile.a(), receiptFile);
+        copyFile(chosenFile.getFilePath(), receiptFile);
 
         Document appDocument = MyCarApplication.document;
         DocumentReceipt receipt = new DocumentReceipt();
@@ -1190,8 +1190,8 @@ public class DocumentAddMoreActivity extends MyCarBaseActivity implements com.e.
         try {
             setSupportActionBar(toolbar);
             setTitle(document.getDocumentName());
-            getSupportActionBar().d(true);
-            getSupportActionBar().b(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } catch (Exception ex) {
             Log.e(tag, ex.getMessage());
         }
@@ -1310,9 +1310,9 @@ public class DocumentAddMoreActivity extends MyCarBaseActivity implements com.e.
             Bitmap bitmap = BitmapFactory.decodeFile(pngLoc.getAbsolutePath());
             target.setImageBitmap(bitmap);
         } else {
-            if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppFlavor.DEALER)) {
+            if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppVariant.DEALER)) {
                 target.setImageResource(R.drawable.no_car_image);
-            } else if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppFlavor.BIKE_DEALER)) {
+            } else if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppVariant.BIKE_DEALER)) {
                 target.setImageResource(R.drawable.no_bike_image);
             }
         }
@@ -1368,9 +1368,9 @@ public class DocumentAddMoreActivity extends MyCarBaseActivity implements com.e.
         } else {
             target.setVisibility(View.VISIBLE);
             receiptDocImageView.setVisibility(View.GONE);
-            if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppFlavor.DEALER)) {
+            if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppVariant.DEALER)) {
                 target.setImageResource(R.drawable.no_car_image);
-            } else if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppFlavor.BIKE_DEALER)) {
+            } else if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppVariant.BIKE_DEALER)) {
                 target.setImageResource(R.drawable.no_bike_image);
             }
         }
@@ -1453,8 +1453,8 @@ public class DocumentAddMoreActivity extends MyCarBaseActivity implements com.e.
     }
 
     @Override
-    public void a(com.e.a.b.a_2 media) {
-        String filePath = media.d();
+    public void onPickResult(com.vansuita.pickimage.bean.PickResult media) {
+        String filePath = media.getPath();
         loadImageFromPath(filePath);
         receiptImageView.setVisibility(View.VISIBLE);
         receiptDocImageView.setVisibility(View.GONE);

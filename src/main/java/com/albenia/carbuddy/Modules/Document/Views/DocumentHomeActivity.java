@@ -40,7 +40,7 @@ import com.albenia.carbuddy.Modules.Utility.AppConstants;
 import com.albenia.carbuddy.Modules.Utility.FontUtils;
 import com.albenia.carbuddy.Modules.Utility.AppUtils;
 import com.albenia.dealer.noveltyHyundai.R;
-import com.google.android.gms.analytics.e;
+import com.google.android.gms.analytics.HitBuilders;
 import com.moengage.widgets.NudgeView;
 
 import java.text.ParseException;
@@ -126,7 +126,7 @@ public class DocumentHomeActivity extends MyCarBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppUtils.noOpActivity(this);
-        if(MyCarApplication.getUser().getName() == null ){
+        if(MyCarApplication.getCurrentUser().getName() == null ){
             startActivity(new Intent(this, GetNameActivity.class));
             finish();
         }
@@ -162,7 +162,7 @@ public class DocumentHomeActivity extends MyCarBaseActivity {
                     Log.d("document", "Car ID from Notification : " + intentCarId);
                 }
                 NudgeView nudgeView = (NudgeView)findViewById(R.id.nudge);
-                nudgeView.a(this);
+                nudgeView.initialiseNudgeView(this);
                 inputMethodManager =  (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 cars = new ArrayList<>();
             }
@@ -173,8 +173,8 @@ public class DocumentHomeActivity extends MyCarBaseActivity {
     protected void onStart() {
         super.onStart();
         if (MyCarApplication.tracker != null) {
-            MyCarApplication.tracker.a("Documents");
-            MyCarApplication.tracker.a(new e.d().a());
+            MyCarApplication.tracker.setScreenName("Documents");
+            MyCarApplication.tracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
     }
 
@@ -230,7 +230,7 @@ public class DocumentHomeActivity extends MyCarBaseActivity {
         }
         // When no car matches currentCarId, currentIndex keeps the value setupViewPager chose.
         viewPager.setCurrentItem(currentIndex);
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     public void showAddDocumentDialog() {
@@ -370,7 +370,7 @@ public class DocumentHomeActivity extends MyCarBaseActivity {
             DocumentListFragment documentListFragment= DocumentListFragment.newInstance(cars.get(i).getCarId());
             pagerAdapter.addFragment(documentListFragment, cars.get(i).getModel() + " - " + cars.get(i).getCarVariant());
         }
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         viewPager.setCurrentItem(currentIndex);
@@ -403,12 +403,12 @@ public class DocumentHomeActivity extends MyCarBaseActivity {
         setSupportActionBar(toolBar);
 
         if(getSupportActionBar() != null){
-            getSupportActionBar().a("");
+            getSupportActionBar().setTitle("");
         }
         AutoResizeTextView title = (AutoResizeTextView) findViewById(R.id.toolbar_title);
         title.setText(R.string.document_label);
-        getSupportActionBar().d(false);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setHomeButtonEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.albenia.carbuddy.Modules.Database.DBModel.Document;
-import com.albenia.carbuddy.Modules.Utility.DialogUtils;
+import com.albenia.carbuddy.Modules.Utility.permission.PermissionDialogs;
 import com.albenia.dealer.noveltyHyundai.R;
 
 import java.util.List;
@@ -57,7 +57,7 @@ public class DocumentListFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                ((DocumentHomeActivity) getActivity()).openAddDocument();
+                ((DocumentHomeActivity) getActivity()).showAddDocumentDialog();
             }
         });
 
@@ -121,7 +121,7 @@ public class DocumentListFragment extends Fragment {
                 // may be shown, which is the "don't ask again" case.
                 if (permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED
                         && !shouldShowRequestPermissionRationale(permissions[0])) {
-                    DialogUtils.PermissionDialogs.showPermissionDialog(getActivity(),getString(R.string.permission_storage));
+                    PermissionDialogs.showPermissionDialog(getActivity(),getString(R.string.permission_storage));
                 }
                 break;
             default:

@@ -1,8 +1,8 @@
 package com.albenia.carbuddy.Modules.Document.Views;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,11 +11,11 @@ import java.util.List;
  * fragments and titles are parallel lists; addFragment appends to both so that one index gives a
  * page and its title.
  */
-public class DocumentPagerAdapter extends t {
+public class DocumentPagerAdapter extends FragmentStatePagerAdapter {
 
     List<Fragment> fragments = new ArrayList<>();
     List<String> titles = new ArrayList<>();
-    public DocumentPagerAdapter(n fm) {
+    public DocumentPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 

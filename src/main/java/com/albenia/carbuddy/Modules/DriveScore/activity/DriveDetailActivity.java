@@ -22,13 +22,13 @@ import com.albenia.carbuddy.Modules.Database.DBModel.SpeedingPoints;
 import com.albenia.carbuddy.Modules.Utility.AppUtils;
 import com.albenia.dealer.noveltyHyundai.R;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.c;
-import com.google.android.gms.maps.e;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.gms.maps.model.f;
-import com.google.android.gms.maps.model.i;
-import com.google.maps.b.h;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.maps.model.SnappedPoint;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -42,7 +42,7 @@ public class DriveDetailActivity extends MyCarBaseActivity implements View.OnCli
     private Drive drive;
     private int driveIndex;
 
-    private c map;
+    private GoogleMap map;
 
     private TextView endPointsText;
     private TextView drivingScoreText;
@@ -59,14 +59,14 @@ public class DriveDetailActivity extends MyCarBaseActivity implements View.OnCli
     private RelativeLayout overSpeedingLayout;
     private RelativeLayout fastCorneringLayout;
 
-    private com.b.a.a.a_2 driveScoreView;
+    private com.github.lzyzsd.circleprogress.DonutProgress driveScoreView;
 
     private List<HardBrakePoints> hardBrakingList;
     private List<HardAccelerationPoints> hardAccelerationList;
     private List<SpeedingPoints> speedingList;
     private List<CorneringPoints> corneringList;
 
-    private com.google.maps.a_2 geoApiContext;
+    private com.google.maps.GeoApiContext geoApiContext;
 
     /**
      * The intent must carry extras, and drive_index must be a valid index into
@@ -77,7 +77,7 @@ public class DriveDetailActivity extends MyCarBaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_drive_detail);
 
-        geoApiContext = new com.google.maps.a_2().a("YOUR_API_KEY");
+        geoApiContext = new com.google.maps.GeoApiContext().setApiKey("YOUR_API_KEY");
         driveIndex = getIntent().getExtras().getInt("drive_index", 0);
         List<Drive> allDrives = Drive.getAllDrives();
         drive = allDrives.get(driveIndex);
@@ -96,7 +96,7 @@ public class DriveDetailActivity extends MyCarBaseActivity implements View.OnCli
     }
 
     private void bindViews() {
-        driveScoreView = (com.b.a.a.a_2) findViewById(R.id.driveScoreDonutProgress);
+        driveScoreView = (com.github.lzyzsd.circleprogress.DonutProgress) findViewById(R.id.driveScoreDonutProgress);
         endPointsText = (TextView) findViewById(R.id.textViewDriveEndPoints);
         drivingScoreText = (TextView) findViewById(R.id.textViewDrivingScore);
         distanceText = (TextView) findViewById(R.id.textViewDriveDistance);
@@ -121,8 +121,8 @@ public class DriveDetailActivity extends MyCarBaseActivity implements View.OnCli
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setTitle("");
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Each endpoint label comes from a blocking Geocoder call made while the screen is being
         // built.
@@ -135,20 +135,20 @@ public class DriveDetailActivity extends MyCarBaseActivity implements View.OnCli
     }
 
     private void setupMap() {
-        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().a(R.id.fragmentGoogleMap);
-        mapFragment.a(new e() {
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentGoogleMap);
+        mapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override
-            public void onMapReady(c googleMap) {
+            public void onMapReady(GoogleMap googleMap) {
                 // If the map arrives null, no route is drawn and snapTask never starts.
                 if (googleMap != null) {
                     map = googleMap;
-                    map.a(true);
-                    map.b().b(false);
-                    map.b().a(false);
+                    map.setMyLocationEnabled(true);
+                    map.getUiSettings().setMyLocationButtonEnabled(false);
+                    map.getUiSettings().setZoomControlsEnabled(false);
 
                     // Drawing waits until the map has loaded, so map is already assigned when
                     // drawRouteOnMap runs.
-                    map.a(new c.e() {
+                    map.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
                         @Override
                         public void onMapLoaded() {
                             drawRouteOnMap();
@@ -186,16 +186,16 @@ public class DriveDetailActivity extends MyCarBaseActivity implements View.OnCli
     }
 
     List<LatLng> routePoints;
-    List<h> snappedPoints;
+    List<SnappedPoint> snappedPoints;
 
     /**
      * This is called from onMapLoaded, so map is non-null here.
      */
     private void drawRouteOnMap() {
-        i polylineOptions = new i()
-                .a(12.0F)
-                .a(Color.parseColor("#37bff0"))
-                .a(true);
+        PolylineOptions polylineOptions = new PolylineOptions()
+                .width(12.0F)
+                .color(Color.parseColor("#37bff0"))
+                .geodesic(true);
 
         routePoints = new ArrayList<>();
         routePoints.add(new LatLng(26.8572374, 75.7726373));
@@ -212,51 +212,51 @@ public class DriveDetailActivity extends MyCarBaseActivity implements View.OnCli
         routePoints.add(new LatLng(26.8398043, 75.8327966));
         routePoints.add(new LatLng(26.8368562, 75.8338042));
 
-        polylineOptions.a(routePoints);
-        map.a(polylineOptions);
+        polylineOptions.addAll(routePoints);
+        map.addPolyline(polylineOptions);
 
         // An AsyncTask instance runs only once, and a second execute() throws
         // IllegalStateException. This method must therefore run at most once per activity
         // instance.
         snapTask.execute();
 
-        f startStopMarkerOptions = new f();
-        startStopMarkerOptions.a(routePoints.get(0));
-        map.a(startStopMarkerOptions).a(com.google.android.gms.maps.model.b_2.a(R.drawable.marker_trip_end));
+        MarkerOptions startStopMarkerOptions = new MarkerOptions();
+        startStopMarkerOptions.position(routePoints.get(0));
+        map.addMarker(startStopMarkerOptions).setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.marker_trip_end));
 
-        startStopMarkerOptions.a(routePoints.get(routePoints.size() - 1));
-        map.a(startStopMarkerOptions).a(com.google.android.gms.maps.model.b_2.a(R.drawable.marker_trip_end));
+        startStopMarkerOptions.position(routePoints.get(routePoints.size() - 1));
+        map.addMarker(startStopMarkerOptions).setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.marker_trip_end));
 
         // This refers to the same options object as the start and end markers; each loop only
         // moves its position before adding the next marker.
-        f eventMarkerOptions = startStopMarkerOptions;
+        MarkerOptions eventMarkerOptions = startStopMarkerOptions;
 
         for (HardBrakePoints point : hardBrakingList) {
-            eventMarkerOptions.a(new LatLng(point.getLatitude(), point.getLongitude()));
-            map.a(eventMarkerOptions).a(com.google.android.gms.maps.model.b_2.a(R.drawable.marker_hardbraking));
+            eventMarkerOptions.position(new LatLng(point.getLatitude(), point.getLongitude()));
+            map.addMarker(eventMarkerOptions).setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.marker_hardbraking));
         }
 
         for (HardAccelerationPoints point : hardAccelerationList) {
-            eventMarkerOptions.a(new LatLng(point.getLatitude(), point.getLongitude()));
-            map.a(eventMarkerOptions).a(com.google.android.gms.maps.model.b_2.a(R.drawable.marker_hardbraking));
+            eventMarkerOptions.position(new LatLng(point.getLatitude(), point.getLongitude()));
+            map.addMarker(eventMarkerOptions).setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.marker_hardbraking));
         }
 
         for (SpeedingPoints point : speedingList) {
-            eventMarkerOptions.a(new LatLng(point.getLatitude(), point.getLongitude()));
-            map.a(eventMarkerOptions).a(com.google.android.gms.maps.model.b_2.a(R.drawable.marker_speeding));
+            eventMarkerOptions.position(new LatLng(point.getLatitude(), point.getLongitude()));
+            map.addMarker(eventMarkerOptions).setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.marker_speeding));
         }
 
         for (CorneringPoints point : corneringList) {
-            eventMarkerOptions.a(new LatLng(point.getLatitude(), point.getLongitude()));
-            map.a(eventMarkerOptions).a(com.google.android.gms.maps.model.b_2.a(R.drawable.marker_cornering));
+            eventMarkerOptions.position(new LatLng(point.getLatitude(), point.getLongitude()));
+            map.addMarker(eventMarkerOptions).setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.marker_cornering));
         }
 
-        LatLngBounds.a_2 builder = new LatLngBounds.a_2();
+        LatLngBounds.Builder builder = new LatLngBounds.Builder();
         for (LatLng point : routePoints) {
-            builder.a(point);
+            builder.include(point);
         }
-        com.google.android.gms.maps.a_2 cu = com.google.android.gms.maps.b_2.a(builder.a(), 60);
-        map.b(cu);
+        com.google.android.gms.maps.CameraUpdate cu = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(builder.build(), 60);
+        map.animateCamera(cu);
     }
 
     private void showTripCounts() {
@@ -267,17 +267,17 @@ public class DriveDetailActivity extends MyCarBaseActivity implements View.OnCli
         corneringCountText.setText(padTwoDigits(corneringList.size()));
     }
 
-    AsyncTask<Void, Void, List<h>> snapTask = new AsyncTask<Void, Void, List<h>>() {
+    AsyncTask<Void, Void, List<SnappedPoint>> snapTask = new AsyncTask<Void, Void, List<SnappedPoint>>() {
 
         @Override
         protected void onPreExecute() {
         }
 
         @Override
-        protected List<h> doInBackground(Void... params) {
+        protected List<SnappedPoint> doInBackground(Void... params) {
             // Any failure while snapping yields null, which applySnappedPoints treats as "keep the
             // drawn route".
-            List<h> snappedPoints;
+            List<SnappedPoint> snappedPoints;
             try {
                 snappedPoints = snapRoute(geoApiContext);
             } catch (Exception e) {
@@ -288,11 +288,11 @@ public class DriveDetailActivity extends MyCarBaseActivity implements View.OnCli
         }
 
         @Override
-        protected void onPostExecute(List<h> result) {
+        protected void onPostExecute(List<SnappedPoint> result) {
             applySnappedPoints(result);
         }
 
-        protected void applySnappedPoints(List<h> result) {
+        protected void applySnappedPoints(List<SnappedPoint> result) {
             // The result is stored in the activity field, replacing any earlier list.
             snappedPoints = result;
             // Snapping failed; keep the route already drawn
@@ -302,27 +302,27 @@ public class DriveDetailActivity extends MyCarBaseActivity implements View.OnCli
             // Each point is added to both the array and the bounds builder in one pass, so index
             // stays equal to the count of points filled.
             LatLng[] points = new LatLng[snappedPoints.size()];
-            LatLngBounds.a_2 builder = new LatLngBounds.a_2();
+            LatLngBounds.Builder builder = new LatLngBounds.Builder();
             int index = 0;
-            for (h point : snappedPoints) {
-                points[index] = new LatLng(point.a.a, point.a.b);
-                builder.a(points[index]);
+            for (SnappedPoint point : snappedPoints) {
+                points[index] = new LatLng(point.location.lat, point.location.lng);
+                builder.include(points[index]);
                 index++;
             }
-            map.a(new i()
-                    .a(points)
-                    .a(Color.RED));
+            map.addPolyline(new PolylineOptions()
+                    .add(points)
+                    .color(Color.RED));
 
-            LatLngBounds bounds = builder.a();
-            map.b(com.google.android.gms.maps.b_2.a(bounds, 0));
+            LatLngBounds bounds = builder.build();
+            map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(bounds, 0));
         }
     };
 
     // Steps through the list of route coordinates and snaps to a viable road
     // where possible.
-    private List<h> snapRoute(com.google.maps.a_2 context) throws Exception {
+    private List<SnappedPoint> snapRoute(com.google.maps.GeoApiContext context) throws Exception {
 
-        List<h> snappedPoints = new ArrayList<>();
+        List<SnappedPoint> snappedPoints = new ArrayList<>();
 
         int offset = 0;
         // Each loop sets offset to upperBound, which only grows, so the loop ends once a page
@@ -341,22 +341,22 @@ public class DriveDetailActivity extends MyCarBaseActivity implements View.OnCli
             int upperBound = Math.min(offset + 100, routePoints.size());
 
             // Grab the data we need for this page.
-            ArrayList<com.google.maps.b.f> paths = new ArrayList<com.google.maps.b.f>();
+            ArrayList<com.google.maps.model.LatLng> paths = new ArrayList<com.google.maps.model.LatLng>();
             for (LatLng point : routePoints) {
-                paths.add(new com.google.maps.b.f(point.a, point.b));
+                paths.add(new com.google.maps.model.LatLng(point.latitude, point.longitude));
             }
             // The subList end index is exclusive, so an array of length upperBound - lowerBound
             // holds the page exactly.
-            com.google.maps.b.f[] pageCoors = paths.subList(
-                    lowerBound, upperBound).toArray(new com.google.maps.b.f[upperBound - lowerBound]);
+            com.google.maps.model.LatLng[] pageCoors = paths.subList(
+                    lowerBound, upperBound).toArray(new com.google.maps.model.LatLng[upperBound - lowerBound]);
 
             // Only start adding points once past the overlap with the previous page.
-            h[] snapped = com.google.maps.c.a(context, true, pageCoors).a();
+            SnappedPoint[] snapped = com.google.maps.RoadsApi.snapToRoads(context, true, pageCoors).await();
             // Once the flag is set it stays true, so the rest of the page is kept even if a later
-            // point's b value is below 5. On the first page every point is kept.
+            // point's originalIndex is below 5. On the first page every point is kept.
             boolean passedOverlap = false;
-            for (h point : snapped) {
-                if (offset == 0 || point.b >= 5) {
+            for (SnappedPoint point : snapped) {
+                if (offset == 0 || point.originalIndex >= 5) {
                     passedOverlap = true;
                 }
                 if (passedOverlap) {

@@ -144,10 +144,10 @@ public class ExpenseDetailsAdapter extends BaseAdapter {
         progressDialog.dismiss();
         Toast.makeText(context, "Expense Deleted Successfully", Toast.LENGTH_LONG).show();
         fragment.getFragmentManager()
-                .a()
-                .b(fragment)
-                .c(fragment)
-                .c();
+                .beginTransaction()
+                .detach(fragment)
+                .attach(fragment)
+                .commit();
 
     }
 

@@ -51,14 +51,15 @@ import com.albenia.carbuddy.Modules.network.bimal.BimalApiClient;
 import com.albenia.carbuddy.Modules.network.bimal.callback.BimalResponseCallback;
 import com.albenia.carbuddy.Modules.network.bimal.model.ApiParams;
 import com.albenia.carbuddy.Modules.Utility.AppConstants;
-import com.albenia.carbuddy.Modules.Utility.DialogUtils;
+import com.albenia.carbuddy.Modules.Utility.permission.PermissionDialogs;
+import com.albenia.carbuddy.Modules.Utility.permission.PermissionRequester;
 import com.albenia.carbuddy.Modules.Utility.EventLogger;
 import com.albenia.carbuddy.Modules.Utility.FontUtils;
 import com.albenia.carbuddy.Modules.Utility.AppUtils;
 import com.albenia.carbuddy.PushEventTracker;
 import com.albenia.dealer.noveltyHyundai.R;
-import com.google.android.gms.analytics.e;
-import com.kbeanie.imagechooser.a.l;
+import com.google.android.gms.analytics.HitBuilders;
+import com.kbeanie.imagechooser.api.ImageChooserListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -80,7 +81,7 @@ import okhttp3.RequestBody;
 
 @SuppressLint("SimpleDateFormat")
 @TargetApi(16)
-public class ExpenseAddFragment extends MyCarBaseFragment implements View.OnFocusChangeListener, l {
+public class ExpenseAddFragment extends MyCarBaseFragment implements View.OnFocusChangeListener, ImageChooserListener {
     /**
      * Used only to match the expense type for event logging in the save handler.
      */
@@ -215,8 +216,8 @@ public class ExpenseAddFragment extends MyCarBaseFragment implements View.OnFocu
         super.onStart();
 
         if (MyCarApplication.tracker != null) {
-            MyCarApplication.tracker.a("ExpenseAdd");
-            MyCarApplication.tracker.a(new e.d().a());
+            MyCarApplication.tracker.setScreenName("ExpenseAdd");
+            MyCarApplication.tracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
 
     }
@@ -230,9 +231,9 @@ public class ExpenseAddFragment extends MyCarBaseFragment implements View.OnFocu
         android.support.v7.app.ActionBar actionBar = ((MyCarBaseActivity) (getActivity())).getSupportActionBar();
         if (actionBar != null) {
             if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppVariant.DEALER))
-                actionBar.a("Add " + expense.getType() + " Expense");
+                actionBar.setTitle("Add " + expense.getType() + " Expense");
             else if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppVariant.BIKE_DEALER))
-                actionBar.a("Add " + expense.getType().replace("Car", "Bike") + " Expense");
+                actionBar.setTitle("Add " + expense.getType().replace("Car", "Bike") + " Expense");
         }
 
         inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -433,7 +434,7 @@ public class ExpenseAddFragment extends MyCarBaseFragment implements View.OnFocu
                     List<String> args = new ArrayList<>();
                     args.add(Manifest.permission.READ_EXTERNAL_STORAGE);
                     args.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    if( ! DialogUtils.PermissionRequester.requestIfNeeded(getActivity(), 501, args)) {
+                    if( ! PermissionRequester.requestIfNeeded(getActivity(), 501, args)) {
                         openReceiptChooser();
                     }
                 }
@@ -796,9 +797,9 @@ public class ExpenseAddFragment extends MyCarBaseFragment implements View.OnFocu
         android.support.v7.app.ActionBar actionBar = ((MyCarBaseActivity) (getActivity())).getSupportActionBar();
         if (actionBar != null) {
             if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppVariant.DEALER))
-                actionBar.a("Edit " + expense.getType() + " Expense");
+                actionBar.setTitle("Edit " + expense.getType() + " Expense");
             else if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppVariant.BIKE_DEALER))
-                actionBar.a("Edit " + expense.getType().replace("Car", "Bike") + " Expense");
+                actionBar.setTitle("Edit " + expense.getType().replace("Car", "Bike") + " Expense");
         }
         if (expense.getType() == ExpenseKind.values()[ExpenseKind.EXPENSE_TYPE_INSURANCE.ordinal()].toString()) {
             ((LinearLayout) getActivity().findViewById(R.id.linearLayoutOdometerView)).setVisibility(View.GONE);
@@ -1384,7 +1385,7 @@ public class ExpenseAddFragment extends MyCarBaseFragment implements View.OnFocu
 
 
     private void openReceiptChooser() {
-        com.e.a.d.b_2.b(new com.e.a.c.a_2()).a(getActivity());
+        com.vansuita.pickimage.dialog.PickImageDialog.build(new com.vansuita.pickimage.bundle.PickSetup()).show(getActivity());
 
     }
 
@@ -1429,15 +1430,15 @@ public class ExpenseAddFragment extends MyCarBaseFragment implements View.OnFocu
 
 
     @Override
-    public void a(final com.kbeanie.imagechooser.a.d image) {
+    public void onImageChosen(final com.kbeanie.imagechooser.api.ChosenImage image) {
 
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Posted to the UI thread because processPickedImage updates views.
                 chooserResultOver = true;
-                originalPath = image.a();
-                String filePath = image.b();
+                originalPath = image.getFilePathOriginal();
+                String filePath = image.getFileThumbnail();
 
 
                 processPickedImage(filePath);
@@ -1446,7 +1447,7 @@ public class ExpenseAddFragment extends MyCarBaseFragment implements View.OnFocu
     }
 
     @Override
-    public void a(com.kbeanie.imagechooser.a.e images) {
+    public void onImagesChosen(com.kbeanie.imagechooser.api.ChosenImages images) {
     }
 
     /**
@@ -1492,7 +1493,7 @@ public class ExpenseAddFragment extends MyCarBaseFragment implements View.OnFocu
     }
 
     @Override
-    public void d(String s) {
+    public void onError(String s) {
 
     }
 
@@ -1524,7 +1525,7 @@ public class ExpenseAddFragment extends MyCarBaseFragment implements View.OnFocu
                    // settings dialog instead.
                    if( ! shouldShowRequestPermissionRationale(permissions[0])) {
                        // User selected do not ask again
-                       DialogUtils.PermissionDialogs.showSettingsDialog(getActivity(), getString(R.string.permission_call));
+                       PermissionDialogs.showSettingsDialog(getActivity(), getString(R.string.permission_call));
                    }
 
                }
@@ -1548,7 +1549,7 @@ public class ExpenseAddFragment extends MyCarBaseFragment implements View.OnFocu
         RequestBody appId = RequestBody.create(MediaType.parse("text/plain"), getResources().getString(R.string.website_id_number));
         RequestBody expenseDate = RequestBody.create(MediaType.parse("text/plain"), formatDateForApi(expense.getFormattedDate("yyyy-MM-dd")));
         // The dialog cannot be cancelled and stays up until either callback dismisses it.
-        BimalApiClient.getService().addExpense(MyCarApplication.getUser().getUserId(), expenseType, category, expense.getCost(), expense.getCarId(), expenseDate, notes, expense.getOdometer(), appId, documentParts).enqueue(new BimalResponseCallback() {
+        BimalApiClient.getService().addExpense(MyCarApplication.getCurrentUser().getUserId(), expenseType, category, expense.getCost(), expense.getCarId(), expenseDate, notes, expense.getOdometer(), appId, documentParts).enqueue(new BimalResponseCallback() {
 
             @Override
             public void success(Object obj) {
@@ -1593,7 +1594,7 @@ public class ExpenseAddFragment extends MyCarBaseFragment implements View.OnFocu
         RequestBody appId = RequestBody.create(MediaType.parse("text/plain"), getResources().getString(R.string.website_id_number));
         RequestBody expenseDate = RequestBody.create(MediaType.parse("text/plain"), formatDateForApi(expense.getFormattedDate("yyyy-MM-dd")));
         // Sends the stored expenseId. Unlike create, nothing is read back from the response.
-        BimalApiClient.getService().editExpense(expense.getExpenseId(), MyCarApplication.getUser().getUserId(), expenseType, category, expense.getCost(), expense.getCarId(), expenseDate, notes, expense.getOdometer(), appId, documentParts).enqueue(new BimalResponseCallback() {
+        BimalApiClient.getService().editExpense(expense.getExpenseId(), MyCarApplication.getCurrentUser().getUserId(), expenseType, category, expense.getCost(), expense.getCarId(), expenseDate, notes, expense.getOdometer(), appId, documentParts).enqueue(new BimalResponseCallback() {
             @Override
             public void success(Object obj) {
                 PostExpenseResponse postExpenseResponse = (PostExpenseResponse) obj;

@@ -39,7 +39,7 @@ import com.albenia.carbuddy.Modules.Utility.spinnerwheel.WheelView;
 import com.albenia.carbuddy.Modules.Utility.spinnerwheel.adapters.AbstractWheelTextAdapter;
 import com.albenia.carbuddy.Modules.Utility.spinnerwheel.adapters.NumericWheelAdapter;
 import com.albenia.dealer.noveltyHyundai.R;
-import com.google.android.gms.analytics.e;
+import com.google.android.gms.analytics.HitBuilders;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -115,8 +115,8 @@ public class ExpenseViewFragment extends MyCarBaseFragment implements OnClickLis
         super.onStart();
         // Both tracking calls are skipped when no tracker was set up.
         if (MyCarApplication.tracker != null) {
-            MyCarApplication.tracker.a("ExpenseView");
-            MyCarApplication.tracker.a(new e.d().a());
+            MyCarApplication.tracker.setScreenName("ExpenseView");
+            MyCarApplication.tracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
 
     }

@@ -13,10 +13,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.a.b_2;
-import com.c.a.b.a.d;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.albenia.carbuddy.Modules.Offers.DateFormatUtils;
 import com.albenia.carbuddy.Modules.Offers.rest.model.Offers;
 import com.albenia.carbuddy.Modules.Utility.AppConstants;
@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.OfferViewHolder> {
     private List<Offers> offers;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
     private Context context;
 
     private ArrayList<String> modelNames = new ArrayList<String>();
@@ -43,8 +43,8 @@ public class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.OfferViewH
     public OffersAdapter(Context context, List<Offers> offers){
         this.offers = offers;
         this.context = context;
-        imageLoader = d_2.a();
-        imageLoader.a(e_2.a(this.context));
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(this.context));
     }
 
     @Override
@@ -131,19 +131,19 @@ public class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.OfferViewH
         holder.variantNameText.setText(totalVariantName);
 
         // The image stays hidden in every callback except the one that receives a non-null bitmap.
-        imageLoader.a(offers.get(position).getOfferAppImage(), holder.carImage, new d() {
+        imageLoader.displayImage(offers.get(position).getOfferAppImage(), holder.carImage, new ImageLoadingListener() {
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
                 holder.carImage.setVisibility(View.GONE);
             }
 
             @Override
-            public void a(String s, View view, b_2 failReason) {
+            public void onLoadingFailed(String s, View view, FailReason failReason) {
                 holder.carImage.setVisibility(View.GONE);
             }
 
             @Override
-            public void a(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 if (bitmap != null) {
                     holder.carImage.setVisibility(View.VISIBLE);
                 } else {
@@ -152,7 +152,7 @@ public class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.OfferViewH
             }
 
             @Override
-            public void b(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
                 holder.carImage.setVisibility(View.GONE);
             }
         });

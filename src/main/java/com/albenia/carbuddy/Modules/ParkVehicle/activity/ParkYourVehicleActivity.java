@@ -109,9 +109,9 @@ public class ParkYourVehicleActivity extends MyCarBaseActivity implements View.O
         super.onStart();
 
         if (MyCarApplication.tracker != null) {
-            MyCarApplication.tracker.a("ParkYourVehicle");
-            MyCarApplication.tracker.a
-                    (new com.google.android.gms.analytics.e.d().a());
+            MyCarApplication.tracker.setScreenName("ParkYourVehicle");
+            MyCarApplication.tracker.send
+                    (new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         }
     }
 
@@ -146,8 +146,8 @@ public class ParkYourVehicleActivity extends MyCarBaseActivity implements View.O
         ((AutoResizeTextView) findViewById(R.id.toolbar_title))
                 .setText(getResources().getString(R.string.park_your_vehicle));
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(false);
-            getSupportActionBar().b(false);
+            getSupportActionBar().setHomeButtonEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
     }
 
@@ -184,11 +184,11 @@ public class ParkYourVehicleActivity extends MyCarBaseActivity implements View.O
                             // unpositioned.
                             if (ActivityCompat.checkSelfPermission(ParkYourVehicleActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                                     ActivityCompat.checkSelfPermission(ParkYourVehicleActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                                googleMap.a(true);
-                                googleMap.b().b(true);
+                                googleMap.setMyLocationEnabled(true);
+                                googleMap.getUiSettings().setMyLocationButtonEnabled(true);
                                 googleMap.setOnMyLocationButtonClickListener(myLocationListener);
                                 // Zoom 18 frames a few streets around the user.
-                                googleMap.a(CameraUpdateFactory.newLatLngZoom(latLng, 18));
+                                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 18));
                             }
                         }
                     }
@@ -208,7 +208,7 @@ public class ParkYourVehicleActivity extends MyCarBaseActivity implements View.O
             GoogleApiClient googleApiClient = new GoogleApiClient.Builder(this).addApi(LocationServices.API)
                     .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
                     .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this).build();
-            googleApiClient.e();
+            googleApiClient.connect();
 
             // This request only describes what the settings check should allow; no location
             // updates are requested with it.
@@ -230,7 +230,7 @@ public class ParkYourVehicleActivity extends MyCarBaseActivity implements View.O
                 }
                 public void handleSettingsResult(LocationSettingsResult result) {
                     Status status = result.getStatus();
-                    switch (status.d()) {
+                    switch (status.getStatusCode()) {
                         case LocationSettingsStatusCodes.SUCCESS:
                             Log.d(LOG_TAG, "Location Found Successfully");
                             initLocation();
@@ -290,13 +290,13 @@ public class ParkYourVehicleActivity extends MyCarBaseActivity implements View.O
         public void onMapReady(GoogleMap map) {
             googleMap = map;
             if (googleMap != null) {
-                googleMap.a(true);
-                googleMap.b().b(true);
+                googleMap.setMyLocationEnabled(true);
+                googleMap.getUiSettings().setMyLocationButtonEnabled(true);
                 googleMap.setOnMyLocationButtonClickListener(myLocationListener);
 
                 // Pins are looked up by the current user's id, matching the id written when
                 // pinning.
-                ParkYourVehiclePojo mockParkYourVehiclePojo = ParkYourVehiclePojo.getVehicleData(MyCarApplication.getUser().getUserId());
+                ParkYourVehiclePojo mockParkYourVehiclePojo = ParkYourVehiclePojo.getVehicleData(MyCarApplication.getCurrentUser().getUserId());
                 if (mockParkYourVehiclePojo != null) {
                     double lat = mockParkYourVehiclePojo.getVehicleLatitude();
                     double lon = mockParkYourVehiclePojo.getVehicleLongitude();
@@ -381,7 +381,7 @@ public class ParkYourVehicleActivity extends MyCarBaseActivity implements View.O
                     if (currentLocation == null) {
                         checkLocationSettings();
                     } else {
-                        ParkYourVehiclePojo mockParkYourVehiclePojo = ParkYourVehiclePojo.getVehicleData(MyCarApplication.getUser().getUserId());
+                        ParkYourVehiclePojo mockParkYourVehiclePojo = ParkYourVehiclePojo.getVehicleData(MyCarApplication.getCurrentUser().getUserId());
                         if ((mockParkYourVehiclePojo != null) && (currentLocation != null)) {
                             LatLng vehicleLocationLatLng = new LatLng(mockParkYourVehiclePojo.getVehicleLatitude(), mockParkYourVehiclePojo.getVehicleLongitude());
                             LatLng currentLocationLatLng = new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
@@ -418,7 +418,7 @@ public class ParkYourVehicleActivity extends MyCarBaseActivity implements View.O
                                 // The pin is stored under the current user's id, the same id the
                                 // map callback and the navigate button use to look it up.
                                 ParkYourVehiclePojo mockParkYourVehiclePojo = new ParkYourVehiclePojo.Builder()
-                                        .userId(MyCarApplication.getUser().getUserId()) //current user Id
+                                        .userId(MyCarApplication.getCurrentUser().getUserId()) //current user Id
                                         .vehicleLatitude(latitude)
                                         .vehicleLongitude(longitude)
                                         .build();
@@ -437,7 +437,7 @@ public class ParkYourVehicleActivity extends MyCarBaseActivity implements View.O
                         // The buttons above are reset as well, so the next press pins again.
                         ParkYourVehiclePojo.deleteAllData();
                         if (googleMap != null) {
-                            googleMap.a();
+                            googleMap.clear();
                             // currentLocation may still be null here, and onLocationChanged
                             // ignores null. With googleMap already set, it only stores the
                             // location.
@@ -631,8 +631,8 @@ public class ParkYourVehicleActivity extends MyCarBaseActivity implements View.O
 
                 // Adding all the points in the route to LineOptions to be able to get individual points of direction for route drawing with position
                 polylineOptionsStartPoint.addAll(points);
-                polylineOptionsStartPoint.a(6.5f);
-                polylineOptionsStartPoint.a(Color.BLUE);
+                polylineOptionsStartPoint.width(6.5f);
+                polylineOptionsStartPoint.color(Color.BLUE);
 
             }
 

@@ -35,7 +35,7 @@ import com.albenia.carbuddy.Modules.Utility.EventLogger;
 import com.albenia.carbuddy.Modules.Utility.FontUtils;
 import com.albenia.carbuddy.PushEventTracker;
 import com.albenia.dealer.noveltyHyundai.R;
-import com.google.android.gms.analytics.e;
+import com.google.android.gms.analytics.HitBuilders;
 import com.moengage.widgets.NudgeView;
 
 import java.util.List;
@@ -132,8 +132,8 @@ public class SearchActivity extends MyCarBaseActivity {
     protected void onStart() {
         super.onStart();
         if (MyCarApplication.tracker!=null) {
-            MyCarApplication.tracker.a("search");
-            MyCarApplication.tracker.a(new e.d().a());
+            MyCarApplication.tracker.setScreenName("search");
+            MyCarApplication.tracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
     }
 
@@ -152,8 +152,8 @@ public class SearchActivity extends MyCarBaseActivity {
     private void initSearchView() {
         try {
             setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-            getSupportActionBar().d(true);
-            getSupportActionBar().b(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             searchEditText = (EditText) findViewById(R.id.editview);
             searchView = (SearchView) findViewById(R.id.dribSearchView);
@@ -235,7 +235,7 @@ public class SearchActivity extends MyCarBaseActivity {
             FontUtils.applyGoboldBold(getAssets(), recentLabel);
 
             NudgeView nudgeView = (NudgeView) findViewById(R.id.nudge);
-            nudgeView.a(this);
+            nudgeView.initialiseNudgeView(this);
         } catch (Exception ex) {
             if (ex.getMessage()!= null)
                 Log.e("Search", ""+ex.getMessage());
@@ -265,8 +265,8 @@ public class SearchActivity extends MyCarBaseActivity {
                 // only one is kept under the tag.
                 if (manager.findFragmentByTag(getString(R.string.search_result_fragment_tag)) != null) {
                     Log.i("Search result frag", "already exist");
-                    manager.beginTransaction().a(manager.findFragmentByTag(getString(R.string.search_result_fragment_tag)))
-                            .c();
+                    manager.beginTransaction().remove(manager.findFragmentByTag(getString(R.string.search_result_fragment_tag)))
+                            .commit();
                 }
                 SearchResultTabsFragment searchResultTabsFragment = new SearchResultTabsFragment();
                 Bundle bundle = new Bundle();
@@ -275,11 +275,11 @@ public class SearchActivity extends MyCarBaseActivity {
 
                 FragmentTransaction ft = manager
                         .beginTransaction();
-                ft.a(R.id.fragmentContainerSearchResult, searchResultTabsFragment,
+                ft.add(R.id.fragmentContainerSearchResult, searchResultTabsFragment,
                         getString(R.string.search_result_fragment_tag));
                 ft.addToBackStack(getString(R.string.search_result_fragment_tag));
 
-                ft.c();
+                ft.commit();
 
             }
             super.onNewIntent(intent);
@@ -374,11 +374,11 @@ public class SearchActivity extends MyCarBaseActivity {
             b.putString(getString(R.string.kyc_tab_data), detailsKey);
             fragment.setArguments(b);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.a(R.id.frameSearchDetails, fragment, getString(R.string.search_detail_fragment_tag));
-            transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.add(R.id.frameSearchDetails, fragment, getString(R.string.search_detail_fragment_tag));
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             transaction.addToBackStack(getString(R.string.search_detail_fragment_tag));
 
-            transaction.c();
+            transaction.commit();
 
         }
         catch (Exception ex) {

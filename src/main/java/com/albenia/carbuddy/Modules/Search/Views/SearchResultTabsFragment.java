@@ -81,7 +81,7 @@ public class SearchResultTabsFragment extends Fragment {
                 // The tab title carries the group size; "Features" with 3 entries becomes
                 // "Features (3)".
                 adapter.addFragment(fragment, data.getTabTitle() + " (" + data.getSearchDataList().size()+")");
-                adapter.notifyChanged();
+                adapter.notifyDataSetChanged();
             }
 
             // The adapter is set only after all fragments are added. setupWithViewPager comes

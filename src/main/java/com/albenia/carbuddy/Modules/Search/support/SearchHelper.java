@@ -77,7 +77,7 @@ public class SearchHelper {
     public static List<SearchResultTabsData> getSearchResults(Context context, String searchedString) {
 
         List<SearchResultTabsData> searchResults = new ArrayList<>();
-        List<SearchResult> searchResultsTabWise;
+        ArrayList<SearchResult> searchResultsTabWise;
 
         // The Quick Guide tab is skipped in owner's-manual-only mode. A tab is added only when it
         // has at least one hit.

@@ -1,8 +1,8 @@
 package com.albenia.carbuddy.Modules.Search.support;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,12 +10,12 @@ import java.util.List;
 /**
  * Holds fragments and their tab titles in two lists that addFragment keeps index-aligned.
  */
-public class SearchPagerAdapter extends t {
+public class SearchPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<Fragment> fragments = new ArrayList<>();
     private List<String> titles = new ArrayList<>();
 
-    public SearchPagerAdapter(n fm) {
+    public SearchPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
@@ -25,18 +25,18 @@ public class SearchPagerAdapter extends t {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // position must be below the number of added fragments.
         return fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
 }

@@ -73,7 +73,7 @@ public class ServiceComponentListActivity extends MyCarBaseActivity {
         super.onCreate(savedInstanceState);
 
         // Users without a name are sent to enter one before they can see anything here.
-        if(MyCarApplication.getUser().getName() == null) {
+        if(MyCarApplication.getCurrentUser().getName() == null) {
             startActivity(new Intent(this, GetNameActivity.class));
             finish();
         } else {
@@ -163,7 +163,7 @@ public class ServiceComponentListActivity extends MyCarBaseActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         NudgeView nudgeView = (NudgeView)findViewById(R.id.nudge);
-        nudgeView.a(this);
+        nudgeView.initialiseNudgeView(this);
     }
 
     private void populateList() {
@@ -344,8 +344,8 @@ public class ServiceComponentListActivity extends MyCarBaseActivity {
             TextView toolbarTitle = (TextView)findViewById(R.id.toolbar_title);
             toolbarTitle.setText(serviceType);
 
-            getSupportActionBar().d(true);
-            getSupportActionBar().b(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         } catch (Exception e) {
             Log.d(logTag, e.getMessage());

@@ -86,7 +86,7 @@ public class ServiceDetailActivity extends MyCarBaseActivity implements View.OnC
         AppUtils.noOpActivity(this);
         // Views are bound only in the final branch. The naming and no-car branches must not touch
         // any view field.
-        if(MyCarApplication.getUser().getName() == null)
+        if(MyCarApplication.getCurrentUser().getName() == null)
         {
 
             Intent namingIntent = new Intent(this,GetNameActivity.class);
@@ -183,7 +183,7 @@ public class ServiceDetailActivity extends MyCarBaseActivity implements View.OnC
         //Initialize toolbar
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         NudgeView nudgeView = (NudgeView) findViewById(R.id.nudge);
-        nudgeView.a(this);
+        nudgeView.initialiseNudgeView(this);
         this.menuButton = (ImageView) findViewById(R.id.menu_button);
     }
 
@@ -457,8 +457,8 @@ public class ServiceDetailActivity extends MyCarBaseActivity implements View.OnC
     private void setupActionBar() {
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().d(true);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -34,8 +34,8 @@ import com.albenia.carbuddy.Modules.Utility.AutoResizeTextView;
 import com.albenia.carbuddy.Modules.Utility.FontUtils;
 import com.albenia.carbuddy.Modules.Utility.AppUtils;
 import com.albenia.carbuddy.Modules.network.ApiService;
-import com.albenia.carbuddy.Modules.network.ApiServiceClient;
-import com.albenia.carbuddy.Modules.network.bimal.callback.ResponseCallback;
+import com.albenia.carbuddy.Modules.network.CardekhoApiClient;
+import com.albenia.carbuddy.Modules.network.bimal.callback.BimalResponseCallback;
 import com.albenia.carbuddy.Modules.network.bimal.model.ApiParams;
 import com.albenia.carbuddy.PushEventTracker;
 import com.albenia.dealer.noveltyHyundai.R;
@@ -289,7 +289,7 @@ public class ServiceHomeActivity extends MyCarBaseActivity {
 
                 pd.setCanceledOnTouchOutside(false);
                 pd.show();
-                ApiService service = ApiServiceClient.getService();
+                ApiService service = CardekhoApiClient.getService();
                 // The car name from the application is sent as the vehicle, and the postal code
                 // from AppUtils as the pin.
                 loadSpareParts(service, MyCarApplication.getCar().getCarName(), pinCode, pd);
@@ -305,7 +305,7 @@ public class ServiceHomeActivity extends MyCarBaseActivity {
                 pd.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
                 pd.setCanceledOnTouchOutside(false);
                 pd.show();
-                ApiService service = ApiServiceClient.getService();
+                ApiService service = CardekhoApiClient.getService();
                 loadComponents(service, MyCarApplication.getCar().getCarName(), pd);
             }
         });
@@ -667,8 +667,8 @@ public class ServiceHomeActivity extends MyCarBaseActivity {
             // bar.
             toolbar.setTitle("");
             setSupportActionBar(toolbar);
-            getSupportActionBar().d(false);
-            getSupportActionBar().b(false);
+            getSupportActionBar().setHomeButtonEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         } catch (Exception e) {
             Log.e(logTag, e.getMessage());
         }
@@ -740,7 +740,7 @@ public class ServiceHomeActivity extends MyCarBaseActivity {
             startActivity(intent);
 
         } else {
-            api.getComponents(vehicle).enqueue(new ResponseCallback() {
+            api.getComponents(vehicle).enqueue(new BimalResponseCallback() {
                 @Override
                 public void success(Object response) {
                     try {
@@ -827,7 +827,7 @@ public class ServiceHomeActivity extends MyCarBaseActivity {
             startActivity(intent);
 
         } else {
-            api.getSpareParts(vehicle, pin).enqueue(new ResponseCallback() {
+            api.getSpareParts(vehicle, pin).enqueue(new BimalResponseCallback() {
                 @Override
                 public void success(Object response) {
                     List<SparePartDetail> sparepart = (List<SparePartDetail>) response;

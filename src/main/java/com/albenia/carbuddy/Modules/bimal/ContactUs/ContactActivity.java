@@ -21,9 +21,9 @@ import com.albenia.carbuddy.Modules.Common.MyCarApplication;
 import com.albenia.carbuddy.Modules.Common.MyCarBaseActivity;
 import com.albenia.carbuddy.Modules.Database.DBModel.ServiceCenterModel;
 import com.albenia.carbuddy.Modules.Utility.FontUtils;
-import com.albenia.carbuddy.Modules.Utility.dialogs.PermissionDialogs;
+import com.albenia.carbuddy.Modules.Utility.permission.PermissionDialogs;
 import com.albenia.dealer.noveltyHyundai.R;
-import com.google.android.gms.analytics.e;
+import com.google.android.gms.analytics.HitBuilders;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -105,8 +105,8 @@ public class ContactActivity extends MyCarBaseActivity implements View.OnClickLi
         super.onStart();
         // The tracker can be null, and the screen is reported only when it is set.
         if(MyCarApplication.tracker != null) {
-            MyCarApplication.tracker.a("ContactUs");
-            MyCarApplication.tracker.a(new e.d().a());
+            MyCarApplication.tracker.setScreenName("ContactUs");
+            MyCarApplication.tracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
     }
 
@@ -164,8 +164,8 @@ public class ContactActivity extends MyCarBaseActivity implements View.OnClickLi
             /*Set the actionbar as the newly created toolbar*/
             setSupportActionBar(toolbar);
             if (getSupportActionBar() != null) {
-                getSupportActionBar().d(true);
-                getSupportActionBar().b(true);
+                getSupportActionBar().setHomeButtonEnabled(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
         } catch (Exception e) {
             // Log.e rejects a null message, hence the check.

@@ -19,7 +19,7 @@ import com.albenia.carbuddy.Modules.Common.MyCarBaseActivity;
 import com.albenia.carbuddy.Modules.Utility.AppConstants;
 import com.albenia.carbuddy.Modules.Utility.AppUtils;
 import com.albenia.carbuddy.Modules.Utility.AutoResizeTextView;
-import com.albenia.carbuddy.Modules.quickGuide.adapter.TabPagerAdapter;
+import com.albenia.carbuddy.Modules.quickGuide.adapter.PostEnquiryPagerAdapter;
 import com.albenia.dealer.noveltyHyundai.R;
 import com.moengage.widgets.NudgeView;
 
@@ -62,7 +62,7 @@ public class PostEnquiryActivity extends MyCarBaseActivity {
             selectedTab = extra.getInt("tabPosition", 0);
 
         NudgeView mNudgeView = (NudgeView) findViewById(R.id.nudge);
-        mNudgeView.a(PostEnquiryActivity.this);
+        mNudgeView.initialiseNudgeView(PostEnquiryActivity.this);
 
         //Handling ActionBar
         ImageView menuButton = (ImageView) findViewById(R.id.menu_buttonPostEnqniry);
@@ -113,23 +113,23 @@ public class PostEnquiryActivity extends MyCarBaseActivity {
             fragmentTabs.add(tab);
         }
         //set up the view pager
-        viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), fragmentTabs));
+        viewPager.setAdapter(new PostEnquiryPagerAdapter(getSupportFragmentManager(), fragmentTabs));
         tabLayout.setupWithViewPager(viewPager);
 
         // Applied after the adapter is set, because the pager needs its pages before it can select
         // one.
         viewPager.setCurrentItem(selectedTab);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 PushEventTracker eventTracker = new PushEventTracker(PostEnquiryActivity.this, "Know Your Car");
                 eventTracker.setCategoryKey("Post an Enqniry");
                 // Indices 0 and 1 follow the tab order built above. Any other index sends the
@@ -171,17 +171,17 @@ public class PostEnquiryActivity extends MyCarBaseActivity {
 
         final ActionBar actionBar = getSupportActionBar();
         assert actionBar != null;
-        actionBar.d(false);
-        actionBar.b(false);
-        actionBar.a("");
+        actionBar.setHomeButtonEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setTitle("");
         AutoResizeTextView toolbarTitle = (AutoResizeTextView) findViewById(R.id.toolbar_title_PostEnqniry);
         toolbarTitle.setText(R.string.title_activity_post_enquiry);
     }
 
     @Override
     public void onBackPressed() {
-        // The activity is finished before handleBackNavigation runs.
+        // The activity is finished before slideToPreviousScreen runs.
         this.finish();
-        AppUtils.handleBackNavigation(this);
+        AppUtils.slideToPreviousScreen(this);
     }
 }

@@ -23,7 +23,7 @@ import com.albenia.carbuddy.Modules.CarProfile.Pojo.CarBrandResponseCalss;
 import com.albenia.carbuddy.Modules.Common.MyCarApplication;
 import com.albenia.carbuddy.Modules.Database.DBModel.ServiceCenterModel;
 import com.albenia.carbuddy.Modules.Utility.AppConstants;
-import com.albenia.carbuddy.Modules.Utility.AppConstants.AppFlavor;
+import com.albenia.carbuddy.Modules.Utility.AppConstants.AppVariant;
 import com.albenia.carbuddy.Modules.Utility.AppUtils;
 import com.albenia.carbuddy.Modules.Utility.ValidationUtils;
 import com.albenia.carbuddy.Modules.bimal.BookService.rest.response.PostServiceResponse;
@@ -97,8 +97,8 @@ public class PostEnquiryMyselfFragment extends Fragment{
         websiteId = getActivity().getString(R.string.website_id_number);
         // Clears any model and variant left over from an earlier visit, so onResume shows no stale
         // selection and submit asks for a new one. The brand is not cleared here.
-        AppConstants.selectedModelName = "";
-        AppConstants.selectedVariantName = "";
+        AppConstants.value1 = "";
+        AppConstants.value3 = "";
         initViews();
         setupForm();
         modelTextView.clearFocus();
@@ -114,8 +114,8 @@ public class PostEnquiryMyselfFragment extends Fragment{
     public void onStart() {
         super.onStart();
         if (MyCarApplication.tracker != null) {
-            MyCarApplication.tracker.a("PostAnEnquiryMySelf ");
-            MyCarApplication.tracker.a(new com.google.android.gms.analytics.e.d().a());
+            MyCarApplication.tracker.setScreenName("PostAnEnquiryMySelf ");
+            MyCarApplication.tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         }
     }
 
@@ -125,9 +125,9 @@ public class PostEnquiryMyselfFragment extends Fragment{
         // The brand, model and variant chosen in the selection activities come back through static
         // AppConstants fields. They are re-read on every resume, including the return from a
         // picker.
-        brandName = AppConstants.selectedBrandName;
-        modelName = AppConstants.selectedModelName;
-        variantName = AppConstants.selectedVariantName;
+        brandName = AppConstants.value2;
+        modelName = AppConstants.value1;
+        variantName = AppConstants.value3;
         // The step index is sent as the variant id in text form, so 42 becomes "42".
         variantId = "" + AppConstants.stepIndex;
 
@@ -168,9 +168,9 @@ public class PostEnquiryMyselfFragment extends Fragment{
 
     private void setupForm() {
 
-        if (AppUtils.getCarbuddyVariant().equals(AppFlavor.DEALER)) {
+        if (AppUtils.getCarbuddyVariant().equals(AppVariant.DEALER)) {
             modelTextView.setHint(getResources().getString(R.string.select_car));
-        } else if (AppUtils.getCarbuddyVariant().equals(AppFlavor.BIKE_DEALER)) {
+        } else if (AppUtils.getCarbuddyVariant().equals(AppVariant.BIKE_DEALER)) {
             modelTextView.setHint(getResources().getString(R.string.select_bike));
         }
 
@@ -293,9 +293,9 @@ public class PostEnquiryMyselfFragment extends Fragment{
                                     Toast.makeText(getActivity(), getResources().getString(R.string.toast_error_please_try_again), Toast.LENGTH_SHORT).show();
                                 }
                             });
-                        } else if (AppUtils.getCarbuddyVariant().equals(AppFlavor.DEALER)) {
+                        } else if (AppUtils.getCarbuddyVariant().equals(AppVariant.DEALER)) {
                             Toast.makeText(getActivity(), getResources().getString(R.string.car_message), Toast.LENGTH_SHORT).show();
-                        } else if (AppUtils.getCarbuddyVariant().equals(AppFlavor.BIKE_DEALER)) {
+                        } else if (AppUtils.getCarbuddyVariant().equals(AppVariant.BIKE_DEALER)) {
                             Toast.makeText(getActivity(), getResources().getString(R.string.bike_message), Toast.LENGTH_SHORT).show();
                         }
                     }

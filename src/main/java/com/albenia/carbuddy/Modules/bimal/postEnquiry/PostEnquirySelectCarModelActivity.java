@@ -71,7 +71,7 @@ public class PostEnquirySelectCarModelActivity extends MyCarBaseActivity {
         setContentView(R.layout.activity_post_enquiry_seclect_car);
         currentActivity = this;
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b();
+            getSupportActionBar().hide();
         }
         carListView = (ListView) findViewById(R.id.postEnquiryCarList);
 

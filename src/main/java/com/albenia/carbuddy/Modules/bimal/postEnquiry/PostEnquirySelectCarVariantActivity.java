@@ -82,7 +82,7 @@ public class PostEnquirySelectCarVariantActivity  extends MyCarBaseActivity{
         setContentView(R.layout.activity_post_enquiry_select_car_variant);
         activity=this;
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b();
+            getSupportActionBar().hide();
         }
         Bundle bundle = this.getIntent().getExtras();
 

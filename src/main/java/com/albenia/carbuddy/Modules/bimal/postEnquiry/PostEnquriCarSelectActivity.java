@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * Lists the brands passed in the intent; each row opens the model screen for that brand.
  */
-public class PostEnquriCarSelectActivity extends android.support.v7.app.e {
+public class PostEnquriCarSelectActivity extends android.support.v7.app.AppCompatActivity {
 
     String selectedCarBrand = "";
     ListView carList;
@@ -31,7 +31,7 @@ public class PostEnquriCarSelectActivity extends android.support.v7.app.e {
         setContentView(R.layout.activity_post_enquiry_seclect_car);
         activity=this;
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b();
+            getSupportActionBar().hide();
         }
         Bundle bundle = this.getIntent().getExtras();
         if(bundle!=null){

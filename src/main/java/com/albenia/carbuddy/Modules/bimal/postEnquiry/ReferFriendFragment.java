@@ -114,9 +114,9 @@ public class ReferFriendFragment extends Fragment {
         websiteId = getActivity().getString(R.string.website_id_number);
         // Clears the shared selection so a car picked on an earlier visit is neither shown nor
         // submitted. onResume reads these fields back after the picker activities set them.
-        AppConstants.selectedCarModel = "";
-        AppConstants.selectedCarVariant = "";
-        AppConstants.selectedCarBrand = "";
+        AppConstants.value1 = "";
+        AppConstants.value3 = "";
+        AppConstants.value2 = "";
         bindViews();
         setupViews();
         return rootView;
@@ -126,8 +126,8 @@ public class ReferFriendFragment extends Fragment {
     public void onStart() {
         super.onStart();
         if (MyCarApplication.tracker != null) {
-            MyCarApplication.tracker.a("PostAnEnquiryReferAFriend ");
-            MyCarApplication.tracker.a(new com.google.android.gms.analytics.e.d().a());
+            MyCarApplication.tracker.setScreenName("PostAnEnquiryReferAFriend ");
+            MyCarApplication.tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         }
     }
 
@@ -137,9 +137,9 @@ public class ReferFriendFragment extends Fragment {
         // The picker activities hand back their result only through static AppConstants fields, so
         // they are re-read each time the fragment returns to the foreground. carId holds the
         // selected variant name, while variantId is built from stepIndex.
-        carBrand = AppConstants.selectedCarBrand;
-        carModel = AppConstants.selectedCarModel;
-        carId = AppConstants.selectedCarVariant;
+        carBrand = AppConstants.value2;
+        carModel = AppConstants.value1;
+        carId = AppConstants.value3;
         variantId = AppConstants.stepIndex + "";
         if (carModel != "" && carId != "") {
             carSelectorView.setText(carBrand + " " + carModel + " " + carId);
@@ -194,27 +194,27 @@ public class ReferFriendFragment extends Fragment {
     }
 
     private void setupViews() {
-        if (AppUtils.getCarbuddyVariant().equals(AppConstants.CarbuddyVariant.DEALER)) {
+        if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppVariant.DEALER)) {
             carSelectorView.setHint(getResources().getString(R.string.select_car));
-        } else if (AppUtils.getCarbuddyVariant().equals(AppConstants.CarbuddyVariant.BIKE_DEALER)) {
+        } else if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppVariant.BIKE_DEALER)) {
             carSelectorView.setHint(getResources().getString(R.string.select_bike));
         }
 
         // setting user details ..
-        if (MyCarApplication.getUser().getName() != null) {
-            nameInput.setText(MyCarApplication.getUser().getName());
+        if (MyCarApplication.getCurrentUser().getName() != null) {
+            nameInput.setText(MyCarApplication.getCurrentUser().getName());
         }
 
-        if (MyCarApplication.getUser().getEmail() != null) {
-            emailInput.setText(MyCarApplication.getUser().getEmail());
+        if (MyCarApplication.getCurrentUser().getEmail() != null) {
+            emailInput.setText(MyCarApplication.getCurrentUser().getEmail());
         }
 
         // Prefills the user's own number only when it is longer than 9 characters, adding the
         // country code if missing. mobileNumber then serves as the number the friend's number must
         // differ from.
-        if (MyCarApplication.getUser().getMobNumber() != null &&
-                MyCarApplication.getUser().getMobNumber().length() > 9) {
-            mobileNumber = MyCarApplication.getUser().getMobNumber();
+        if (MyCarApplication.getCurrentUser().getMobNumber() != null &&
+                MyCarApplication.getCurrentUser().getMobNumber().length() > 9) {
+            mobileNumber = MyCarApplication.getCurrentUser().getMobNumber();
             if (!mobileNumber.contains(getString(R.string.country_code))) {
                 mobileNumber = getString(R.string.country_code) + mobileNumber;
             }
@@ -292,7 +292,7 @@ public class ReferFriendFragment extends Fragment {
                                 params.put("comment", messageInput.getText().toString());
                                 params.put("friend_name", friendNameInput.getText().toString());
                                 params.put("friend_phone_no", friendMobileInput.getText().toString());
-                                params.put("cust_id", MyCarApplication.getUser().getUserId() + "");
+                                params.put("cust_id", MyCarApplication.getCurrentUser().getUserId() + "");
                                 params.put("website_id", websiteId);
                                 params.put("variant_id", variantId);
                                 params.put("outlet_id", outletId);
@@ -343,10 +343,10 @@ public class ReferFriendFragment extends Fragment {
                                             Toast.LENGTH_SHORT).show();
                                 }
                             });
-                        } else if (AppUtils.getCarbuddyVariant().equals(AppConstants.CarbuddyVariant.DEALER)) {
+                        } else if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppVariant.DEALER)) {
                             Toast.makeText(getActivity(), getResources().getString(R.string.car_message),
                                     Toast.LENGTH_SHORT).show();
-                        } else if (AppUtils.getCarbuddyVariant().equals(AppConstants.CarbuddyVariant.BIKE_DEALER)) {
+                        } else if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppVariant.BIKE_DEALER)) {
 
                             Toast.makeText(getActivity(), getResources().getString(R.string.bike_message),
                                     Toast.LENGTH_SHORT).show();

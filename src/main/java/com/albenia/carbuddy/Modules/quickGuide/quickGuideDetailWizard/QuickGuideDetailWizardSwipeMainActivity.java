@@ -72,7 +72,7 @@ public class QuickGuideDetailWizardSwipeMainActivity extends MyCarBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.popTransition(this);
+        AppUtils.noOpActivity(this);
         // A user with no name is sent to name entry first, and this screen closes without building
         // any views.
         if (MyCarApplication.getCurrentUser().getName() == null) {
@@ -104,7 +104,7 @@ public class QuickGuideDetailWizardSwipeMainActivity extends MyCarBaseActivity {
         indicatorLayout = (LinearLayout) findViewById(R.id.wizardIndicatorLayout);
         titleView = (AutoResizeTextView) findViewById(R.id.toolbar_title);
         subtitleView = (AutoResizeTextView) findViewById(R.id.toolbar_sub_title);
-        ((NudgeView) findViewById(R.id.nudge)).a(this);
+        ((NudgeView) findViewById(R.id.nudge)).initialiseNudgeView(this);
     }
 
 
@@ -219,17 +219,17 @@ public class QuickGuideDetailWizardSwipeMainActivity extends MyCarBaseActivity {
             QuickGuideStepFragment fragment = QuickGuideStepFragment.newInstance(i);
             pagerAdapter.addFragment(fragment, i + "");
         }
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(0);
-        viewPager.setOnPageChangeListener(new ViewPager.f() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Saves the new position so the guide reopens at this question.
                 currentPosition = position;
                 QuickGuideGetStarted quickGuideGetStarted = QuickGuideGetStarted.getQuickGuideFirstTimeData();
@@ -275,7 +275,7 @@ public class QuickGuideDetailWizardSwipeMainActivity extends MyCarBaseActivity {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -286,8 +286,8 @@ public class QuickGuideDetailWizardSwipeMainActivity extends MyCarBaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle("");
-        getSupportActionBar().d(true);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -344,7 +344,7 @@ public class QuickGuideDetailWizardSwipeMainActivity extends MyCarBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     @Override

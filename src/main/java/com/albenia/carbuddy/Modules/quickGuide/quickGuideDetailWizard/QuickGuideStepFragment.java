@@ -15,11 +15,11 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
-import com.c.a.b.a.f;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
+import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.albenia.carbuddy.Modules.Common.MyCarApplication;
 import com.albenia.carbuddy.Modules.Utility.AppConstants;
 import com.albenia.carbuddy.Modules.Utility.AppUtils;
@@ -40,8 +40,8 @@ public class QuickGuideStepFragment extends Fragment implements View.OnClickList
     TextView questionText;
     TextView learnHowText ;
     TextView iKnowText;
-    private d_2 imageLoader;
-    private c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     private int categoryIndex ;
 
     ProgressBar progressBar;
@@ -106,31 +106,31 @@ public class QuickGuideStepFragment extends Fragment implements View.OnClickList
 
         progressBar = (ProgressBar)rootView.findViewById(R.id.progressBar);
 
-        imageLoader = d_2.a();
-        imageLoader.a(e_2.a(getActivity().getBaseContext()));
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity().getBaseContext()));
 
         // Only the DEALER and BIKE_DEALER variants assign displayOptions; each uses its own
         // placeholder drawable.
         if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppVariant.DEALER)) {
-            displayOptions = new c_2.a_2()
-                    .a(R.drawable.no_car_image)
-                    .b(R.drawable.no_car_image)
-                    .a(true)
-                    .b(true)
-                    .a(f.IN_SAMPLE_INT)
-                    .a(Bitmap.Config.RGB_565)
-                    .a(new com.c.a.b.c.b_2(300))
-                    .a();
+            displayOptions = new DisplayImageOptions.Builder()
+                    .showImageOnLoading(R.drawable.no_car_image)
+                    .showImageForEmptyUri(R.drawable.no_car_image)
+                    .cacheInMemory(true)
+                    .cacheOnDisc(true)
+                    .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                    .bitmapConfig(Bitmap.Config.RGB_565)
+                    .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300))
+                    .build();
         } else if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppVariant.BIKE_DEALER)) {
-            displayOptions = new c_2.a_2()
-                    .a(R.drawable.no_bike_image)
-                    .b(R.drawable.no_bike_image)
-                    .a(true)
-                    .b(true)
-                    .a(f.IN_SAMPLE_INT)
-                    .a(Bitmap.Config.RGB_565)
-                    .a(new com.c.a.b.c.b_2(300))
-                    .a();
+            displayOptions = new DisplayImageOptions.Builder()
+                    .showImageOnLoading(R.drawable.no_bike_image)
+                    .showImageForEmptyUri(R.drawable.no_bike_image)
+                    .cacheInMemory(true)
+                    .cacheOnDisc(true)
+                    .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                    .bitmapConfig(Bitmap.Config.RGB_565)
+                    .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(300))
+                    .build();
         }
 
         //Initiate progress dialog
@@ -173,15 +173,15 @@ public class QuickGuideStepFragment extends Fragment implements View.OnClickList
 
         // The callbacks resize guideImage: three of them restore the default 53.33% x 32.77% of
         // screen width, and the bitmap one makes it a 70% square.
-        imageLoader.a(imageUrl, guideImage, displayOptions, new d() {
+        imageLoader.displayImage(imageUrl, guideImage, displayOptions, new ImageLoadingListener() {
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
                 progressBar.setIndeterminate(true);
                 progressBar.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(String s, View view, com.c.a.b.a.b_2 failReason) {
+            public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                 progressBar.setIndeterminate(false);
                 progressBar.setVisibility(View.INVISIBLE);
 
@@ -191,7 +191,7 @@ public class QuickGuideStepFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void a(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 progressBar.setIndeterminate(false);
                 progressBar.setVisibility(View.INVISIBLE);
 
@@ -201,7 +201,7 @@ public class QuickGuideStepFragment extends Fragment implements View.OnClickList
             }
 
             @Override
-            public void b(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
                 progressBar.setIndeterminate(false);
                 progressBar.setVisibility(View.INVISIBLE);
                 AppUtils.applyRelativeLayout(guideImage, 5333 * screenWidth / 10000,

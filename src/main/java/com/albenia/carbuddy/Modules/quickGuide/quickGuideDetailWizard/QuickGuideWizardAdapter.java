@@ -1,8 +1,8 @@
 package com.albenia.carbuddy.Modules.quickGuide.quickGuideDetailWizard;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,12 +11,12 @@ import java.util.List;
  * Pager adapter over a fixed list of step fragments. Fragments and titles are kept parallel by
  * index, so add them only through addFragment.
  */
-public class QuickGuideWizardAdapter extends r {
+public class QuickGuideWizardAdapter extends FragmentPagerAdapter {
     List<Fragment> fragments;
     List<String> titles;
 
 
-    public QuickGuideWizardAdapter(n fm) {
+    public QuickGuideWizardAdapter(FragmentManager fm) {
         super(fm);
         fragments = new ArrayList<>();
         titles = new ArrayList<>();
@@ -29,17 +29,17 @@ public class QuickGuideWizardAdapter extends r {
 
 
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 }

@@ -62,7 +62,7 @@ public class QuickGuideActivity extends MyCarBaseActivity {
         currentActivity = this ;
 
         //Show the Quick Guide only once the user's name and a car are set
-        if( MyCarApplication.getUser().getName() == null){
+        if( MyCarApplication.getCurrentUser().getName() == null){
             Intent intent = new Intent(this, GetNameActivity.class);
             startActivity(intent);
             // Finishes so that Back from the name screen does not return here.
@@ -82,7 +82,7 @@ public class QuickGuideActivity extends MyCarBaseActivity {
             }
 
             NudgeView view = (NudgeView) findViewById(R.id.nudge);
-            view.a(this);
+            view.initialiseNudgeView(this);
 
             ImageView menuButton = (ImageView) findViewById(R.id.menu_buttonQuickGuide);
             menuButton.setOnClickListener(new View.OnClickListener() {
@@ -138,8 +138,8 @@ public class QuickGuideActivity extends MyCarBaseActivity {
                         && quickGuideMain.getQuickGuideCategories()!= null
                         && !(quickGuideMain.getQuickGuideCategories().size() <= 0 )){
                     fragmentTab = new FragmentTab();
-                    fragmentTab.a(new QuickGuideFragment());
-                    fragmentTab.a("Quick Guide");
+                    fragmentTab.setFragment(new QuickGuideFragment());
+                    fragmentTab.setTitle("Quick Guide");
                 }
             }
             else{
@@ -159,8 +159,8 @@ public class QuickGuideActivity extends MyCarBaseActivity {
                         && ownersManualObject.getOwnersManual() != null
                         && !( ownersManualObject.getOwnersManual().getSection().size() <= 0)){
                     fragmentTab = new FragmentTab();
-                    fragmentTab.a(new OwnerManualFragment());
-                    fragmentTab.a("Owner's Manual");
+                    fragmentTab.setFragment(new OwnerManualFragment());
+                    fragmentTab.setTitle("Owner's Manual");
                 }
             }
             if (fragmentTab!=null){
@@ -174,7 +174,7 @@ public class QuickGuideActivity extends MyCarBaseActivity {
         // ViewPager clamps an out-of-range index to the last page, so a tabPosition beyond the
         // added pages does not fail.
         viewPager.setCurrentItem(initialTab);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int i, float v, int i2) {
@@ -182,20 +182,20 @@ public class QuickGuideActivity extends MyCarBaseActivity {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 // Records a "Know Your Car" event with a "Section" value. Index 0 is labelled
                 // "Quick Guide" and 1 "Owner Manual"; any other index adds no label.
                 PushEventTracker tracker = new PushEventTracker(QuickGuideActivity.this,"Know Your Car");
-                tracker.b("Section");
+                tracker.setCategoryKey("Section");
                 if (i == 0)
-                    tracker.a("Quick Guide");
+                    tracker.setCategoryValue("Quick Guide");
                 else if (i == 1)
-                    tracker.a("Owner Manual");
-                tracker.a();
+                    tracker.setCategoryValue("Owner Manual");
+                tracker.trackEvent();
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -233,9 +233,9 @@ public class QuickGuideActivity extends MyCarBaseActivity {
         ActionBar actionbar = getSupportActionBar();
         assert actionbar != null;
 
-        actionbar.d(false);
-        actionbar.b(false);
-        actionbar.a("");
+        actionbar.setHomeButtonEnabled(false);
+        actionbar.setDisplayHomeAsUpEnabled(false);
+        actionbar.setTitle("");
 
         AutoResizeTextView textViewToolbarTitle = (AutoResizeTextView) findViewById(R.id.toolbar_titleQ);
         if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppVariant.DEALER)) {

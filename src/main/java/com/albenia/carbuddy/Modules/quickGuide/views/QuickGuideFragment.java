@@ -31,15 +31,15 @@ import com.albenia.carbuddy.Modules.Utility.AppUtils;
 import com.albenia.carbuddy.Modules.Utility.AutoResizeTextView;
 import com.albenia.carbuddy.Modules.Utility.FontUtils;
 import com.albenia.carbuddy.Modules.network.ApiService;
-import com.albenia.carbuddy.Modules.network.ApiClient;
-import com.albenia.carbuddy.Modules.network.bimal.callback.ResponseCallback;
+import com.albenia.carbuddy.Modules.network.CardekhoApiClient;
+import com.albenia.carbuddy.Modules.network.bimal.callback.BimalResponseCallback;
 import com.albenia.carbuddy.Modules.network.bimal.model.ApiParams;
 import com.albenia.carbuddy.Modules.quickGuide.adapter.QuickGuideCategoryAdapter;
 import com.albenia.carbuddy.Modules.quickGuide.model.Categories;
 import com.albenia.carbuddy.Modules.quickGuide.model.QuickGuideReadingResponse;
 import com.albenia.carbuddy.Modules.quickGuide.quickGuideDetailWizard.QuickGuideDetailWizardSwipeMainActivity;
 import com.albenia.dealer.noveltyHyundai.R;
-import com.moe.pushlibrary.b_2;
+import com.moe.pushlibrary.MoEHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -193,7 +193,7 @@ public class QuickGuideFragment extends Fragment {
         percentageTextView.setText("" + String.valueOf(percentage));
         Log.e("MoEngage", "percentage : " + percentage);
         Context context = getActivity();
-        b_2.a((Context) context).a("QuickGuide Percentage", percentage);
+        MoEHelper.getInstance((Context) context).setUserAttribute("QuickGuide Percentage", percentage);
 
         // set the image and text content below circle.;
         if ((percentage >= 0) && (percentage < 26)) {
@@ -218,7 +218,7 @@ public class QuickGuideFragment extends Fragment {
         progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
         progressDialog.setCancelable(false);
         progressDialog.setMessage("");
-        loadQuickGuide(ApiClient.getService(), progressDialog);
+        loadQuickGuide(CardekhoApiClient.getService(), progressDialog);
 
         // Posted so the scroll runs after the current layout pass. This way the view opens at the
         // top even though the list height is changed afterwards.
@@ -350,7 +350,7 @@ public class QuickGuideFragment extends Fragment {
 
         } else {
             try {
-                apiService.quickGuide(MyCarApplication.getCar().getCarId()).enqueue(new ResponseCallback<QuickGuideReadingResponse>() {
+                apiService.quickGuide(MyCarApplication.getCar().getCarId()).enqueue(new BimalResponseCallback<QuickGuideReadingResponse>() {
                     @Override
                     public void success(QuickGuideReadingResponse quickGuideReadingResponse) {
                         // Dismissed only when showing, so both callbacks work whether or not the

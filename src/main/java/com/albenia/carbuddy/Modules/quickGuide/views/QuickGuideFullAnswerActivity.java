@@ -235,7 +235,7 @@ public class QuickGuideFullAnswerActivity extends MyCarBaseActivity {
         subTitleView = (AutoResizeTextView)findViewById(R.id.toolbar_sub_title);
         descriptions = new ArrayList<>();
         NudgeView nudge = (NudgeView) findViewById(R.id.nudge);
-        nudge.a(this);
+        nudge.initialiseNudgeView(this);
 
 
 
@@ -359,8 +359,8 @@ public class QuickGuideFullAnswerActivity extends MyCarBaseActivity {
         try {
             setSupportActionBar(toolbar);
             toolbar.setTitle("");
-            getSupportActionBar().d(true);
-            getSupportActionBar().b(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }catch(Exception ex){
             ex.printStackTrace();
         }

@@ -6,7 +6,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
@@ -26,13 +26,13 @@ import com.albenia.carbuddy.Modules.bimal.BookService.adapter.PredictionAdapter;
 import com.albenia.carbuddy.Modules.bimal.BookService.customview.CustomMapFragment;
 import com.albenia.carbuddy.Modules.bimal.BookService.customview.MapFragmentCallbacks;
 import com.albenia.dealer.noveltyHyundai.R;
-import com.google.android.gms.common.api.d;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.places.AutocompletePrediction;
 import com.google.android.gms.location.places.AutocompletePredictionBuffer;
 import com.google.android.gms.location.places.Places;
-import com.google.android.gms.maps.c;
-import com.google.android.gms.maps.e;
-import com.google.android.gms.maps.f;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.Projection;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit;
  * The chosen text goes back to the caller as the "MESSAGE" extra, and the coordinates as
  * "latitude" and "longitude", with RESULT_OK.
  */
-public class SelectLocationActivity extends j implements MapFragmentCallbacks.MapTouchListener, d.c {
+public class SelectLocationActivity extends FragmentActivity implements MapFragmentCallbacks.MapTouchListener, GoogleApiClient.OnConnectionFailedListener {
 
     private double latitude, longitude;
 
@@ -63,7 +63,7 @@ public class SelectLocationActivity extends j implements MapFragmentCallbacks.Ma
     private Button submitButton;
     private EditText locationEditText;
     private String selectedAddress;
-    private c map;
+    private GoogleMap map;
     private List<LatLng> geocodedPoints;
     private ProgressBar progressBar;
     /**
@@ -89,21 +89,21 @@ public class SelectLocationActivity extends j implements MapFragmentCallbacks.Ma
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_location);
-        googleApiClient = new d.a_2(this)
-                .a(this, 0, this)
-                .a(Places.GEO_DATA_API)
-                .b();
+        googleApiClient = new GoogleApiClient.Builder(this)
+                .enableAutoManage(this, 0, this)
+                .addApi(Places.GEO_DATA_API)
+                .build();
         final CustomMapFragment mapFragment = (CustomMapFragment) getFragmentManager().findFragmentById(R.id.map);
-        mapFragment.a(new e() {
+        mapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override
-            public void onMapReady(c mapLoaded) {
+            public void onMapReady(GoogleMap mapLoaded) {
                 if (mapLoaded != null) {
                     map = mapLoaded;
-                    map.a(false);
-                    map.b().b(true);
-                    map.b().c(false);
-                    map.b(com.google.android.gms.maps.b_2.a(12.0f));
-                    map.a(com.google.android.gms.maps.b_2.a(new LatLng(latitude, longitude), 15.0f));
+                    map.setMyLocationEnabled(false);
+                    map.getUiSettings().setMyLocationButtonEnabled(true);
+                    map.getUiSettings().setMapToolbarEnabled(false);
+                    map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomTo(12.0f));
+                    map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 15.0f));
                 }
             }
         });
@@ -125,8 +125,8 @@ public class SelectLocationActivity extends j implements MapFragmentCallbacks.Ma
         cancelImageView = (ImageView) findViewById(R.id.cancel_image);
         LatLng center = new LatLng(latitude, longitude);
         if (map != null) {
-            map.b(com.google.android.gms.maps.b_2.a(12f));
-            map.a(com.google.android.gms.maps.b_2.a(center, 15.0f));
+            map.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomTo(12f));
+            map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(center, 15.0f));
         }
         reverseGeocode(center);
         // The text watcher is attached only at the end of onCreate, so this setText starts no
@@ -152,10 +152,10 @@ public class SelectLocationActivity extends j implements MapFragmentCallbacks.Ma
                 // Only the first geocoded point is used. With no point, the camera stays put and
                 // the selected coordinates keep their earlier values.
                 if (geocodedPoints != null && geocodedPoints.size() > 0) {
-                    selectedLatitude = geocodedPoints.get(0).a;
-                    selectedLongitude = geocodedPoints.get(0).b;
+                    selectedLatitude = geocodedPoints.get(0).latitude;
+                    selectedLongitude = geocodedPoints.get(0).longitude;
                     LatLng latLng = new LatLng(selectedLatitude, selectedLongitude);
-                    map.a(com.google.android.gms.maps.b_2.a(latLng, 15.0f));
+                    map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latLng, 15.0f));
                     // reverseGeocode replaces selectedAddress with the address found for this
                     // point, so the field below shows that text rather than the prediction's.
                     reverseGeocode(latLng);
@@ -264,12 +264,12 @@ public class SelectLocationActivity extends j implements MapFragmentCallbacks.Ma
         centerY = (markerViewHeight / 2 + markerIconHeight / 2);
     }
 
-    private d googleApiClient;
+    private GoogleApiClient googleApiClient;
 
     private ArrayList<AutocompletePrediction> getAutocompletePredictions(CharSequence constraint) {
         // If the client is not connected, this returns null, which showPredictions turns into an
         // empty, hidden list.
-        if (googleApiClient.j()) {
+        if (googleApiClient.isConnected()) {
             // Query the bounds using a LatLngBounds of 10 degrees around the given location.
             LatLng latitudeLongitude = new LatLng(latitude - 10, longitude - 10);
 
@@ -290,7 +290,7 @@ public class SelectLocationActivity extends j implements MapFragmentCallbacks.Ma
             // Confirm that the query completed successfully, otherwise return null
             final com.google.android.gms.common.api.Status status = autocompletePredictions.getStatus();
             // On failure the buffer is released here and null is returned.
-            if (!status.c()) {
+            if (!status.isSuccess()) {
                 AppointmentPriority.log("Error getting autocomplete prediction API call: " + status.toString());
                 autocompletePredictions.release();
                 return null;
@@ -305,7 +305,7 @@ public class SelectLocationActivity extends j implements MapFragmentCallbacks.Ma
             }
 
             // Freeze the results immutable representation that can be stored safely.
-            return com.google.android.gms.common.data.c.a(autocompletePredictions);
+            return com.google.android.gms.common.data.DataBufferUtils.freezeAndClose(autocompletePredictions);
         }
         AppointmentPriority.log("Google API client is not connected for autocomplete query.");
         return null;
@@ -337,7 +337,7 @@ public class SelectLocationActivity extends j implements MapFragmentCallbacks.Ma
     }
 
     @Override
-    public void onConnectionFailed(com.google.android.gms.common.a_2 connectionResult) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
         AppointmentPriority.log("Connection failed.!!");
     }
 
@@ -347,12 +347,12 @@ public class SelectLocationActivity extends j implements MapFragmentCallbacks.Ma
             // If reverseGeocode finds no address, the text is not rewritten, the flag stays set,
             // and the user's next edit is the change that gets skipped.
             ignoreTextChange = true;
-            f projection = null;
-            if (map != null && map.c() != null)
-                projection = map.c();
+            Projection projection = null;
+            if (map != null && map.getProjection() != null)
+                projection = map.getProjection();
 
             if (projection != null) {
-                LatLng latLng = projection.a(new Point(centerX, centerY));
+                LatLng latLng = projection.fromScreenLocation(new Point(centerX, centerY));
                 reverseGeocode(latLng);
             }
         }
@@ -363,7 +363,7 @@ public class SelectLocationActivity extends j implements MapFragmentCallbacks.Ma
             Geocoder geocoder = new Geocoder(this, Locale.getDefault());
             List<Address> addresses = new ArrayList<>();
             try {
-                addresses = geocoder.getFromLocation(latLng.a, latLng.b, 1);
+                addresses = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -391,8 +391,8 @@ public class SelectLocationActivity extends j implements MapFragmentCallbacks.Ma
                     // values.
                     geocodeAddress(selectedAddress);
                     if (geocodedPoints != null && geocodedPoints.size() != 0) {
-                        selectedLatitude = geocodedPoints.get(0).a;
-                        selectedLongitude = geocodedPoints.get(0).b;
+                        selectedLatitude = geocodedPoints.get(0).latitude;
+                        selectedLongitude = geocodedPoints.get(0).longitude;
                     }
                 }
             }

@@ -61,9 +61,9 @@ public class ServiceAgreementActivity extends MyCarBaseActivity  {
         try {
             setSupportActionBar(toolbar);
             if (getSupportActionBar() != null) {
-                getSupportActionBar().d(true);
-                getSupportActionBar().b(true);
-                getSupportActionBar().a("Service Pickup Agreement");
+                getSupportActionBar().setHomeButtonEnabled(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setTitle("Service Pickup Agreement");
             }
         } catch (Exception e) {
             if (e.getMessage() != null) {

@@ -4,8 +4,8 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
@@ -99,9 +99,9 @@ public class ServiceAppointmentActivity extends MyCarBaseActivity {
         try {
             setSupportActionBar(toolbar);
             if (getSupportActionBar() != null) {
-                getSupportActionBar().d(true);
-                getSupportActionBar().b(true);
-                getSupportActionBar().a("");
+                getSupportActionBar().setHomeButtonEnabled(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setTitle("");
             }
         } catch (Exception e) {
             if (e.getMessage() != null) {
@@ -141,7 +141,7 @@ public class ServiceAppointmentActivity extends MyCarBaseActivity {
         progressDialog.setCancelable(false);
         progressDialog.setMessage("");
         progressDialog.show();
-        BimalApiClientV2.getService().getServiceLogs(MyCarApplication.getLoggedInUser().getUserId(), getString(R.string.website_id_number))
+        BimalApiClientV2.getService().getServiceLogs(MyCarApplication.getCurrentUser().getUserId(), getString(R.string.website_id_number))
                 .enqueue(new BimalResponseCallback<ServiceRequestResponse>() {
             @Override
             public void success(ServiceRequestResponse serviceRequestResponse) {
@@ -187,14 +187,14 @@ public class ServiceAppointmentActivity extends MyCarBaseActivity {
      */
     private void showServiceDetailFragment(Bundle args) {
 
-        n fm = getSupportFragmentManager();
+        FragmentManager fm = getSupportFragmentManager();
         ServiceAppointmentFragment fragment = new ServiceAppointmentFragment();
         if (args != null) {
             fragment.setArguments(args);
         }
-        u transaction = fm.a();
-        transaction.a(R.id.container, fragment);
-        transaction.c();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.add(R.id.container, fragment);
+        transaction.commit();
 
     }
 
@@ -203,20 +203,20 @@ public class ServiceAppointmentActivity extends MyCarBaseActivity {
      */
     private void showServiceListFragment(Bundle args) {
 
-        n fm = getSupportFragmentManager();
+        FragmentManager fm = getSupportFragmentManager();
         ServiceDetailFragment fragment = new ServiceDetailFragment();
         if (args != null) {
             fragment.setArguments(args);
         }
-        u transaction = fm.a();
-        transaction.a(R.id.container, fragment);
-        transaction.c();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.add(R.id.container, fragment);
+        transaction.commit();
 
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Fragment currentFragment = getSupportFragmentManager().a(R.id.container);
+        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.container);
 
         // Results go only to the fragment now in the container, and only when it is one of these
         // two types; no other handler receives them.
@@ -230,8 +230,8 @@ public class ServiceAppointmentActivity extends MyCarBaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            if(getSupportFragmentManager().d()>0) {
-                getSupportFragmentManager().c();
+            if(getSupportFragmentManager().getBackStackEntryCount()>0) {
+                getSupportFragmentManager().popBackStackImmediate();
             }else{
                 exitToHome();
             }
@@ -240,8 +240,8 @@ public class ServiceAppointmentActivity extends MyCarBaseActivity {
     }
     @Override
     public void onBackPressed() {
-        if(getSupportFragmentManager().d() > 0) {
-            getSupportFragmentManager().c();
+        if(getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStackImmediate();
         }else{
             exitToHome();
         }

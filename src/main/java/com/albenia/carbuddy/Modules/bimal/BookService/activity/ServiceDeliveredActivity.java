@@ -80,7 +80,7 @@ public class ServiceDeliveredActivity extends MyCarBaseActivity implements View.
         bindViews();
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         prefs = SharedPrefManager.getInstance(ServiceDeliveredActivity.this);
@@ -114,7 +114,7 @@ public class ServiceDeliveredActivity extends MyCarBaseActivity implements View.
                         carNameText.setText(carList.get(0).getBrand() + " " + serviceDetail.getCarModel() + " " + serviceDetail.getCarVariant());
                         Log.e("rtf","serviceDate : "+serviceDetail.getPickUpDate());
 
-                        dateText.setText(DateFormatUtils.formatDate(serviceDetail.getPickUpDate()));
+                        dateText.setText(DateFormatUtils.formatShortDate(serviceDetail.getPickUpDate()));
                         // Strips a single trailing comma from the service type list, e.g.
                         // "Oil,Wash," is shown as "Oil,Wash".
                         if (serviceDetail.getServiceLangId().endsWith(",")) {
@@ -198,8 +198,8 @@ public class ServiceDeliveredActivity extends MyCarBaseActivity implements View.
             toolbar.setTitle("Rate Service");
             setSupportActionBar(toolbar);
             if (getSupportActionBar() != null) {
-                getSupportActionBar().d(true);
-                getSupportActionBar().b(true);
+                getSupportActionBar().setHomeButtonEnabled(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
         } catch (Exception e) {
             if (e.getMessage() != null) {

@@ -132,9 +132,9 @@ public class ServicePaymentActivity extends MyCarBaseActivity {
         try {
             setSupportActionBar(toolbar);
             if (getSupportActionBar() != null) {
-                getSupportActionBar().d(true);
-                getSupportActionBar().b(true);
-                getSupportActionBar().a("Service Payment");
+                getSupportActionBar().setHomeButtonEnabled(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setTitle("Service Payment");
             }
         } catch (Exception e) {
             if (e.getMessage() != null) {

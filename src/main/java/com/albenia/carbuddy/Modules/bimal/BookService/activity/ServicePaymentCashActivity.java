@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.albenia.carbuddy.Modules.Common.MyCarApplication;
 import com.albenia.carbuddy.Modules.Common.MyCarBaseActivity;
 import com.albenia.dealer.noveltyHyundai.R;
-import com.google.android.gms.analytics.e;
+import com.google.android.gms.analytics.HitBuilders;
 
 /**
  * Confirmation shown after a cash payment is recorded. Done returns RESULT_OK, which also closes
@@ -70,8 +70,8 @@ public class ServicePaymentCashActivity extends MyCarBaseActivity {
         super.onStart();
         // The screen view is reported only when a tracker exists.
         if (MyCarApplication.tracker != null) {
-            MyCarApplication.tracker.a("PaymentCash ");
-            MyCarApplication.tracker.a(new e.d().a());
+            MyCarApplication.tracker.setScreenName("PaymentCash ");
+            MyCarApplication.tracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
     }
 
@@ -79,9 +79,9 @@ public class ServicePaymentCashActivity extends MyCarBaseActivity {
         try {
             setSupportActionBar(toolbar);
             if (getSupportActionBar() != null) {
-                getSupportActionBar().d(true);
-                getSupportActionBar().b(true);
-                getSupportActionBar().a("Service Payment");
+                getSupportActionBar().setHomeButtonEnabled(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setTitle("Service Payment");
             }
         } catch (Exception e) {
             if (e.getMessage() != null) {

@@ -20,9 +20,9 @@ import com.albenia.carbuddy.Modules.network.bimal.BimalApiClient;
 import com.albenia.carbuddy.Modules.network.bimal.Response.PayOnlineRequestResponse;
 import com.albenia.carbuddy.Modules.network.bimal.Response.ServiceRequestResponse;
 import com.albenia.carbuddy.Modules.network.bimal.callback.BimalResponseCallback;
-import com.albenia.carbuddy.Modules.network.bimal.error.ApiParams;
+import com.albenia.carbuddy.Modules.network.bimal.model.ApiParams;
 import com.albenia.dealer.noveltyHyundai.R;
-import com.google.android.gms.analytics.e;
+import com.google.android.gms.analytics.HitBuilders;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -66,7 +66,7 @@ public class ServicePaymentOnlineWebActivity extends MyCarBaseActivity {
         Bundle b = getIntent().getExtras();
         if (b != null) {
             serviceId = b.getString("service_id");
-            amount = b.getString("serviceAmout");
+            amount = b.getString("serviceAmount");
         }
         extrasBundle=null;
         if(getIntent().getExtras()!=null){
@@ -74,9 +74,9 @@ public class ServicePaymentOnlineWebActivity extends MyCarBaseActivity {
         }
 
         websiteId = getString(R.string.website_id_number);
-        userName = MyCarApplication.getUser().getName();
-        email = MyCarApplication.getUser().getEmail();
-        mobileNumber = MyCarApplication.getUser().getMobNumber();
+        userName = MyCarApplication.getCurrentUser().getName();
+        email = MyCarApplication.getCurrentUser().getEmail();
+        mobileNumber = MyCarApplication.getCurrentUser().getMobNumber();
         if (mobileNumber.contains(getString(R.string.country_code))) {
             mobileNumber = mobileNumber.replace(getString(R.string.country_code), "");
         }
@@ -153,8 +153,8 @@ public class ServicePaymentOnlineWebActivity extends MyCarBaseActivity {
     protected void onStart() {
         super.onStart();
         if (MyCarApplication.tracker != null){
-            MyCarApplication.tracker.a("PaymentOnline ");
-            MyCarApplication.tracker.a(new e.d().a());
+            MyCarApplication.tracker.setScreenName("PaymentOnline ");
+            MyCarApplication.tracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
     }
 
@@ -172,7 +172,7 @@ public class ServicePaymentOnlineWebActivity extends MyCarBaseActivity {
 
         ServiceRequestModel.deleteAllServiceRequestsForPayment();
 
-        BimalApiClient.getService().getServiceLogs(MyCarApplication.getUser().getUserId(), getString(R.string.website_id_number)).enqueue(new BimalResponseCallback() {
+        BimalApiClient.getService().getServiceLogs(MyCarApplication.getCurrentUser().getUserId(), getString(R.string.website_id_number)).enqueue(new BimalResponseCallback() {
             @Override
             public void success(Object response) {
                 onServiceLogsResponse((ServiceRequestResponse) response);
@@ -222,9 +222,9 @@ public class ServicePaymentOnlineWebActivity extends MyCarBaseActivity {
         try {
             setSupportActionBar(toolbar);
             if (getSupportActionBar() != null) {
-                getSupportActionBar().d(true);
-                getSupportActionBar().b(true);
-                getSupportActionBar().a("Service Payment");
+                getSupportActionBar().setHomeButtonEnabled(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setTitle("Service Payment");
             }
         } catch (Exception e) {
             if (e.getMessage() != null) {

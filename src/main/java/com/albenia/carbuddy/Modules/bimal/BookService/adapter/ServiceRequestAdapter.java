@@ -27,7 +27,7 @@ import com.albenia.carbuddy.Modules.Database.DBModel.TrackService;
 import com.albenia.carbuddy.Modules.Offers.DateFormatUtils;
 import com.albenia.carbuddy.Modules.Utility.AppConstants;
 import com.albenia.carbuddy.Modules.Utility.AppUtils;
-import com.albenia.carbuddy.Modules.Utility.DialogUtils.PermissionRequester;
+import com.albenia.carbuddy.Modules.Utility.permission.PermissionRequester;
 import com.albenia.carbuddy.Modules.bimal.BookService.AppointmentPriority;
 import com.albenia.carbuddy.Modules.bimal.BookService.activity.ServiceDeliveredActivity;
 import com.albenia.carbuddy.Modules.bimal.BookService.activity.ServicePaymentActivity;
@@ -143,7 +143,7 @@ public class ServiceRequestAdapter extends BaseAdapter {
         // prefix.
         if(serviceRequest.getCarModel()!=null  && !serviceRequest.getCarModel().isEmpty() && serviceRequest.getCarModel().contains(carBrand)) holder.carModelText.setText(serviceRequest.getCarModel() + " " + serviceRequest.getCarVariant());
         else holder.carModelText.setText(carBrand + " " + serviceRequest.getCarModel() + " " + serviceRequest.getCarVariant());
-        holder.serviceDateText.setText(DateFormatUtils.formatDate(serviceRequest.getPickUpDate()));
+        holder.serviceDateText.setText(DateFormatUtils.formatShortDate(serviceRequest.getPickUpDate()));
         // A single trailing comma is dropped: "General,Wash," shows as "General,Wash". A second
         // trailing comma would remain.
         if(serviceRequest.getServiceLangId().endsWith(",")){
@@ -293,7 +293,7 @@ public class ServiceRequestAdapter extends BaseAdapter {
                 // button. "0.00" would not.
                 if (serviceRequest.getCost().equals("0")) {
                     holder.payNowButton.setEnabled(false);
-                    holder.payNowButton.setTextColor(ContextCompat.c(activity, R.color.gray_color));
+                    holder.payNowButton.setTextColor(ContextCompat.getColor(activity, R.color.gray_color));
                 }else if (serviceRequest.getpaid_status() != null) {
                     if (serviceRequest.getpaid_status().equals("success")) {
                         holder.paymentMethodText.setVisibility(View.VISIBLE);
@@ -329,7 +329,7 @@ public class ServiceRequestAdapter extends BaseAdapter {
                 Intent intent = new Intent(activity, ServicePaymentActivity.class);
                 intent.putExtra("service_id",String.valueOf(serviceRequests.get(position).getDetailId()));
                 intent.putExtra("serviceAmount",String.valueOf(serviceRequests.get(position).getCost()));
-                intent.putExtra("serviceDate",String.valueOf(DateFormatUtils.formatDate(serviceRequest.getPickUpDate())));
+                intent.putExtra("serviceDate",String.valueOf(DateFormatUtils.formatShortDate(serviceRequest.getPickUpDate())));
                 intent.putExtra("carId",String.valueOf(serviceRequests.get(position).getCarId()));
                 intent.putExtra("carModel",String.valueOf(serviceRequests.get(position).getCarModel()));
                 intent.putExtra("carVariant",String.valueOf(serviceRequests.get(position).getCarVariant()));
@@ -369,9 +369,9 @@ public class ServiceRequestAdapter extends BaseAdapter {
                         bundle.putString("CARREGISTRATIONNUMBER", Car.getAllCar().get(position).getCarRegistrationNumber());
                         serviceDetailFragment.setArguments(bundle);
                         FragmentTransaction ft = ((AppCompatActivity) activity).getSupportFragmentManager().beginTransaction();
-                        ft.b(R.id.container, serviceDetailFragment);
-                        ft.a("ServiceDetailFragment");
-                        ft.c();
+                        ft.replace(R.id.container, serviceDetailFragment);
+                        ft.addToBackStack("ServiceDetailFragment");
+                        ft.commit();
                     }
                 }
             }

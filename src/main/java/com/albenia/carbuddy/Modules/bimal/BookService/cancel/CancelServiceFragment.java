@@ -19,9 +19,9 @@ import com.albenia.carbuddy.Modules.Utility.SharedPrefManager;
 import com.albenia.carbuddy.Modules.Utility.AppConstants;
 import com.albenia.carbuddy.Modules.Utility.AppUtils;
 import com.albenia.carbuddy.Modules.bimal.BookService.rest.response.CancelAppointmentResponse;
-import com.albenia.carbuddy.Modules.network.bimal.BimalBookServiceClient;
+import com.albenia.carbuddy.Modules.network.bimal.BimalApiClient;
 import com.albenia.carbuddy.Modules.network.bimal.callback.BimalResponseCallback;
-import com.albenia.carbuddy.Modules.network.bimal.error.ApiParams;
+import com.albenia.carbuddy.Modules.network.bimal.model.ApiParams;
 import com.albenia.dealer.noveltyHyundai.R;
 
 import java.text.SimpleDateFormat;
@@ -66,7 +66,7 @@ public class CancelServiceFragment extends Fragment implements View.OnClickListe
         final String dateValue = date[0];
         final String time = "Time: "+date[1];
 
-        BimalBookServiceClient.getService().postCancelAppointment(params).enqueue(new BimalResponseCallback() {
+        BimalApiClient.getService().postCancelAppointment(params).enqueue(new BimalResponseCallback() {
             @Override
             public void success(Object response) {
                 onCancelResponse((CancelAppointmentResponse) response);
@@ -129,8 +129,8 @@ public class CancelServiceFragment extends Fragment implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_no:
-                if (getActivity().getSupportFragmentManager().d() > 0) {
-                    getActivity().getSupportFragmentManager().b();
+                if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
                 break;
             case R.id.btn_yes:

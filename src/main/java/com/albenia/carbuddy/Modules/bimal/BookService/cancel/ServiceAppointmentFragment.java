@@ -430,14 +430,14 @@ public class ServiceAppointmentFragment extends Fragment implements View.OnClick
 
             setupServiceCenterPager();
 
-            serviceCenterPager.a(new ViewPager.OnPageChangeListener() {
+            serviceCenterPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
 
                 }
 
                 @Override
-                public void b(int i) {
+                public void onPageSelected(int i) {
 
                     // After this line selectedServiceCenter is the same object as
                     // serviceCenters.get(i). The null checks below therefore write a single space
@@ -458,7 +458,7 @@ public class ServiceAppointmentFragment extends Fragment implements View.OnClick
                 }
 
                 @Override
-                public void a(int i) {
+                public void onPageScrollStateChanged(int i) {
 
                 }
 
@@ -832,9 +832,9 @@ public class ServiceAppointmentFragment extends Fragment implements View.OnClick
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_service_appointment_schedule_new, container, false);
         AppCompatActivity activity = (AppCompatActivity) getActivity();
-        activity.getSupportActionBar().a("Book Service");
-        MyCarApplication.tracker.a("BookService");
-        MyCarApplication.tracker.a(new com.google.android.gms.analytics.e.d().a());
+        activity.getSupportActionBar().setTitle("Book Service");
+        MyCarApplication.tracker.setScreenName("BookService");
+        MyCarApplication.tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
         if (serviceRequest != null && pickUpTime.isEmpty()) {
             if (serviceRequest == null) {
@@ -938,7 +938,7 @@ public class ServiceAppointmentFragment extends Fragment implements View.OnClick
                     cancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View arg0) {
-                            getActivity().getSupportFragmentManager().b();
+                            getActivity().getSupportFragmentManager().popBackStack();
                             dialog.dismiss();
                             getActivity().finish();
                         }
@@ -999,8 +999,8 @@ public class ServiceAppointmentFragment extends Fragment implements View.OnClick
     public void onStart() {
         super.onStart();
         if (MyCarApplication.tracker != null) {
-            MyCarApplication.tracker.a("BookService");
-            MyCarApplication.tracker.a(new com.google.android.gms.analytics.e.d().a());
+            MyCarApplication.tracker.setScreenName("BookService");
+            MyCarApplication.tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
         }
 
@@ -1055,7 +1055,7 @@ public class ServiceAppointmentFragment extends Fragment implements View.OnClick
                         cancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View arg0) {
-                                getActivity().getSupportFragmentManager().b();
+                                getActivity().getSupportFragmentManager().popBackStack();
                                 dialog.dismiss();
                                 getActivity().finish();
                             }
@@ -1380,8 +1380,8 @@ public class ServiceAppointmentFragment extends Fragment implements View.OnClick
     @Override
     public void onStop() {
         super.onStop();
-        if (googleApiClient.j()) {
-            googleApiClient.g();
+        if (googleApiClient.isConnected()) {
+            googleApiClient.disconnect();
         }
     }
 
@@ -1489,9 +1489,9 @@ public class ServiceAppointmentFragment extends Fragment implements View.OnClick
         googleApiClient = new GoogleApiClient.Builder(getActivity())
                 .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
                 .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
-                .a(LocationServices.API)
-                .b();
-        googleApiClient.e();
+                .addApi(LocationServices.API)
+                .build();
+        googleApiClient.connect();
     }
 
 
@@ -1540,7 +1540,7 @@ public class ServiceAppointmentFragment extends Fragment implements View.OnClick
     public void handleLocationSettingsResult(LocationSettingsResult result) {
         final Status status = result.getStatus();
 
-        switch (status.d()) {
+        switch (status.getStatusCode()) {
             case CommonStatusCodes.RESOLUTION_REQUIRED:
 
                 progressDialog.show();
@@ -1777,14 +1777,14 @@ public class ServiceAppointmentFragment extends Fragment implements View.OnClick
         serviceDetailFragment.setArguments(args);
         // clear the back stack before showing the details
 
-        for (int i = 0; i < fragmentManager.d(); i++) {
-            fragmentManager.b();
+        for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
+            fragmentManager.popBackStack();
         }
 
 
-        FragmentTransaction ft = fragmentManager.a();
-        ft.b(R.id.container, serviceDetailFragment);
-        ft.c();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.replace(R.id.container, serviceDetailFragment);
+        ft.commit();
 
 
     }
@@ -2018,12 +2018,12 @@ public class ServiceAppointmentFragment extends Fragment implements View.OnClick
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return serviceCenters.size();
         }
 

@@ -121,7 +121,7 @@ public class ServiceDetailFragment extends Fragment {
         getActivity().registerReceiver(updateReceiver, new IntentFilter("UpdateServiceDetail"));
         AppCompatActivity activity = ((AppCompatActivity) getActivity());
         ActionBar actionBar = activity.getSupportActionBar();
-        actionBar.a("Services Log");
+        actionBar.setTitle("Services Log");
         setupContent();
         deliveredReceiver = new DeliveredReceiver();
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(deliveredReceiver, new IntentFilter("Service Delivered"));
@@ -139,8 +139,8 @@ public class ServiceDetailFragment extends Fragment {
         super.onStart();
 
         if (MyCarApplication.tracker != null) {
-            MyCarApplication.tracker.a("ServiceLog");
-            MyCarApplication.tracker.a(new com.google.android.gms.analytics.e.d().a());
+            MyCarApplication.tracker.setScreenName("ServiceLog");
+            MyCarApplication.tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         }
     }
 
@@ -148,8 +148,8 @@ public class ServiceDetailFragment extends Fragment {
         bindViews(rootView);
 
         if (MyCarApplication.tracker != null) {
-            MyCarApplication.tracker.a("ServiceLog");
-            MyCarApplication.tracker.a(new com.google.android.gms.analytics.e.d().a());
+            MyCarApplication.tracker.setScreenName("ServiceLog");
+            MyCarApplication.tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         }
 
         // Only the DEALER and BIKE_DEALER variants set the heading; any other variant keeps the
@@ -371,10 +371,10 @@ public class ServiceDetailFragment extends Fragment {
         bundle.putInt("CARID", availableVehicles.get(pos).getCarId());
         fragment.setArguments(bundle);
 
-        FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().a();
-        transaction.b(R.id.container, fragment);
-        transaction.a("ServiceDetailFragment");
-        transaction.c();
+        FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, fragment);
+        transaction.addToBackStack("ServiceDetailFragment");
+        transaction.commit();
     }
 
     @Override

@@ -33,8 +33,8 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.e.a.b.a_2;
-import com.e.a.h.c;
+import com.vansuita.pickimage.bean.PickResult;
+import com.vansuita.pickimage.listeners.IPickResult;
 import com.albenia.carbuddy.Modules.CarHome.TLHomeWizardActivity;
 import com.albenia.carbuddy.Modules.CarHome.WeatherApiResponse.UpdateUIInterface;
 import com.albenia.carbuddy.Modules.Common.MyCarApplication;
@@ -45,14 +45,14 @@ import com.albenia.carbuddy.Modules.Utility.AppUtils;
 import com.albenia.carbuddy.Modules.Utility.AutoResizeTextView;
 import com.albenia.carbuddy.Modules.Utility.FontUtils;
 import com.albenia.carbuddy.Modules.Utility.SharedPrefManager;
-import com.albenia.carbuddy.Modules.Utility.permissions.PermissionDialogs;
-import com.albenia.carbuddy.Modules.Utility.permissions.PermissionRequester;
+import com.albenia.carbuddy.Modules.Utility.permission.PermissionDialogs;
+import com.albenia.carbuddy.Modules.Utility.permission.PermissionRequester;
 import com.albenia.carbuddy.Modules.bimal.Breakdown.adapters.BreakdownImageAdapter;
 import com.albenia.carbuddy.Modules.bimal.Breakdown.callbacks.BreakdownToggleListener;
 import com.albenia.carbuddy.Modules.bimal.Breakdown.callbacks.ServiceCenterListener;
 import com.albenia.carbuddy.Modules.bimal.Breakdown.tasks.QuoteUploadTask;
 import com.albenia.dealer.noveltyHyundai.R;
-import com.google.android.gms.analytics.e;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
@@ -70,7 +70,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class BreakdownActivity extends MyCarBaseActivity implements View.OnClickListener, c,
+public class BreakdownActivity extends MyCarBaseActivity implements View.OnClickListener, IPickResult,
         UpdateUIInterface, BreakdownToggleListener, ServiceCenterListener,
         GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
         ResultCallback {
@@ -114,7 +114,7 @@ public class BreakdownActivity extends MyCarBaseActivity implements View.OnClick
     private int outletId = 0;
     private String breakDownNo = "";
     private String outletPhone = "";
-    private List<a_2> selectedImages = new ArrayList<>();
+    private List<PickResult> selectedImages = new ArrayList<>();
     private List<String> imagePaths = new ArrayList<>();
 
     @Override
@@ -140,7 +140,7 @@ public class BreakdownActivity extends MyCarBaseActivity implements View.OnClick
         setupAdapter();
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null)
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         progressDialog = new ProgressDialog(this);
         // Non-cancelable and shown immediately. It is passed to
@@ -314,8 +314,8 @@ public class BreakdownActivity extends MyCarBaseActivity implements View.OnClick
             toolbar.setTitle("Breakdown");
             setSupportActionBar(toolbar);
             if (getSupportActionBar() != null) {
-                getSupportActionBar().d(true);
-                getSupportActionBar().b(true);
+                getSupportActionBar().setHomeButtonEnabled(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
         } catch (Exception e) {
             if (e.getMessage() != null)
@@ -374,7 +374,7 @@ public class BreakdownActivity extends MyCarBaseActivity implements View.OnClick
                 .addOnConnectionFailedListener(this)
                 .addApi(LocationServices.API)
                 .build();
-        googleApiClient.e();
+        googleApiClient.connect();
     }
 
     /*
@@ -538,16 +538,16 @@ public class BreakdownActivity extends MyCarBaseActivity implements View.OnClick
     @Override
     protected void onStop() {
         super.onStop();
-        if (googleApiClient.j())
-            googleApiClient.g();
+        if (googleApiClient.isConnected())
+            googleApiClient.disconnect();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
         if (MyCarApplication.tracker != null) {
-            MyCarApplication.tracker.a("BreakDown");
-            MyCarApplication.tracker.a(new e.d().a());
+            MyCarApplication.tracker.setScreenName("BreakDown");
+            MyCarApplication.tracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
     }
 
@@ -688,7 +688,7 @@ public class BreakdownActivity extends MyCarBaseActivity implements View.OnClick
             uploadViaCamera.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    com.e.a.d.b_2.b(new com.e.a.c.a_2()).a(BreakdownActivity.this);
+                    com.vansuita.pickimage.dialog.PickImageDialog.build(new com.vansuita.pickimage.bundle.PickSetup()).show(BreakdownActivity.this);
                     dialog.dismiss();
                 }
             });
@@ -894,14 +894,14 @@ public class BreakdownActivity extends MyCarBaseActivity implements View.OnClick
     }
 
     @Override
-    public void a(a_2 image) {
-        // Proceeds only when image.c() returns null; otherwise this call does nothing.
-        if (image.c() == null) {
+    public void onPickResult(PickResult image) {
+        // Proceeds only when image.getError() returns null; otherwise this call does nothing.
+        if (image.getError() == null) {
             imageBytes = null;
-            String filePath = image.d();
-            // Grants this app's package read access to the Uri from image.b() before the image is
+            String filePath = image.getPath();
+            // Grants this app's package read access to the Uri from image.getUri() before the image is
             // shown or uploaded.
-            grantUriPermission(getApplication().getPackageName(), image.b(), Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            grantUriPermission(getApplication().getPackageName(), image.getUri(), Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 // At most 5 images are kept. The same limit is checked before the picker opens.
                 if (!(selectedImages != null && selectedImages.size() < 5)) {

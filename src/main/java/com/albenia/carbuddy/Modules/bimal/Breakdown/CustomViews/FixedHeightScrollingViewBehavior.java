@@ -3,7 +3,7 @@ package com.albenia.carbuddy.Modules.bimal.Breakdown.CustomViews;
 import android.content.Context;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.view.s;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,21 +24,21 @@ public class FixedHeightScrollingViewBehavior extends AppBarLayout.ScrollingView
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, View child, int parentWidthMeasureSpec, int widthUsed, int parentHeightMeasureSpec, int heightUsed) {
+    public boolean onMeasureChild(CoordinatorLayout parent, View child, int parentWidthMeasureSpec, int widthUsed, int parentHeightMeasureSpec, int heightUsed) {
         final int childLpHeight = child.getLayoutParams().height;
         if (childLpHeight == ViewGroup.LayoutParams.MATCH_PARENT) {
             // If the child's height is set to match_parent/-1, we need to set the height
             // relative to the app bar manually
 
             // First we need to find the app bar among the dependencies
-            final List<View> dependencies = parent.c(child);
+            final List<View> dependencies = parent.getDependencies(child);
             if (!dependencies.isEmpty()) {
                 final AppBarLayout menuPane = findAppBarLayout(dependencies);
 
-                if (menuPane != null && s.w(menuPane)) {
-                    if (s.p(menuPane)) {
+                if (menuPane != null && ViewCompat.isLaidOut(menuPane)) {
+                    if (ViewCompat.getFitsSystemWindows(menuPane)) {
                         // Make the child fit system windows if the app bar does
-                        s.a(child, true);
+                        ViewCompat.setFitsSystemWindows(child, true);
                     }
                     final int menuPaneHeight = menuPane.getTotalScrollRange();
                     // For example, a parent of 1000, an app bar measured at 200 and a total scroll
@@ -47,7 +47,7 @@ public class FixedHeightScrollingViewBehavior extends AppBarLayout.ScrollingView
                     final int height = parent.getHeight() - menuPane.getMeasuredHeight();
 
                     // Now lets measure using the parents measure method
-                    parent.a(child, parentWidthMeasureSpec, widthUsed,
+                    parent.onMeasureChild(child, parentWidthMeasureSpec, widthUsed,
                             View.MeasureSpec.makeMeasureSpec(height
                                     + Math.min(menuPaneHeight, parent.getHeight() - heightUsed),
                                     View.MeasureSpec.EXACTLY),

@@ -2,7 +2,7 @@ package com.albenia.carbuddy.Modules.bimal.Breakdown.CustomViews;
 
 import android.content.Context;
 import android.graphics.Rect;
-import android.support.v4.view.s;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -54,13 +54,13 @@ public class WrapContentLinearLayoutManager extends LinearLayoutManager {
     public WrapContentLinearLayoutManager(RecyclerView recyclerView) {
         super(recyclerView.getContext());
         this.recyclerView = recyclerView;
-        overScrollMode = s.a(recyclerView);
+        overScrollMode = ViewCompat.getOverScrollMode(recyclerView);
     }
 
     public WrapContentLinearLayoutManager(RecyclerView recyclerView, int orientation, boolean reverseLayout) {
         super(recyclerView.getContext(), orientation, reverseLayout);
         this.recyclerView = recyclerView;
-        overScrollMode = s.a(recyclerView);
+        overScrollMode = ViewCompat.getOverScrollMode(recyclerView);
     }
 
     /**
@@ -73,14 +73,14 @@ public class WrapContentLinearLayoutManager extends LinearLayoutManager {
     }
 
     // Marks the layout params' decoration insets as dirty through reflection
-    private static void markInsetsDirty(RecyclerView.i lp) {
+    private static void markInsetsDirty(RecyclerView.LayoutParams lp) {
         if (!reflectionEnabled) {
             return;
         }
         try {
             // The field is looked up once and cached for all later calls.
             if (insetsDirtyField == null) {
-                insetsDirtyField = RecyclerView.i.class.getDeclaredField("e");
+                insetsDirtyField = RecyclerView.LayoutParams.class.getDeclaredField("mInsetsDirty");
                 insetsDirtyField.setAccessible(true);
             }
             insetsDirtyField.set(lp, true);
@@ -96,7 +96,7 @@ public class WrapContentLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void a(RecyclerView.o recycler, RecyclerView.t state, int widthSpec, int heightSpec) {
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         int widthMode = View.MeasureSpec.getMode(widthSpec);
         int heightMode = View.MeasureSpec.getMode(heightSpec);
 
@@ -113,11 +113,11 @@ public class WrapContentLinearLayoutManager extends LinearLayoutManager {
 
         // When both dimensions are exact the default measurement is used
         if (isExactWidth && isExactHeight) {
-            super.a(recycler, state, widthSpec, heightSpec);
+            super.onMeasure(recycler, state, widthSpec, heightSpec);
             return;
         }
 
-        boolean vertical = f() == VERTICAL;
+        boolean vertical = getOrientation() == VERTICAL;
 
         // The array is seeded only while both entries are zero, on the first measure or after an
         // orientation change.
@@ -126,10 +126,10 @@ public class WrapContentLinearLayoutManager extends LinearLayoutManager {
         int width = 0;
         int height = 0;
 
-        recycler.a();
+        recycler.clear();
 
-        final int itemCount = state.e();
-        final int viewCount = F();
+        final int itemCount = state.getItemCount();
+        final int viewCount = getItemCount();
 
         if (vertical) {
             // Each child is measured at the given width with an unspecified height. Heights add
@@ -184,7 +184,7 @@ public class WrapContentLinearLayoutManager extends LinearLayoutManager {
         if (isExactWidth) {
             width = widthSize;
         } else {
-            width = A() + C() + width;
+            width = getPaddingLeft() + getPaddingRight() + width;
             if (hasWidthSize) {
                 // For example, padding of 16 plus content of 300 with 250 available gives 250.
                 width = Math.min(width, widthSize);
@@ -194,13 +194,13 @@ public class WrapContentLinearLayoutManager extends LinearLayoutManager {
         if (isExactHeight) {
             height = heightSize;
         } else {
-            height = B() + D() + height;
+            height = getPaddingTop() + getPaddingBottom() + height;
             if (hasHeightSize) {
                 height = Math.min(height, heightSize);
             }
         }
 
-        g(width, height);
+        setMeasuredDimension(width, height);
 
         // The stored mode keeps its constructor value, so this decision is made again on every
         // measure. With no limit, or with content shorter than the limit, over-scroll is turned
@@ -214,7 +214,7 @@ public class WrapContentLinearLayoutManager extends LinearLayoutManager {
                 setOverScrollNever = !hasWidthSize || width < widthSize;
             }
 
-            s.a(recyclerView, setOverScrollNever ? View.OVER_SCROLL_NEVER : View.OVER_SCROLL_ALWAYS);
+            ViewCompat.setOverScrollMode(recyclerView, setOverScrollNever ? View.OVER_SCROLL_NEVER : View.OVER_SCROLL_ALWAYS);
         }
     }
 
@@ -244,51 +244,51 @@ public class WrapContentLinearLayoutManager extends LinearLayoutManager {
      * seeds them again.
      */
     @Override
-    public void b(int orientation) {
+    public void setOrientation(int orientation) {
         // the array may not be initialized yet when the super constructor calls this
-        if (measuredDimensions != null && f() != orientation) {
+        if (measuredDimensions != null && getOrientation() != orientation) {
             measuredDimensions[0] = 0;
             measuredDimensions[1] = 0;
         }
 
-        super.b(orientation);
+        super.setOrientation(orientation);
     }
 
     /**
      * Writes the child's size plus margins into dimensions. If fetching the view throws
      * IndexOutOfBoundsException, dimensions is left unchanged.
      */
-    private void measureChild(RecyclerView.o recycler, int position, int widthSize, int heightSize, int[] dimensions) {
+    private void measureChild(RecyclerView.Recycler recycler, int position, int widthSize, int heightSize, int[] dimensions) {
         View view;
 
         try {
-            view = recycler.c(position);
+            view = recycler.getViewForPosition(position);
         } catch (IndexOutOfBoundsException e) {
             return;
         }
 
-        RecyclerView.i p = (RecyclerView.i) view.getLayoutParams();
+        RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
 
-        int hPadding = A() + C();
-        int vPadding = B() + D();
+        int hPadding = getPaddingLeft() + getPaddingRight();
+        int vPadding = getPaddingTop() + getPaddingBottom();
         int hMargin = p.leftMargin + p.rightMargin;
         int vMargin = p.topMargin + p.bottomMargin;
 
         markInsetsDirty(p);
-        b(view, decorInsets);
+        calculateItemDecorationsForChild(view, decorInsets);
 
-        int hDecoration = o(view) + n(view);
-        int vDecoration = l(view) + m(view);
+        int hDecoration = getRightDecorationWidth(view) + getLeftDecorationWidth(view);
+        int vDecoration = getTopDecorationHeight(view) + getBottomDecorationHeight(view);
 
-        a(widthSize, hPadding + hMargin + hDecoration, p.width, d());
-        view.measure(widthSize, a(heightSize, vPadding + vMargin + vDecoration, p.height, e()));
+        getChildMeasureSpec(widthSize, hPadding + hMargin + hDecoration, p.width, canScrollHorizontally());
+        view.measure(widthSize, getChildMeasureSpec(heightSize, vPadding + vMargin + vDecoration, p.height, canScrollVertically()));
 
         // Store the measured size including margins
         dimensions[0] = p.leftMargin + widthSize + p.rightMargin;
-        dimensions[1] = g(view) + p.bottomMargin + p.topMargin;
+        dimensions[1] = getDecoratedMeasuredHeight(view) + p.bottomMargin + p.topMargin;
 
         markInsetsDirty(p);
 
-        recycler.a(view);
+        recycler.recycleView(view);
     }
 }

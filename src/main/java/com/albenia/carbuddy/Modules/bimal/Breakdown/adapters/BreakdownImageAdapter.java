@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.c.a.b.a.g;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.albenia.dealer.noveltyHyundai.R;
 
 import java.util.List;
@@ -19,17 +19,17 @@ import java.util.List;
  */
 public class BreakdownImageAdapter extends BaseAdapter {
     private Context context;
-    private List<com.e.a.b.a_2> images;
+    private List<com.vansuita.pickimage.bean.PickResult> images;
     private View.OnClickListener removeClickListener;
     private LayoutInflater inflater;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
 
-    public BreakdownImageAdapter(Context context, List<com.e.a.b.a_2> images, View.OnClickListener removeClickListener) {
+    public BreakdownImageAdapter(Context context, List<com.vansuita.pickimage.bean.PickResult> images, View.OnClickListener removeClickListener) {
         this.context = context;
         this.images = images;
         this.removeClickListener = removeClickListener;
         this.inflater = LayoutInflater.from(this.context);
-        this.imageLoader = d_2.a();
+        this.imageLoader = ImageLoader.getInstance();
     }
 
     @Override
@@ -66,9 +66,9 @@ public class BreakdownImageAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        g imgSize = new g(60, 60);
+        ImageSize imgSize = new ImageSize(60, 60);
 
-        holder.image.setImageBitmap(images.get(i).a());
+        holder.image.setImageBitmap(images.get(i).getBitmap());
         // Re-tagged on every bind because a recycled row still carries the position it showed
         // before.
         holder.removeButton.setTag(i);

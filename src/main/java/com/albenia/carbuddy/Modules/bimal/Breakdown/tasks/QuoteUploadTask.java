@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Base64;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.albenia.carbuddy.Modules.Utility.AppUtils;
 import com.albenia.carbuddy.Modules.Utility.BitmapUtils;
 import com.albenia.carbuddy.Modules.bimal.Breakdown.CustomViews.LoadingDialog;
@@ -41,12 +41,12 @@ public class QuoteUploadTask extends AsyncTask<String, String, String> {
     private String websiteId;
     private BreakdownToggleListener callback;
     private HttpResponse httpResponse = null;
-    private List<com.e.a.b.a_2> imageItems;
-    d_2 imageLoader;
+    private List<com.vansuita.pickimage.bean.PickResult> imageItems;
+    ImageLoader imageLoader;
 
     private LoadingDialog loadingDialog;
 
-    public QuoteUploadTask(Context context, List<com.e.a.b.a_2> imageItems, String quoteImageUrl,
+    public QuoteUploadTask(Context context, List<com.vansuita.pickimage.bean.PickResult> imageItems, String quoteImageUrl,
                            String websiteId, int customerId, int serviceCenterId, BreakdownToggleListener callback) {
         this.context = context;
         this.imageItems = imageItems;
@@ -56,7 +56,7 @@ public class QuoteUploadTask extends AsyncTask<String, String, String> {
         this.serviceCenterId = serviceCenterId;
         loadingDialog = new LoadingDialog(this.context);
         this.callback = callback;
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
     }
 
     @Override
@@ -88,7 +88,7 @@ public class QuoteUploadTask extends AsyncTask<String, String, String> {
             // The first image goes in part quote_image, and later ones in quote_image_1,
             // quote_image_2 and so on.
             for (int i = 0; i < imageItems.size(); i++) {
-                Uri uri = Uri.parse(imageItems.get(i).d());
+                Uri uri = Uri.parse(imageItems.get(i).getPath());
                 Bitmap bitmap = BitmapUtils.decodeSampledBitmap(uri.getPath(), 1280, 1280);
                 if (i == 0) {
                     reqEntity.addPart("quote_image", new ByteArrayBody(toPngBytes(bitmap), ".jpg"));

@@ -54,8 +54,8 @@ public class LoginActivity extends MyCarBaseActivity implements View.OnClickList
         // tracker is static and may be unset, so screen tracking is skipped rather than
         // dereferencing null.
         if (MyCarApplication.tracker != null) {
-            MyCarApplication.tracker.a("Login");
-            MyCarApplication.tracker.a(new HitBuilders.d().a());
+            MyCarApplication.tracker.setScreenName("Login");
+            MyCarApplication.tracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
     }
 

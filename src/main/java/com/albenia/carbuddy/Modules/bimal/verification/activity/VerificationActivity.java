@@ -22,8 +22,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.b.a.b_2;
-import com.c.a.b.a.d;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.albenia.carbuddy.Modules.CarHome.TLHomeWizardActivity;
 import com.albenia.carbuddy.Modules.CarProfile.Activities.Car_Select_Activity;
 import com.albenia.carbuddy.Modules.CarProfile.Activities.SelectCarModelActivity;
@@ -46,7 +46,7 @@ import com.albenia.carbuddy.Modules.network.bimal.BimalApiClient;
 import com.albenia.carbuddy.Modules.network.bimal.callback.BimalResponseCallback;
 import com.albenia.carbuddy.Modules.network.bimal.model.ApiParams;
 import com.albenia.dealer.noveltyHyundai.R;
-import com.google.android.gms.analytics.e;
+import com.google.android.gms.analytics.HitBuilders;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -154,8 +154,8 @@ public class VerificationActivity extends MyCarBaseActivity implements View.OnCl
 
         // The tracker may be null, and then screen tracking is skipped.
         if(MyCarApplication.tracker != null) {
-            MyCarApplication.tracker.a(getCurrentScreenName());
-            MyCarApplication.tracker.a(new e.d().a());
+            MyCarApplication.tracker.setScreenName(getCurrentScreenName());
+            MyCarApplication.tracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
     }
 
@@ -235,13 +235,13 @@ public class VerificationActivity extends MyCarBaseActivity implements View.OnCl
                     AppUtils.logMessage("d", logTag, "User Name on Varification Sucess :" + firstName);
                     // The user id is stored here because loadUserData reads it back from getUser_2
                     // to request the saved cars.
-                    MyCarApplication.getUser_2().setName(firstName);
-                    MyCarApplication.getUser_2().setMobNumber(phoneNumber);
-                    MyCarApplication.getUser_2().setUserId(verficationResponse.getUserInfo().getUserId());
-                    MyCarApplication.getUser_2().save();
+                    MyCarApplication.getCurrentUser().setName(firstName);
+                    MyCarApplication.getCurrentUser().setMobNumber(phoneNumber);
+                    MyCarApplication.getCurrentUser().setUserId(verficationResponse.getUserInfo().getUserId());
+                    MyCarApplication.getCurrentUser().save();
 
                     if (TextUtils.isEmpty(verficationResponse.getUserInfo().getConnectoId())) {
-                        String connectoIdText = "" + MyCarApplication.getUser_2().getUserId();
+                        String connectoIdText = "" + MyCarApplication.getCurrentUser().getUserId();
                     }
 
                     // Fetch the user's saved cars
@@ -262,7 +262,7 @@ public class VerificationActivity extends MyCarBaseActivity implements View.OnCl
 
     private void loadUserData(String mobileNumber){
         BimalApiClient.getService().getUserSavedCars(getString(R.string.website_id_number),
-                MyCarApplication.getUser_2().getUserId()).enqueue(new BimalResponseCallback() {
+                MyCarApplication.getCurrentUser().getUserId()).enqueue(new BimalResponseCallback() {
             @Override
             public void success(Object object) {
                 handleUserCarResponse((UserCar) object);
@@ -277,7 +277,7 @@ public class VerificationActivity extends MyCarBaseActivity implements View.OnCl
                 if (userCarResponse != null && userCarResponse.getStatus()) {
                     // Holds the response status while cars are written. It is set back to false
                     // once the cars are stored.
-                    preferenceUtils.putBoolean("isFromEdit", userCarResponse.getStatus());
+                    preferenceUtils.saveBoolean("isFromEdit", userCarResponse.getStatus());
 
                     // Get saved cars
                     List<Car> savedCar;
@@ -335,13 +335,13 @@ public class VerificationActivity extends MyCarBaseActivity implements View.OnCl
                             MyCarApplication.getCar().setCarRegistrationNumber(car.getCarRegistrationNumber());
 
                             //Logged in user data
-                            User user = MyCarApplication.getUser_2();
+                            User user = MyCarApplication.getCurrentUser();
                             // The same user object is refilled and saved on every pass. The last
                             // car's user id and the current city win.
                             user.userId = car.getUserId(); // user id from server
                             user.name = firstName; // first name from Otp activity
                             user.email = AppUtils.getGoogleAccountName(VerificationActivity.this);
-                            user.appVersion = AppConstants.appVariant;
+                            user.appVersion = AppConstants.selectedBrand;
                             String deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
                             user.deviceId = deviceId;
                             user.installedApps ="";
@@ -397,7 +397,7 @@ public class VerificationActivity extends MyCarBaseActivity implements View.OnCl
                         }
 
                         MyCarApplication.isCarUpdationOn = false;
-                        preferenceUtils.putBoolean("isFromEdit", false);
+                        preferenceUtils.saveBoolean("isFromEdit", false);
                         MyCarApplication.currentSelectedCarId = MyCarApplication.getCar().getCarId();
                         // Closes the earlier screens once the cars are stored. This screen is
                         // finished by the image callbacks.
@@ -411,10 +411,10 @@ public class VerificationActivity extends MyCarBaseActivity implements View.OnCl
 
                         // This branch leaves userId untouched; it keeps the value stored during
                         // OTP verification.
-                        User user = MyCarApplication.getUser_2();
+                        User user = MyCarApplication.getCurrentUser();
                         user.name = firstName; // first name from Otp activity
                         user.email = AppUtils.getGoogleAccountName(VerificationActivity.this);
-                        user.appVersion = AppConstants.appVariant;
+                        user.appVersion = AppConstants.selectedBrand;
                         String deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
                         user.deviceId = deviceId;
                         user.installedApps = "";
@@ -446,7 +446,7 @@ public class VerificationActivity extends MyCarBaseActivity implements View.OnCl
                 if (carListFromDB.size() == 0) {
                     getBrand(getString(R.string.website_id_number), VerificationActivity.this);
                 } else {
-                    preferenceUtils.putBoolean("isUserCameAfterLoggingIn", true);
+                    preferenceUtils.saveBoolean("isUserCameAfterLoggingIn", true);
                 }
             }
 
@@ -460,14 +460,14 @@ public class VerificationActivity extends MyCarBaseActivity implements View.OnCl
     }
 
     void loadCarImageThenOpenHome(final Car car, final ProgressDialog dialog) {
-        imageLoader.a(car.getImageUrl(), new d() {
+        imageLoader.loadImage(car.getImageUrl(), new ImageLoadingListener() {
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
                 Log.e("rtf", "onLoadingStarted");
             }
 
             @Override
-            public void a(String s, View view, b_2 failReason) {
+            public void onLoadingFailed(String s, View view, FailReason failReason) {
                 if(dialog.isShowing()) {
                     dialog.dismiss();
                 }
@@ -480,12 +480,12 @@ public class VerificationActivity extends MyCarBaseActivity implements View.OnCl
             }
 
             @Override
-            public void a(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 saveCarImageAndOpenHome(bitmap, car, dialog);
             }
 
             @Override
-            public void b(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
                 if(dialog.isShowing()) {
                     dialog.dismiss();
                 }

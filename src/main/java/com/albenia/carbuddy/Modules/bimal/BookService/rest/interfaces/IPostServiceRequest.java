@@ -1,8 +1,8 @@
 package com.albenia.carbuddy.Modules.bimal.BookService.rest.interfaces;
 
-import b.b.e;
-import b.b.o;
-import b.d;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.Callback;
 
 import com.albenia.carbuddy.Modules.bimal.BookService.rest.response.PostServiceResponse;
 
@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public interface IPostServiceRequest {
 
-    @e
-    @o(a = "/service/postservice.json")
-    void postAppointmentDetails(@b.b.d Map<String,String> map, d<PostServiceResponse> postServiceResponse);
+    @FormUrlEncoded
+    @POST(value = "/service/postservice.json")
+    void postAppointmentDetails(@retrofit2.http.FieldMap Map<String,String> map, Callback<PostServiceResponse> postServiceResponse);
 }

@@ -1,8 +1,8 @@
 package com.albenia.carbuddy.Modules.bimal.BookService.rest.interfaces;
 
-import b.b.e;
-import b.b.o;
-import b.d;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.Callback;
 
 import com.albenia.carbuddy.Modules.bimal.BookService.rest.response.SubmitRatingResponse;
 
@@ -12,7 +12,7 @@ import java.util.Map;
  * Each map entry is sent as one string field to /service/servicerating.json.
  */
 public interface ISubmitRatingRequest {
-    @e
-    @o(a = "/service/servicerating.json")
-    void postRating(@b.b.d Map<String, String> map, d<SubmitRatingResponse> submitRatingResponse);
+    @FormUrlEncoded
+    @POST(value = "/service/servicerating.json")
+    void postRating(@retrofit2.http.FieldMap Map<String, String> map, Callback<SubmitRatingResponse> submitRatingResponse);
 }
