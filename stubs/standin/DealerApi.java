@@ -38,6 +38,10 @@ class DealerApi {
     private final JsonObject data;
     private final Map<String, JsonObject> users = new LinkedHashMap<>();
     private final Map<String, String> otps = new HashMap<>();
+
+    String sentOtp(String mobile) {
+        return otps.get(mobile);
+    }
     private final List<JsonObject> cars = new ArrayList<>();
     private final List<JsonObject> expenses = new ArrayList<>();
     private final List<JsonObject> documents = new ArrayList<>();

@@ -2,7 +2,8 @@
  * Stand-in for the outside servers the app talks to, which can't be reached here: the dealer API
  * (BimalApiService, base /v1/), the car-data API (ApiService, base /services/web/), the breakdown
  * quote upload (/v1/breakdown/postquote.json), the Google web APIs (/maps/api/..., /v1/snapToRoads),
- * and the PayU and road-side-assistance pages (/pay/..., /rsa/...). One small HTTP server on
+ * the PayU and road-side-assistance pages (/pay/..., /rsa/...), and the weather service
+ * (/data/2.5/weather, the current condition code of the cities in data.json). One small HTTP server on
  * 127.0.0.1 over the JDK's com.sun.net.httpserver. Catalogue content comes from data.json, places
  * from places.json; what the app posts is kept in memory. Start: java standin.StandInServer [port]
  */
@@ -40,6 +41,7 @@ public class StandInServer {
     private final DealerApi dealer;
     private final MapsApi maps;
     private final PaymentPages payments;
+    private final JsonObject cityWeather;
 
     private StandInServer(HttpServer server) throws IOException {
         this.server = server;
@@ -47,6 +49,7 @@ public class StandInServer {
         dealer = new DealerApi(data);
         maps = new MapsApi(load("places.json").getAsJsonArray());
         payments = new PaymentPages(data, dealer);
+        cityWeather = data.getAsJsonObject("city_weather");
         server.createContext("/", this::handle);
     }
 
@@ -64,6 +67,11 @@ public class StandInServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** The OTP last sent to a mobile number: what the SMS would carry to the user. */
+    public String sentOtp(String mobile) {
+        return dealer.sentOtp(mobile);
     }
 
     /** Only a test's own call makes the payment pages answer paid. */
@@ -104,6 +112,8 @@ public class StandInServer {
                 reply = dealer.handleCarData(request, path.substring(14));
             } else if (path.startsWith("/pay/") || path.startsWith("/rsa/")) {
                 reply = payments.handle(request);
+            } else if (path.equals("/data/2.5/weather")) {
+                reply = weather(request.get("q"));
             } else if (path.startsWith("/img/")) {
                 reply = image(path);
             } else {
@@ -126,6 +136,26 @@ public class StandInServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** The weather service's answer for a city: its condition code, or 404 for an unknown city. */
+    private Reply weather(String city) {
+        JsonObject answer = new JsonObject();
+        for (String name : cityWeather.keySet()) {
+            if (name.equalsIgnoreCase(city)) {
+                JsonObject condition = new JsonObject();
+                condition.add("id", cityWeather.get(name));
+                JsonArray weather = new JsonArray();
+                weather.add(condition);
+                answer.addProperty("cod", 200);
+                answer.addProperty("name", name);
+                answer.add("weather", weather);
+                return Reply.json(answer);
+            }
+        }
+        answer.addProperty("cod", 404);
+        answer.addProperty("message", "city not found");
+        return Reply.json(404, answer);
     }
 
     /** Pictures named in data.json: a plain tile whose colour follows the name. */

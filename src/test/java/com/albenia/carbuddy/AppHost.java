@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.IntentService;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -29,6 +30,7 @@ public final class AppHost {
     /** Starts the launcher activity and follows the app until it settles; returns the activity showing. */
     public static Activity launch() {
         Application app = RuntimeEnvironment.getApplication();
+        runServices();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return follow(start(intent));
     }
@@ -43,11 +45,15 @@ public final class AppHost {
         }
     }
 
-    /** Runs the main looper, answers permission requests, and starts each activity the app asks for. */
+    /**
+     * Runs the main looper and the services the app sends, answers permission requests, and starts
+     * each activity the app asks for.
+     */
     public static Activity follow(Activity activity) {
         for (int step = 0; step < 10; step++) {
             allowRequestedPermissions(activity);
             idle();
+            runServices();
             Intent next = nextStarted(activity);
             if (next == null || next.getComponent() == null) {
                 return activity;
@@ -57,8 +63,31 @@ public final class AppHost {
         return activity;
     }
 
+    /** Lets time pass: the main looper runs its due work while network calls get their answers. */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        for (int round = 0; round < 3; round++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            try {
+                Thread.sleep(60);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs each IntentService the app has sent, as the system would, then lets their callbacks in. */
+    public static void runServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            try {
+                Class<? extends IntentService> type = Class.forName(intent.getComponent().getClassName()).asSubclass(IntentService.class);
+                Robolectric.buildIntentService(type, intent).create().handleIntent();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            idle();
+        }
     }
 
     private static Intent nextStarted(Activity activity) {

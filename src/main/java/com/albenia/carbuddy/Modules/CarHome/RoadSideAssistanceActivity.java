@@ -33,7 +33,7 @@ import com.moengage.widgets.NudgeView;
 
 public class RoadSideAssistanceActivity extends MyCarBaseActivity {
 
-    private static final String RSA_ONBOARDING_URL = "http://m.autoportal.example/carbuddy-rsa-onboarding/";
+    private static final String RSA_ONBOARDING_URL = System.getProperty("carbuddy.rsa.url", "http://m.autoportal.example/") + "carbuddy-rsa-onboarding/";
 
     private ProgressDialog progressDialog;
     // Set after a paid RSA or payment retry page; the next back press reloads the onboarding page.

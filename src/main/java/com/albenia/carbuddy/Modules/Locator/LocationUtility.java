@@ -20,13 +20,13 @@ public class LocationUtility {
 
 	/* Google Maps APIs */
 	public static final String PLACE_DETAIL_URL =
-			"https://maps.googleapis.com/maps/api/place/details/json?";
+			System.getProperty("carbuddy.maps.url", "https://maps.googleapis.com") + "/maps/api/place/details/json?";
 	public static final String NAVIGATION_URL =
-			"https://maps.googleapis.com/maps/api/directions/json?";
+			System.getProperty("carbuddy.maps.url", "https://maps.googleapis.com") + "/maps/api/directions/json?";
 	public static final String NEARBY_URL =
-			"https://maps.googleapis.com/maps/api/place/nearbysearch/json?rankBy=distance&";
+			System.getProperty("carbuddy.maps.url", "https://maps.googleapis.com") + "/maps/api/place/nearbysearch/json?rankBy=distance&";
 	public static final String DISTANCE_URL =
-			"http://maps.googleapis.com/maps/api/distancematrix/json?";
+			System.getProperty("carbuddy.maps.url", "http://maps.googleapis.com") + "/maps/api/distancematrix/json?";
 
 	public LocationUtility() {}
 

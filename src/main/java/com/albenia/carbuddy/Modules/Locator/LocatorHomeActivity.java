@@ -434,7 +434,7 @@ public class LocatorHomeActivity extends MyCarBaseActivity implements LocationLi
                 List<SearchPlaceData> searchPlaceDataList = null;
                 mType = params[0];
                 StringBuilder googlePlacesUrl = new StringBuilder(
-                        "https://maps.googleapis.com/maps/api/place/nearbysearch/json?rankBy=distance&");
+                        System.getProperty("carbuddy.maps.url", "https://maps.googleapis.com") + "/maps/api/place/nearbysearch/json?rankBy=distance&");
 
                 googlePlacesUrl.append("location=").append(mLatLng.latitude).append(",").append(mLatLng.longitude);
                 googlePlacesUrl.append("&radius=" + 5000);

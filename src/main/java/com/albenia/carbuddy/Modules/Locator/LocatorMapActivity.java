@@ -332,7 +332,7 @@ public class LocatorMapActivity extends MyCarBaseActivity implements View.OnClic
         @Override
         protected String doInBackground(Integer... params) {
 
-            StringBuilder googlePlacesUrl = new StringBuilder("https://maps.googleapis.com/maps/api/place/details/json?");
+            StringBuilder googlePlacesUrl = new StringBuilder(System.getProperty("carbuddy.maps.url", "https://maps.googleapis.com") + "/maps/api/place/details/json?");
             googlePlacesUrl.append("placeid=" + searchPlace.getPlaceid());
             // Logged before the key is appended so the key stays out of the log
             Log.i(TAG, googlePlacesUrl + "");
@@ -433,7 +433,7 @@ public class LocatorMapActivity extends MyCarBaseActivity implements View.OnClic
             String startLongitude = Double.toString(longitude);
             String endLatitude = Double.toString(mEndPoint.latitude);
             String endLongitude = Double.toString(mEndPoint.longitude);
-            String url = "https://maps.googleapis.com/maps/api/directions/json?origin=" + startLatitude + "," + startLongitude + "&destination=" + endLatitude + "," + endLongitude + "&sensor=false&mode=driving&alternatives=true";
+            String url = System.getProperty("carbuddy.maps.url", "https://maps.googleapis.com") + "/maps/api/directions/json?origin=" + startLatitude + "," + startLongitude + "&destination=" + endLatitude + "," + endLongitude + "&sensor=false&mode=driving&alternatives=true";
             LocationUtility utility = new LocationUtility();
             String result = utility.getHTTPData(url);
             return result;

@@ -448,7 +448,7 @@ public class LocatorViewAllMarkerActivity extends MyCarBaseActivity implements
         @Override
         protected String doInBackground(Integer... params) {
             StringBuilder urlString = new StringBuilder(
-                    "https://maps.googleapis.com/maps/api/place/details/json?"
+                    System.getProperty("carbuddy.maps.url", "https://maps.googleapis.com") + "/maps/api/place/details/json?"
             );
 
             // The place id is read from the outer data field when the task runs, not when it was

@@ -12,7 +12,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class CardekhoApiClient {
 
-    private static final String PROD_BASE_URL = "https://api.carservice.example/services/web/";
+    private static final String PROD_BASE_URL = System.getProperty("carbuddy.api.url", "https://api.carservice.example/services/web/");
 
     private static ApiService service;
 

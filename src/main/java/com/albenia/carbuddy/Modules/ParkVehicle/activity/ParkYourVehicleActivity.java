@@ -480,7 +480,7 @@ public class ParkYourVehicleActivity extends MyCarBaseActivity implements View.O
         String urlDirections = str_origin + "&" + str_dest + "&" + sensor;
 
         // Full Directions API url, which returns the route as json
-        String drawRouteUrl = "https://maps.googleapis.com/maps/api/directions/json?" + urlDirections;
+        String drawRouteUrl = System.getProperty("carbuddy.maps.url", "https://maps.googleapis.com") + "/maps/api/directions/json?" + urlDirections;
 
         return drawRouteUrl;
     }

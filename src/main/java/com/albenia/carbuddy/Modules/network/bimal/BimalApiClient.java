@@ -12,7 +12,7 @@ public class BimalApiClient {
      * Retrofit rejects a base URL that does not end in a slash. Relative paths in BimalApiService
      * resolve under v1/.
      */
-    private static final String BASE_URL = "https://api.dealersites.example/v1/";
+    private static final String BASE_URL = System.getProperty("carbuddy.dealer.url", "https://api.dealersites.example/v1/");
 
     private static BimalApiService service;
 

@@ -12,7 +12,7 @@ public class BimalApiClientV2 {
      * Same base URL, interceptor and Gson setup as BimalApiClient, but this class builds its own
      * OkHttp client and service instance.
      */
-    private static final String BASE_URL = "https://api.dealersites.example/v1/";
+    private static final String BASE_URL = System.getProperty("carbuddy.dealer.url", "https://api.dealersites.example/v1/");
 
     private static BimalApiService service;
 
