@@ -2,9 +2,9 @@
  * Part of the stand-in server (see StandInServer): the dealer API behind BimalApiService (under
  * /v1/, with the breakdown quote upload) and the car-data API behind ApiService (under
  * /services/web/), which live on the dealer's and the car-data provider's servers. Catalogue
- * content comes from data.json, filtered by the request; users, OTPs, cars, documents, expenses,
- * service requests, ratings, feedback, enquiries, quotes and trips are kept in memory as posted.
- * The OTP goes to System.out, the stand-in for the SMS.
+ * content (and the detail pages that pushes link to) comes from data.json, filtered by the request;
+ * users, OTPs, cars, documents, expenses, service requests, ratings, feedback, enquiries, quotes
+ * and trips are kept in memory as posted. The OTP goes to System.out, the stand-in for the SMS.
  */
 package standin;
 
@@ -41,6 +41,12 @@ class DealerApi {
 
     String sentOtp(String mobile) {
         return otps.get(mobile);
+    }
+
+    /** The records kept of one kind, for tests: enquiries, feedback, users, quotes or documents. */
+    List<JsonObject> kept(String kind) {
+        return kind.equals("enquiries") ? enquiries : kind.equals("feedback") ? feedback : kind.equals("users") ? new ArrayList<>(users.values())
+                : kind.equals("quotes") ? quotes : documents;
     }
     private final List<JsonObject> cars = new ArrayList<>();
     private final List<JsonObject> expenses = new ArrayList<>();
@@ -97,6 +103,11 @@ class DealerApi {
             case "enquiry":
             case "breakdown":
                 answer = messages(r, path);
+                break;
+            case "notification":
+                // a push's detail page: notification/{name}.json
+                JsonElement detail = data.getAsJsonObject("notification_details").get(name.replace(".json", ""));
+                answer = detail == null ? null : detail.getAsJsonObject();
                 break;
             default:
                 answer = null;

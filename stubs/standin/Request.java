@@ -38,7 +38,8 @@ public class Request {
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(body);
         } else if (type != null && type.startsWith("multipart/")) {
-            parseMultipart(raw, type.substring(type.indexOf("boundary=") + 9));
+            // Apache's MultipartEntity puts "; charset=..." after the boundary
+            parseMultipart(raw, type.substring(type.indexOf("boundary=") + 9).split(";")[0].trim());
         }
     }
 

@@ -29,6 +29,10 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -72,6 +76,19 @@ public class StandInServer {
     /** The OTP last sent to a mobile number: what the SMS would carry to the user. */
     public String sentOtp(String mobile) {
         return dealer.sentOtp(mobile);
+    }
+
+    /** What the server keeps of one kind (enquiries, feedback, users, quotes, documents): each record's members as text. */
+    public List<Map<String, String>> kept(String kind) {
+        List<Map<String, String>> records = new ArrayList<>();
+        for (JsonObject record : dealer.kept(kind)) {
+            Map<String, String> fields = new LinkedHashMap<>();
+            for (String key : record.keySet()) {
+                fields.put(key, str(record, key));
+            }
+            records.add(fields);
+        }
+        return records;
     }
 
     /** Only a test's own call makes the payment pages answer paid. */

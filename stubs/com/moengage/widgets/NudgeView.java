@@ -19,4 +19,9 @@ public class NudgeView extends View {
 
     public void initialiseNudgeView(Activity activity) {
     }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
 }

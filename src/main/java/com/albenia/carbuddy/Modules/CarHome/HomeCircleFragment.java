@@ -2,6 +2,7 @@ package com.albenia.carbuddy.Modules.CarHome;
 
 import android.content.Context;
 import android.content.res.AssetManager;
+import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -97,16 +98,16 @@ public class HomeCircleFragment extends Fragment {
 
     public void setBackgroundForPosition(int position, int circleCount) {
 
-        int[] drawable = null;
+        TypedArray drawable = null;
         if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppVariant.DEALER)) {
 
-            drawable = getResources().getIntArray(R.array.navigationCarDrawableArray);
+            drawable = getResources().obtainTypedArray(R.array.navigationCarDrawableArray);
         } else if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppVariant.BIKE_DEALER)) {
 
-            drawable = getResources().getIntArray(R.array.navigationBikeDrawableArray);
+            drawable = getResources().obtainTypedArray(R.array.navigationBikeDrawableArray);
         }
         if (drawable != null) {
-            iconImage.setBackgroundResource(drawable[position % circleCount]);
+            iconImage.setBackgroundResource(drawable.getResourceId(position % circleCount, 0));
         }
     }
 

@@ -33,7 +33,8 @@ import com.moengage.widgets.NudgeView;
 
 public class RoadSideAssistanceActivity extends MyCarBaseActivity {
 
-    private static final String RSA_ONBOARDING_URL = System.getProperty("carbuddy.rsa.url", "http://m.autoportal.example/") + "carbuddy-rsa-onboarding/";
+    private static final String RSA_URL = System.getProperty("carbuddy.rsa.url", "http://m.autoportal.example/");
+    private static final String RSA_ONBOARDING_URL = RSA_URL + "carbuddy-rsa-onboarding/";
 
     private ProgressDialog progressDialog;
     // Set after a paid RSA or payment retry page; the next back press reloads the onboarding page.
@@ -76,11 +77,11 @@ public class RoadSideAssistanceActivity extends MyCarBaseActivity {
                     if (pDialog.isShowing()) {
                         pDialog.dismiss();
                     }
-                    if (url.contains("http://m.autoportal.example/paidRSA.do?parameter=generateRSA") || url.contains("http://testing.autoportal.example:8085/mobicar/paidRSA.do?parameter=generateRSA") || url.contains("https://secure.payu.in/_payment_options?retry")) {
+                    if (url.contains(RSA_URL + "paidRSA.do?parameter=generateRSA") || url.contains("http://testing.autoportal.example:8085/mobicar/paidRSA.do?parameter=generateRSA") || url.contains("https://secure.payu.in/_payment_options?retry")) {
                         reloadPending = true;
                         showErrorToast = false;
                         onboardingPage = false;
-                    } else if (url.contains("http://m.autoportal.example/carbuddy-rsa-onboarding/")) {
+                    } else if (url.contains(RSA_ONBOARDING_URL)) {
                         onboardingPage = true;
                     } else if (url.contains("popupdialog")) {
                         Log.d("Rsa", "popupdialog");

@@ -1203,6 +1203,7 @@ public abstract class MyCarBaseActivity extends AppCompatActivity implements Loc
                                                     .outletId(dealer.getDealerId())
                                                     .outletName(dealer.getDealerName())
                                                     .contactPhone(dealer.getPhoneNo())
+                                                    .outletPhone(dealer.getPhoneNo())
                                                     .contactEmail(dealer.getEmailId())
                                                     .outletLat(dealer.getLat())
                                                     .outletLng(dealer.getLong())

@@ -33,7 +33,7 @@ public class CarBuddyReferrerReceiver extends BroadcastReceiver {
                         String[] referrerArray = referrer.split("&");
                         for (String ref : referrerArray) {
                             if (ref.startsWith("utm_campaign")) {
-                                 referCode =  ref.substring("utm_content=".length());
+                                 referCode =  ref.substring("utm_campaign=".length());
                                  break;
                             }
                         }

@@ -80,7 +80,9 @@ public class TLExpenseMonthHorizontalPicker extends View {
                 float dx = event.getX() - downX;
                 if (!dragging && Math.abs(dx) > touchSlop) {
                     dragging = true;
-                    getParent().requestDisallowInterceptTouchEvent(true);
+                    if (getParent() != null) {
+                        getParent().requestDisallowInterceptTouchEvent(true);
+                    }
                 }
                 if (dragging) {
                     dragOffset = dx;
@@ -88,6 +90,9 @@ public class TLExpenseMonthHorizontalPicker extends View {
                 }
                 return true;
             case MotionEvent.ACTION_UP:
+                if (dragging) {
+                    dragOffset = event.getX() - downX;
+                }
                 int target = selectedItem;
                 if (dragging && Math.abs(dragOffset) > getWidth() / 4f) {
                     target += dragOffset < 0 ? 1 : -1;

@@ -471,8 +471,8 @@ public class NetworkService extends IntentService {
     }
 
     /**
-     * user_id and car_id are always sent as text. insurance_expiry is added only when the document
-     * has an expiry date.
+     * user_id, car_id and the document's ref_document_id are always sent as text. insurance_expiry
+     * is added only when the document has an expiry date.
      */
     private HashMap<String, String> buildDocumentParams(Document currentDoc) {
         HashMap<String, String> documentAddParams = null;
@@ -483,6 +483,7 @@ public class NetworkService extends IntentService {
             documentAddParams = new HashMap<>();
             documentAddParams.put("user_id", "" + MyCarApplication.getCurrentUser().getUserId());
             documentAddParams.put("car_id", "" + currentDoc.getCarId());
+            documentAddParams.put("ref_document_id", "" + currentDoc.getDocumentId());
             if (currentDoc.getExpiryDate() != null) {
                 expiryDate = dateFormat.format(currentDoc.getExpiryDate());
                 documentAddParams.put("insurance_expiry", "" + expiryDate);
@@ -508,11 +509,11 @@ public class NetworkService extends IntentService {
     }
 
     /**
-     * Only the params go in the request. The file map is used after success to link local receipts
-     * to the server's file ids.
+     * The params and the files go in the request. The file map is used after success to link local
+     * receipts to the server's file ids.
      */
     private void addDocument(BimalApiService service, final Map documentAddParams, final HashMap documentFileMap) {
-        service.addDocument(documentAddParams).enqueue(new BimalResponseCallback<GetDocumentResponse>() {
+        service.addDocument(documentAddParams, documentFileMap).enqueue(new BimalResponseCallback<GetDocumentResponse>() {
             @Override
             public void success(GetDocumentResponse getDocumentResponse) {
                 handleDocumentResponse(getDocumentResponse);

@@ -86,7 +86,7 @@ public class KycCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     Context context = v.getContext();
                     final Intent intent = new Intent(context, TLKYCDetailActivity.class);
                     intent.putExtra("sectionIndex", sectionIndex);
-                    intent.putExtra("categoryIndex", position);
+                    intent.putExtra("categoryIndex", position - 1);
                     intent.putExtra("strTitle", title);
                     // The row's context is cast to TLKYCActivity, so this adapter only works
                     // inside that activity. Any other host throws ClassCastException on click.

@@ -47,13 +47,18 @@ public class OwnersManualDetailFragment extends Fragment {
             int catagoriesIndex = getArguments().getInt("categoryIndex");
 
             String title = getArguments().getString("strTitle");
-            // This is the same lookup chain as TLKYCDetailActivity. A missing title or an index
-            // out of range throws, and the exception is only logged.
-            List<OMCategories> categroies = (List<OMCategories>) ((HashMap) ((HashMap) MyCarApplication.getOwnersManualObject().getOwnersManual().getSection().get(indexOfwhichSection)).get(title)).get("Categories");
-            List<OMSubcategories> subCategories = categroies.get(catagoriesIndex).getSubcategories();
+            // Search results and single-answer pages pass their details under kyc_tab_data.
+            String details = getArguments().getString(getString(R.string.kyc_tab_data));
+            if (details == null) {
+                // This is the same lookup chain as TLKYCDetailActivity. A missing title or an index
+                // out of range throws, and the exception is only logged.
+                List<OMCategories> categroies = (List<OMCategories>) ((HashMap) ((HashMap) MyCarApplication.getOwnersManualObject().getOwnersManual().getSection().get(indexOfwhichSection)).get(title)).get("Categories");
+                List<OMSubcategories> subCategories = categroies.get(catagoriesIndex).getSubcategories();
+                details = subCategories.get(subcategoriesIndex).getSubCategorieDetails();
+            }
 
             // The stored details are wrapped in a minimal html/body document before loading.
-            String htmlTxt = "<html><body>" + subCategories.get(subcategoriesIndex).getSubCategorieDetails() + "</body></html>";
+            String htmlTxt = "<html><body>" + details + "</body></html>";
 
             webView.loadDataWithBaseURL("", htmlTxt, "text/html", "UTF-8", "");
             // The progress bar is shown when a page starts loading and hidden when it finishes.

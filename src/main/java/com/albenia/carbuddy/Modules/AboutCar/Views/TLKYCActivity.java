@@ -556,6 +556,7 @@ public class TLKYCActivity extends BaseActivity implements View.OnClickListener 
                             Bundle args = new Bundle();
                             fragment = com.albenia.carbuddy.Modules.AboutCar.Views.KycCategoryListFragment.newInstance(liCtr);
                             args.putString("title", keys);
+                            args.putInt("index", i);
                             // The tab's data is the "Categories" entry under that key, serialised
                             // to JSON.
                             args.putString(getAppContext().getString(R.string.kyc_tab_data), new Gson().toJson(((HashMap) ((HashMap) ownersManual.getOwnersManual().getSection().get(i)).get(keys)).get("Categories")));

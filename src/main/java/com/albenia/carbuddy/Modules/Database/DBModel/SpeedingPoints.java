@@ -1,29 +1,10 @@
 package com.albenia.carbuddy.Modules.Database.DBModel;
 
-import com.activeandroid.Model;
-import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
 
 /**
  * A speeding event of a Drive, where it happened.
  */
 @Table(name = "SpeedingPoints")
-public class SpeedingPoints extends Model {
-
-    @Column(name = "Drive", onDelete = Column.ForeignKeyAction.CASCADE, onUpdate = Column.ForeignKeyAction.CASCADE)
-    private Drive drive;
-
-    @Column(name = "latitude")
-    private double latitude;
-
-    @Column(name = "longitude")
-    private double longitude;
-
-    public double getLatitude() {
-        return latitude;
-    }
-
-    public double getLongitude() {
-        return longitude;
-    }
+public class SpeedingPoints extends DrivePoints {
 }

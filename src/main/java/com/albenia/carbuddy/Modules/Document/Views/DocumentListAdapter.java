@@ -84,15 +84,15 @@ public class DocumentListAdapter extends ArrayAdapter<Document> {
         documentList = objects;
     }
 
-    // Months 4, 6, 8 and 10 have 30 days, month 2 has 28 or 29, all others 31
+    // Months are 0-based, as the callers pass Calendar.MONTH: 3, 5, 8 and 10 have 30 days, 1 has 28 or 29, all others 31
     public static int daysInMonth(int month, int year) {
         switch (month) {
-            case 4:
-            case 6:
+            case 3:
+            case 5:
             case 8:
             case 10:
                 return 30;
-            case 2:
+            case 1:
                 // && binds tighter than ||: divisible by 4 and not by 100, or divisible by 400. So
                 // 2024 and 2000 give 29, and 1900 gives 28.
                 if (year % 4 == 0 && year % 100 != 0 || year % 400 == 0) {

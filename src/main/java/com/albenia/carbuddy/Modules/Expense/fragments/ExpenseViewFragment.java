@@ -405,6 +405,7 @@ public class ExpenseViewFragment extends MyCarBaseFragment implements OnClickLis
                 R.id.expenseWheelView1);
         timePeriodWheel = (WheelView) getActivity().findViewById(
                 R.id.wheelViewTimePeriod);
+        wheelViews.addAll(Arrays.asList(expenseWheel1, expenseWheel2, expenseWheel3, expenseWheel4, expenseWheel5, expenseWheel6, expenseWheel7));
 
         firstCommaText = (AutoResizeTextView) getActivity().findViewById(
                 R.id.expenseTextViewFirstComma);

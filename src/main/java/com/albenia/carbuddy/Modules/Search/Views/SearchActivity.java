@@ -342,6 +342,8 @@ public class SearchActivity extends MyCarBaseActivity {
                 for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
                     fragmentManager.popBackStack();
                 }
+                // The emptied details overlay would otherwise cover the lists.
+                findViewById(R.id.frameSearchDetails).setVisibility(View.GONE);
 
                 if (recentSelected)
                     recentLabel.setText(getString(R.string.search_recent_label));

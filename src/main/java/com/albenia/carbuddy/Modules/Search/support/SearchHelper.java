@@ -3,6 +3,7 @@ package com.albenia.carbuddy.Modules.Search.support;
 import android.content.Context;
 import android.util.Log;
 
+import com.activeandroid.query.Delete;
 import com.albenia.carbuddy.Modules.AboutCar.Mappers.OMCategories;
 import com.albenia.carbuddy.Modules.AboutCar.Mappers.OMSubcategories;
 import com.albenia.carbuddy.Modules.AboutCar.Mappers.OwnersManualObject;
@@ -64,6 +65,8 @@ public class SearchHelper {
     }
 
     public static void saveSearch(String searchedString) {
+        // An earlier row of the same text is dropped, so the text is kept once, as the newest.
+        new Delete().from(RecentSearches.class).where("searchedString = ?", searchedString).execute();
         RecentSearches recentSearches = new RecentSearches(searchedString);
         recentSearches.save();
         Log.d(TAG, "Search Saved");

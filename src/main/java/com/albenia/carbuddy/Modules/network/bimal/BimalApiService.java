@@ -288,10 +288,10 @@ public interface BimalApiService {
             @PartMap Map<String, RequestBody> map
     );
 
-    @FormUrlEncoded
+    @Multipart
     @POST("carinfo/postdocument.json")
     Call<GetDocumentResponse> addDocument(
-            @FieldMap Map<String, String> documentRequest
+            @PartMap Map<String, String> documentRequest, @PartMap Map<String, RequestBody> files
     );
 
     /**

@@ -280,7 +280,7 @@ public class ServiceRequestAdapter extends BaseAdapter {
         else{
             holder.statusText.setText(serviceRequest.getAppointmentStatus());
         }
-        // Payment details start hidden on every bind. Only a successful payment shows them.
+        // Payment details start hidden on every bind. A successful payment shows them, a failed one its message.
         holder.paymentMethodText.setVisibility(View.GONE);
         holder.paymentAmountText.setVisibility(View.GONE);
 
@@ -303,7 +303,7 @@ public class ServiceRequestAdapter extends BaseAdapter {
                         holder.paymentMethodText.setText(serviceRequest.getpayment_mode());
                     } else if (serviceRequest.getpaid_status().equals("failure")) {
                         holder.paymentMethodText.setVisibility(View.GONE);
-                        holder.paymentAmountText.setVisibility(View.GONE);
+                        holder.paymentAmountText.setVisibility(View.VISIBLE);
                         holder.payNowButton.setVisibility(View.VISIBLE);
                         holder.paymentAmountText.setText(activity.getResources().getString(R.string.your_transection_is_failed));
                     } else {
@@ -366,7 +366,7 @@ public class ServiceRequestAdapter extends BaseAdapter {
                         bundle.putInt("CARID", serviceRequests.get(position).getCarId());
                         bundle.putString("CARMODEL", serviceRequests.get(position).getCarModel());
                         bundle.putString("CARVARIANT", serviceRequests.get(position).getCarVariant());
-                        bundle.putString("CARREGISTRATIONNUMBER", Car.getAllCar().get(position).getCarRegistrationNumber());
+                        bundle.putString("CARREGISTRATIONNUMBER", Car.getCarByCarId(serviceRequests.get(position).getCarId()).get(0).getCarRegistrationNumber());
                         serviceDetailFragment.setArguments(bundle);
                         FragmentTransaction ft = ((AppCompatActivity) activity).getSupportFragmentManager().beginTransaction();
                         ft.replace(R.id.container, serviceDetailFragment);

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.albenia.carbuddy.Modules.Common.MyCarApplication;
+import com.albenia.carbuddy.Modules.Database.DBModel.Car;
 import com.albenia.carbuddy.Modules.Database.DBModel.ServiceRequestModel;
 import com.albenia.carbuddy.Modules.Database.DBModel.TrackService;
 import com.albenia.carbuddy.Modules.Utility.SharedPrefManager;
@@ -95,7 +96,7 @@ public class CancelServiceFragment extends Fragment implements View.OnClickListe
                             Intent intent = new Intent("UpdateServiceDetail");
                             getActivity().sendBroadcast(intent);
                             preferences.saveBoolean("cancelled", true);
-                            String brand = AppConstants.brandsKey;
+                            String brand = Car.getData(carId).getBrand();
                             TrackService event = new TrackService(carId,"Cancelled",dateValue,time,carModel,carVariant,serviceType,detailId,brand,pickupTime,cancelReason,serviceDueDate,kms);
                             event.save();
                             Intent intent2 = getActivity().getIntent();

@@ -239,6 +239,7 @@ public class VerificationActivity extends MyCarBaseActivity implements View.OnCl
                     MyCarApplication.getCurrentUser().setMobNumber(phoneNumber);
                     MyCarApplication.getCurrentUser().setUserId(verficationResponse.getUserInfo().getUserId());
                     MyCarApplication.getCurrentUser().save();
+                    preferenceUtils.saveInt("customer_id", verficationResponse.getUserInfo().getUserId());
 
                     if (TextUtils.isEmpty(verficationResponse.getUserInfo().getConnectoId())) {
                         String connectoIdText = "" + MyCarApplication.getCurrentUser().getUserId();
