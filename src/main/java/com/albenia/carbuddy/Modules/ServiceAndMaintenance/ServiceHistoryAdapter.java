@@ -1,13 +1,9 @@
 package com.albenia.carbuddy.Modules.ServiceAndMaintenance;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.albenia.carbuddy.Modules.Utility.FontUtils;
-import com.albenia.dealer.noveltyHyundai.R;
+import com.albenia.carbuddy.Modules.Utility.base.TextRowAdapter;
 
 import java.util.ArrayList;
 
@@ -15,24 +11,14 @@ import java.util.ArrayList;
  * The last-service list of the service home screen: one row per service type name. Taps are
  * handled by the list's own item listener.
  */
-public class ServiceHistoryAdapter extends ArrayAdapter<String> {
-    private Activity activity;
+public class ServiceHistoryAdapter extends TextRowAdapter<String> {
 
     public ServiceHistoryAdapter(Activity activity, ArrayList<String> serviceTypes) {
-        super(activity, R.layout.list_item_text_row, serviceTypes);
-        this.activity = activity;
+        super(activity, serviceTypes);
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        View row = convertView;
-        if (row == null) {
-            row = activity.getLayoutInflater().inflate(R.layout.list_item_text_row, parent, false);
-            FontUtils.applyRobotoMedium(activity.getAssets(), row.findViewById(R.id.textViewRowTitle));
-            row.findViewById(R.id.textViewRowSubtitle).setVisibility(View.GONE);
-            row.findViewById(R.id.textViewRowValue).setVisibility(View.GONE);
-        }
-        ((TextView) row.findViewById(R.id.textViewRowTitle)).setText(getItem(position));
-        return row;
+    protected void bind(String item, TextView title, TextView subtitle, TextView value) {
+        title.setText(item);
     }
 }

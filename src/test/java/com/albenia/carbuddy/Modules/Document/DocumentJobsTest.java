@@ -2,6 +2,7 @@ package com.albenia.carbuddy.Modules.Document;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -121,7 +122,7 @@ public class DocumentJobsTest {
     }
 
     @Test
-    public void attachAFileAndAPhotoViewTheFileAndDeleteThePhoto() throws Exception {
+    public void attachAFileAndAPhotoCropThePhotoViewTheFileAndDeleteThePhoto() throws Exception {
         CarOwner.store(3801, CarOwner.SPORT);
         Activity wallet = CarOwner.openFromDrawer(AppHost.launch(), "DOCUMENT");
         ListView documents = (ListView) wallet.findViewById(R.id.document_List);
@@ -152,6 +153,17 @@ public class DocumentJobsTest {
         File photo = file("carDocument_101_1_Pollution Certificate (PUC)_1.png");
         assertTrue(photo.exists());
         assertEquals(View.VISIBLE, attach.findViewById(R.id.button2).getVisibility());
+
+        // the photo turned and cropped; Done writes it back
+        attach.findViewById(R.id.recieptImage).performClick();
+        AppHost.idle();
+        long taken = photo.length();
+        attach.findViewById(R.id.buttonRotate).performClick();
+        attach.findViewById(R.id.buttonCrop).performClick();
+        AppHost.idle();
+        shadowOf(attach).clickMenuItem(R.id.action_done);
+        assertNotEquals(taken, photo.length());
+        assertEquals(View.VISIBLE, attach.findViewById(R.id.relativeLayoutReciept).getVisibility());
 
         // the pdf opens in a viewer
         attach.findViewById(R.id.button1).performClick();
