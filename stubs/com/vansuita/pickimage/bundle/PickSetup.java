@@ -10,9 +10,7 @@ public class PickSetup implements Serializable {
     private String title = "Choose";
     private EPickType[] pickTypes = {EPickType.CAMERA, EPickType.GALLERY};
     private boolean systemDialog;
-    private boolean useChooser;
     private String cameraChooserTitle = "";
-    private String galleryChooserTitle = "";
 
     public String getTitle() {
         return title;
@@ -42,31 +40,12 @@ public class PickSetup implements Serializable {
         return this;
     }
 
-    /** True: the camera or gallery button goes through the system's app chooser. */
-    public boolean isUseChooser() {
-        return useChooser;
-    }
-
-    public PickSetup setUseChooser(boolean useChooser) {
-        this.useChooser = useChooser;
-        return this;
-    }
-
     public String getCameraChooserTitle() {
         return cameraChooserTitle;
     }
 
     public PickSetup setCameraChooserTitle(String cameraChooserTitle) {
         this.cameraChooserTitle = cameraChooserTitle;
-        return this;
-    }
-
-    public String getGalleryChooserTitle() {
-        return galleryChooserTitle;
-    }
-
-    public PickSetup setGalleryChooserTitle(String galleryChooserTitle) {
-        this.galleryChooserTitle = galleryChooserTitle;
         return this;
     }
 }

@@ -89,9 +89,9 @@ public class PickImageDialog extends DialogFragment {
             }
         }
         Intent intent = intents.remove(0);
-        if (setup.isSystemDialog() || setup.isUseChooser()) {
+        if (setup.isSystemDialog()) {
             String title = types.length > 1 ? setup.getTitle()
-                    : types[0] == EPickType.CAMERA ? setup.getCameraChooserTitle() : setup.getGalleryChooserTitle();
+                    : types[0] == EPickType.CAMERA ? setup.getCameraChooserTitle() : "";
             intent = Intent.createChooser(intent, title)
                     .putExtra(Intent.EXTRA_INITIAL_INTENTS, intents.toArray(new Intent[0]));
         }

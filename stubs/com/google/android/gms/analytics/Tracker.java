@@ -29,9 +29,6 @@ public class Tracker {
     public void enableAdvertisingIdCollection(boolean enable) {
     }
 
-    public void enableAutoActivityTracking(boolean enable) {
-    }
-
     public void send(Map<String, String> params) {
         Log.d(GoogleAnalytics.TAG, trackingId + " screen " + screenName + ": " + params);
     }
