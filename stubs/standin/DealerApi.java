@@ -471,11 +471,23 @@ class DealerApi {
                 answer = carDataExpense(r, at.get("id"));
                 break;
             case "userdetails/editdocument":
+                // id names a document, whose sent details are kept, or one of its files, which the
+                // file part replaces
                 JsonObject document = find(documents, "id", r.get("id"));
+                String fileKey = "document-" + r.get("id");
                 if (document != null) {
-                    copy(r.params, document, "insurance_expiry");
+                    for (Map.Entry<String, String> field : r.params.entrySet()) {
+                        if (!field.getKey().equals("id")) {
+                            document.addProperty(field.getKey(), field.getValue());
+                        }
+                    }
+                    answer = ok("data", document);
+                } else if (files.containsKey(fileKey) && !r.files.isEmpty()) {
+                    files.put(fileKey, r.files.values().iterator().next());
+                    answer = ok("data", obj("file_id", r.get("id")));
+                } else {
+                    answer = fail("Unknown document or file id " + r.get("id"));
                 }
-                answer = document == null ? fail("Unknown document id " + r.get("id")) : ok("data", document);
                 break;
             case "userdetails/usercardocumentfile":
                 answer = obj("Message", deleteDocumentFile(at.get("id")) ? "Document deleted" : "Document not found");

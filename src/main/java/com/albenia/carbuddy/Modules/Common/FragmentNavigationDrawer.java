@@ -1156,6 +1156,7 @@ public class FragmentNavigationDrawer extends Fragment implements
             case R.id.rateUsLayout:
                 MyCarApplication.setGAEventTracker("Hmenu", "clicked", MyCarApplication.getCurrentScreenName(), "RateUs-"
                         , "Hmenu-" + "RateUs-" + "-" + MyCarApplication.getCurrentScreenName());
+                rateApp("market://details?id=" + getActivity().getPackageName());
                 break;
 
             case R.id.shareAppLayout:

@@ -27,6 +27,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.RequestBody;
+
 /**
  * Each method names one server endpoint by a relative path. A name in braces must match the name
  * given to one of the method's parameters.
@@ -79,19 +81,17 @@ public interface ApiService {
 
 //----------------------------Document API---------------
 
-    @FormUrlEncoded
     @Multipart
     @POST(value = "userdetails/editdocument")
     retrofit2.Call<HashMap> editDocumentDetails(@PartMap Map<String, String> details);
 
     /**
      * This shares the editdocument path with editDocumentDetails. Unlike that method, it also
-     * carries a map of File values keyed by string.
+     * carries a map of file bodies keyed by string.
      */
-    @FormUrlEncoded
     @Multipart
     @POST(value = "userdetails/editdocument")
-    retrofit2.Call<HashMap> editDocument(@PartMap Map<String, File> file,
+    retrofit2.Call<HashMap> editDocument(@PartMap Map<String, RequestBody> file,
                               @PartMap Map<String, String> details);
 
     /**

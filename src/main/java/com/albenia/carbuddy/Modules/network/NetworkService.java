@@ -14,6 +14,8 @@ import android.widget.Toast;
 
 import com.albenia.carbuddy.Modules.AboutCar.Mappers.OwnersManualObject;
 import com.albenia.carbuddy.Modules.CarHome.TLHomeWizardActivity;
+import com.albenia.carbuddy.Modules.CarProfile.Pojo.CarBrandModelCalss;
+import com.albenia.carbuddy.Modules.CarProfile.Pojo.CarBrandResponseCalss;
 import com.albenia.carbuddy.Modules.Common.AppConfigType;
 import com.albenia.carbuddy.Modules.Common.MyCarApplication;
 import com.albenia.carbuddy.Modules.Common.ShareAppResponse;
@@ -47,6 +49,7 @@ import java.io.File;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -326,6 +329,7 @@ public class NetworkService extends IntentService {
                 HashMap<String, String> documentIdParams = buildDocumentIdParams(currentDoc, currReceipt.getReceiptId());
                 HashMap<String, RequestBody> documentFileMap = new HashMap<>();
                 documentFileMap.put(currReceipt.getmReceiptName(), buildExternalReceiptBody(currReceipt.getmReceiptPath()));
+                sendDocumentEdit(alternateService.editDocument(documentFileMap, documentIdParams));
                 break;
             case "DOCUMENT_FETCH":
                 ProgressDialog progressDialog = new ProgressDialog(getApplicationContext(), R.style.CustomDialogTheme);
@@ -344,7 +348,7 @@ public class NetworkService extends IntentService {
                 Document document = MyCarApplication.document;
                 HashMap<String, String> documentDetailParams = buildDocumentUpdateParams(document);
                 if (documentDetailParams != null) {
-
+                    sendDocumentEdit(alternateService.editDocumentDetails(documentDetailParams));
                 }
                 break;
             case "ADD":
@@ -376,6 +380,7 @@ public class NetworkService extends IntentService {
                 }
                 break;
             case "BRAND":
+                fetchBrands();
                 break;
             case "NEXT_SERVICE":
                 // Exceptions thrown while starting the request are printed and do not stop the
@@ -599,6 +604,22 @@ public class NetworkService extends IntentService {
         }
     }
 
+    private void sendDocumentEdit(retrofit2.Call<HashMap> call) {
+        call.enqueue(new BimalResponseCallback<HashMap>() {
+            @Override
+            public void success(HashMap response) {
+                Log.i(networkLogTag, "" + response);
+            }
+
+            @Override
+            public void failure(ApiParams error) {
+                if (error.getName() != null) {
+                    Log.i(networkLogTag, error.getName());
+                }
+            }
+        });
+    }
+
     private void deleteCurrentDocument() {
         ApiService service = CardekhoApiClient.getService();
         // Deletes on the server by the current receipt's id and shows the server's message as
@@ -740,6 +761,33 @@ public class NetworkService extends IntentService {
             e.printStackTrace();
         }
         return imageBody;
+    }
+
+    /**
+     * Fills MyCarApplication.brandList with one [name, image url] entry a brand, the form that
+     * GetNameActivity.parseBrands reads.
+     */
+    private void fetchBrands() {
+        BimalApiClient.getService().getBrand(getString(R.string.website_id_number)).enqueue(new BimalResponseCallback<CarBrandModelCalss>() {
+            @Override
+            public void success(CarBrandModelCalss carBrandModelCalss) {
+                if (carBrandModelCalss != null && carBrandModelCalss.getStatus() && carBrandModelCalss.getData() != null) {
+                    ArrayList<ArrayList<String>> brands = new ArrayList<>();
+                    for (CarBrandResponseCalss brand : carBrandModelCalss.getData()) {
+                        brands.add(new ArrayList<>(Arrays.asList(brand.getName(), brand.getImage())));
+                    }
+                    MyCarApplication.brandList = brands;
+                    Log.i(brandSuccessTag, brands.toString());
+                }
+            }
+
+            @Override
+            public void failure(ApiParams apiParams) {
+                if (apiParams.getName() != null) {
+                    Log.i(networkLogTag, apiParams.getName());
+                }
+            }
+        });
     }
 
     private void shareApp() {

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -21,6 +22,7 @@ import com.albenia.carbuddy.AppHost;
 import com.albenia.carbuddy.Modules.CarHome.TLHomeWizardActivity;
 import com.albenia.carbuddy.Modules.CarProfile.Activities.Car_Select_Activity;
 import com.albenia.carbuddy.Modules.CarProfile.Activities.GetNameActivity;
+import com.albenia.carbuddy.Modules.CarProfile.Activities.SelectCarBrandActivity;
 import com.albenia.carbuddy.Modules.CarProfile.Activities.SelectCarModelActivity;
 import com.albenia.carbuddy.Modules.CarProfile.Activities.SelectCarModelYearActivity;
 import com.albenia.carbuddy.Modules.CarProfile.Activities.SelectCarVariantActivity;
@@ -31,8 +33,10 @@ import com.albenia.carbuddy.Modules.Database.DBModel.AppConfig;
 import com.albenia.carbuddy.Modules.Database.DBModel.Car;
 import com.albenia.carbuddy.Modules.Database.DBModel.Document;
 import com.albenia.carbuddy.Modules.Database.DBModel.User;
+import com.albenia.carbuddy.Modules.Expense.CarOwner;
 import com.albenia.carbuddy.Modules.Utility.AppConstants;
 import com.albenia.carbuddy.Modules.bimal.Onboarding;
+import com.albenia.carbuddy.Modules.bimal.login.activity.LoginActivity;
 import com.albenia.carbuddy.Modules.network.bimal.BimalApiClient;
 import com.albenia.dealer.noveltyHyundai.R;
 
@@ -69,10 +73,7 @@ public class AddCarJobTest {
         Activity variants = until(models, a -> a instanceof SelectCarVariantActivity && !variantGroups(a).isEmpty());
         assertTrue(variantGroups(variants).get("Petrol").contains("Sport 1.2 S"));
         assertTrue(variantGroups(variants).get("Diesel").contains("Sport 1.5 SX"));
-        ListView variantList = (ListView) variants.findViewById(R.id.listView);
-        int row = rowOf(variantList, "Sport 1.5 SX");
-        variantList.performItemClick(variantList.getAdapter().getView(row, null, variantList), row, row);
-        Activity year = reach(variants, SelectCarModelYearActivity.class);
+        Activity year = chooseVariant(variants, "Sport 1.5 SX");
         ((NumberPicker) year.findViewById(R.id.numberPickerMonth)).setValue(5);
         ((NumberPicker) year.findViewById(R.id.numberPickerYear)).setValue(2021);
         year.findViewById(R.id.buttonSaveCar).performClick();
@@ -122,16 +123,37 @@ public class AddCarJobTest {
     }
 
     @Test
-    public void nameScreenTakesTheName() {
-        Activity name = reach(start(TLHomeWizardActivity.class), GetNameActivity.class);
+    public void storedUserWithoutANameGivesItThenAddsACar() throws Exception {
+        // a first launch fetches the brands (Robolectric keeps app statics from earlier tests)
+        MyCarApplication.brandList = new ArrayList();
+        MyCarApplication.isBrandSelected = false;
+        reach(AppHost.launch(), LoginActivity.class);
+        CarOwner.store(4101, CarOwner.SPORT);
+        User user = User.getAll().get(0);
+        user.setName(null);
+        user.save();
+
+        Activity name = reach(AppHost.launch(), GetNameActivity.class);
         View next = name.findViewById(R.id.getNameNextButton);
+        next.performClick();
+        assertEquals(name.getString(R.string.enter_name), ShadowToast.getTextOfLatestToast());
         type(name, R.id.getStartedEditTextName, " A ");
         assertEquals(View.GONE, next.getVisibility());
         type(name, R.id.getStartedEditTextName, "Meera ");
         assertEquals(View.VISIBLE, next.getVisibility());
         next.performClick();
-        AppHost.idle();
-        assertEquals("Meera", MyCarApplication.getCurrentUser().getName());
+        Activity brands = reach(name, SelectCarBrandActivity.class);
+        GridView grid = brands.findViewById(R.id.getStartedSelectBrandGridView);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.getAdapter().getView(0, null, grid).performClick();
+        Activity models = until(brands, a -> a instanceof SelectCarModelActivity && modelCount(a) > 0);
+        selectButton(models).performClick();
+        Activity year = chooseVariant(until(models, a -> a instanceof SelectCarVariantActivity && !variantGroups(a).isEmpty()), "Sport 1.5 SX");
+        year.findViewById(R.id.buttonSaveCar).performClick();
+        reach(year, TLHomeWizardActivity.class);
+        assertEquals(2, Car.getAllCar().size());
+        assertEquals("Meera", User.getAll().get(0).getName());
+        assertTrue(AppHost.launch() instanceof TLHomeWizardActivity);
     }
 
     private static void saveCar(int carId) {
@@ -193,6 +215,14 @@ public class AddCarJobTest {
             }
         }
         return groups;
+    }
+
+    /** Taps the variant's row; returns the year screen. */
+    private static Activity chooseVariant(Activity variants, String variant) {
+        ListView variantList = (ListView) variants.findViewById(R.id.listView);
+        int row = rowOf(variantList, variant);
+        variantList.performItemClick(variantList.getAdapter().getView(row, null, variantList), row, row);
+        return reach(variants, SelectCarModelYearActivity.class);
     }
 
     private static int rowOf(ListView list, String text) {

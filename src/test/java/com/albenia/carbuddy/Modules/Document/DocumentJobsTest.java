@@ -40,8 +40,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Method;
+import java.net.URI;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -163,6 +168,10 @@ public class DocumentJobsTest {
         AppHost.idle();
         shadowOf(attach).clickMenuItem(R.id.action_done);
         assertNotEquals(taken, photo.length());
+        AppHost.runServices();
+        String photoId = puc.getDocumentReceipts().get(1).getReceiptId();
+        CarOwner.waitUntil(() -> Arrays.equals(read(photo.toURI()), read(URI.create("http://127.0.0.1:"
+                + AppTestRunner.SERVER.getPort() + "/v1/files/document-" + photoId))));
         assertEquals(View.VISIBLE, attach.findViewById(R.id.relativeLayoutReciept).getVisibility());
 
         // the pdf opens in a viewer
@@ -193,6 +202,18 @@ public class DocumentJobsTest {
         chooseFile(attach, "notes.exe");
         assertEquals("Unsupported file format", ShadowToast.getTextOfLatestToast());
         assertEquals(1, puc.getDocumentReceipts().size());
+
+        // back on the wallet, a new expiry date reaches the server's copy
+        wallet = CarOwner.openFromDrawer(AppHost.launch(), "DOCUMENT");
+        ((ListView) wallet.findViewById(R.id.document_List)).getChildAt(0).findViewById(R.id.document_expiryDateLabel).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        int nextYear = Calendar.getInstance().get(Calendar.YEAR) + 1;
+        scroll(picker, R.id.documentYearPicker, nextYear);
+        picker.findViewById(R.id.doneDocumentDatePicker).performClick();
+        AppHost.runServices();
+        String serverId = "" + stored(CarOwner.SPORT, "Pollution Certificate (PUC)").getDocumentServerId();
+        CarOwner.waitUntil(() -> kept(3801).stream().anyMatch(document -> serverId.equals(document.get("id"))
+                && document.get("insurance_expiry").startsWith(nextYear + "/")));
     }
 
     @Test
@@ -267,6 +288,14 @@ public class DocumentJobsTest {
         assertEquals(Intent.ACTION_GET_CONTENT, chooser.intent.getAction());
         shadowOf(attach).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         AppHost.idle();
+    }
+
+    private static byte[] read(URI file) {
+        try (InputStream in = file.toURL().openStream()) {
+            return in.readAllBytes();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private static String name(ListView documents, int row) {

@@ -36,7 +36,7 @@ public class ShareFeedbackJobTest {
     private static final String SHARE_TEXT = "I book my car's service and keep its papers and expenses in one app. Ask your dealer for the app.";
 
     @Test
-    public void shareCarriesTheServersTextAndRateUsOpensNothing() throws Exception {
+    public void shareCarriesTheServersTextAndRateUsOpensTheStorePage() throws Exception {
         TLHomeWizardActivity home = Garage.home(101);
         Garage.started();
         // fetched and kept at start
@@ -48,16 +48,22 @@ public class ShareFeedbackJobTest {
         assertShared(home);
         assertEquals(SHARE_TEXT, MyCarApplication.shareAppMessage);
 
+        // rate us opens the app's own store page
         Garage.openDrawer(home, R.id.menu_button).getRootView().findViewById(R.id.rateUsLayout).performClick();
-        assertNull(Garage.started());
+        Intent store = Garage.started();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=" + home.getPackageName(), store.getDataString());
 
         ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
         for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
             shadowOf(connectivity).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, false, NetworkInfo.State.DISCONNECTED));
         }
-        home.findViewById(R.id.shareAppLayout).performClick();
-        assertNull(Garage.started());
-        assertEquals(home.getString(R.string.no_internet_connection_toast), ShadowToast.getTextOfLatestToast());
+        for (int item : new int[]{R.id.shareAppLayout, R.id.rateUsLayout}) {
+            ShadowToast.reset();
+            Garage.openDrawer(home, R.id.menu_button).getRootView().findViewById(item).performClick();
+            assertNull(Garage.started());
+            assertEquals(home.getString(R.string.no_internet_connection_toast), ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

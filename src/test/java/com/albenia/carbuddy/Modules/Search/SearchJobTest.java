@@ -11,7 +11,6 @@ import android.app.SearchManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.provider.SearchRecentSuggestions;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -66,6 +65,14 @@ public class SearchJobTest {
         KycUser.tap(search.findViewById(R.id.fragmentContainerSearchResult), "Engine oil");
         assertTrue(overlay(search).contains("Check the level every 1,000 km"));
         assertEquals(Arrays.asList("check"), recent());
+
+        // each kept query is a suggestion of the provider (J47)
+        for (String[] query : new String[][]{{"battery", "Battery"}, {"how", "How often should I check the tyre pressure?"}}) {
+            search.onBackPressed();
+            type(search, query[0]);
+            KycUser.tap(search.findViewById(R.id.fragmentContainerSearchResult), query[1]);
+        }
+        assertEquals(Arrays.asList("how", "battery", "check"), suggestions());
     }
 
     @Test
@@ -94,26 +101,6 @@ public class SearchJobTest {
         MyCarApplication.setOwnersManualObject(null);
     }
 
-    @Test
-    public void suggestionProviderAnswersQueriesThroughItsAuthority() throws Exception {
-        SearchRecentSuggestions suggestions = new SearchRecentSuggestions(RuntimeEnvironment.getApplication(),
-                SearchSuggestionProvider.AUTHORITY, SearchSuggestionProvider.MODE);
-        suggestions.saveRecentQuery("engine oil", null);
-        suggestions.saveRecentQuery("tyre pressure", null);
-        Uri uri = Uri.parse("content://" + SearchSuggestionProvider.AUTHORITY + "/" + SearchManager.SUGGEST_URI_PATH_QUERY);
-        List<String> found = new ArrayList<>();
-        // the queries are written on a worker thread
-        for (int round = 0; round < 50 && found.isEmpty(); round++) {
-            AppHost.idle();
-            try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, " ?", new String[]{"oil"}, null)) {
-                while (cursor.moveToNext()) {
-                    found.add(cursor.getString(cursor.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_TEXT_1)));
-                }
-            }
-        }
-        assertEquals(Arrays.asList("engine oil"), found);
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -135,6 +122,23 @@ public class SearchJobTest {
     private static String overlay(Activity search) {
         return shadowOf((WebView) search.findViewById(R.id.frameSearchDetails).findViewById(R.id.webViewKycDetails))
                 .getLastLoadDataWithBaseURL().data;
+    }
+
+    /** The provider's suggestions, newest first, as the search box asks its authority for them. */
+    private static List<String> suggestions() {
+        Uri uri = Uri.parse("content://" + SearchSuggestionProvider.AUTHORITY + "/" + SearchManager.SUGGEST_URI_PATH_QUERY);
+        List<String> found = new ArrayList<>();
+        // the queries are written on a worker thread
+        for (int round = 0; round < 50 && found.size() < 3; round++) {
+            AppHost.idle();
+            found.clear();
+            try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, " ?", new String[]{""}, null)) {
+                while (cursor.moveToNext()) {
+                    found.add(cursor.getString(cursor.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_TEXT_1)));
+                }
+            }
+        }
+        return found;
     }
 
     private static List<String> recent() {

@@ -236,6 +236,7 @@ public class GetNameActivity extends MyCarBaseActivity {
 				// The name is stored trimmed, although the checks above test the untrimmed length.
 				MyCarApplication.getCurrentUser().setName(
 						nameEditText.getText().toString().trim());
+				MyCarApplication.getCurrentUser().save();
 				if (MyCarApplication.brandList.size() > 0) {
 					// This must run before the flag check below, because parsing is what sets
 					// apiNotResponding. Once the flag is true it stays true for this activity

@@ -14,7 +14,15 @@ public class CarBrandResponseCalss implements Serializable {
     @Expose
     private String name;
 
+    @SerializedName("image")
+    @Expose
+    private String image;
+
     public String getName() {
         return name;
+    }
+
+    public String getImage() {
+        return image;
     }
 }

@@ -378,9 +378,8 @@ public class SelectBrandGridAdapter extends ArrayAdapter<CarBrand> {
                                                         } else {
                                                             //Take user to car Model Selection Screen
                                                             Intent intent = new Intent(context, SelectCarModelActivity.class);
-                                                            // The extra needs an ArrayList. If the response list
-                                                            // is another List type, this cast throws.
-                                                            intent.putExtra("carBrands", (ArrayList<CarModel>) carModelList);
+                                                            // The model screen reads the brand's name under this key.
+                                                            intent.putExtra("carBrands", brands.get(position).getCarName());
                                                             context.startActivity(intent);
                                                             AppUtils.slideToNextScreen((Activity) context);
                                                         }

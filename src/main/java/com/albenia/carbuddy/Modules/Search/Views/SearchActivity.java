@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.SearchRecentSuggestions;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
@@ -28,6 +29,7 @@ import com.albenia.carbuddy.Modules.Common.MyCarApplication;
 import com.albenia.carbuddy.Modules.Common.MyCarBaseActivity;
 import com.albenia.carbuddy.Modules.Database.DBModel.Car;
 import com.albenia.carbuddy.Modules.Search.support.RecentSearchAdapter;
+import com.albenia.carbuddy.Modules.Search.SearchSuggestionProvider;
 import com.albenia.carbuddy.Modules.Search.support.SearchHelper;
 import com.albenia.carbuddy.Modules.AboutCar.Views.OwnersManualDetailFragment;
 import com.albenia.carbuddy.Modules.Utility.AppUtils;
@@ -392,9 +394,11 @@ public class SearchActivity extends MyCarBaseActivity {
 
     public void saveRecentSearch() {
         try {
-            // SearchHelper gets the query, and the list in memory is updated to match, so the
-            // adapter need not reload.
+            // SearchHelper and the suggestion provider get the query, and the list in memory is
+            // updated to match, so the adapter need not reload.
             SearchHelper.saveSearch(query);
+            new SearchRecentSuggestions(this, SearchSuggestionProvider.AUTHORITY, SearchSuggestionProvider.MODE)
+                    .saveRecentQuery(query, null);
             // List.remove(Object) drops only the first match. The line below then puts the query
             // first, so it appears once, at the top.
             if (recentSearches.contains(query))
