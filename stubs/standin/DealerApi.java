@@ -3,8 +3,8 @@
  * /v1/, with the breakdown quote upload) and the car-data API behind ApiService (under
  * /services/web/), which live on the dealer's and the car-data provider's servers. Catalogue
  * content (and the detail pages that pushes link to) comes from data.json, filtered by the request;
- * users, OTPs, cars, documents, expenses, service requests, ratings, feedback, enquiries, quotes
- * and trips are kept in memory as posted. The OTP goes to System.out, the stand-in for the SMS.
+ * users, OTPs, cars, documents, expenses, service requests, ratings, feedback, enquiries and quotes
+ * are kept in memory as posted. The OTP goes to System.out, the stand-in for the SMS.
  */
 package standin;
 
@@ -13,7 +13,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
-import java.time.LocalTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,7 +54,6 @@ class DealerApi {
     private final List<JsonObject> enquiries = new ArrayList<>();
     private final List<JsonObject> feedback = new ArrayList<>();
     private final List<JsonObject> quotes = new ArrayList<>();
-    private final List<JsonObject> trips = new ArrayList<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private final Random random = new Random();
     private int lastId = 1000;
@@ -81,7 +79,6 @@ class DealerApi {
             case "brands":
             case "modelvariant":
             case "servicetype":
-            case "coupon":
             case "page":
             case "website":
             case "offer":
@@ -92,7 +89,6 @@ class DealerApi {
                 answer = service(r, name);
                 break;
             case "carinfo":
-            case "customerprofile":
                 answer = account(r, path);
                 break;
             case "expensedetails":
@@ -160,8 +156,6 @@ class DealerApi {
                 return ok("data", variants);
             case "servicetype/getservicetype.json":
                 return ok("data", filter(data.getAsJsonArray("service_types"), r));
-            case "coupon/getcoupons.json":
-                return ok("data", current(filter(data.getAsJsonArray("coupons"), r, "registration"), "valid_till"));
             case "page/getapptermsconditions.json":
                 return ok("data", data.get("terms"));
             case "website/getappsharemessage.json":
@@ -177,17 +171,6 @@ class DealerApi {
                 }
                 return ok("data", obj("responsedata", obj("dealerDetailList", dealers,
                         "ServiceCenterDetailList", serviceCentres, "serviceCenterURL", "", "carLoansURL", "")));
-            case "outlet/getoutletstatus.json":
-                JsonArray status = new JsonArray();
-                LocalTime now = LocalTime.now();
-                for (JsonElement element : filter(data.getAsJsonArray("outlets"), r, "outlet_id", "city_name")) {
-                    JsonObject outlet = element.getAsJsonObject();
-                    boolean open = !now.isBefore(LocalTime.parse(str(outlet, "open_time")))
-                            && now.isBefore(LocalTime.parse(str(outlet, "close_time")));
-                    status.add(obj("outlet_id", str(outlet, "outlet_id"), "outlet_status", open ? "Open" : "Closed",
-                            "open_time", str(outlet, "open_time"), "close_time", str(outlet, "close_time")));
-                }
-                return ok("data", status);
             default:
                 return null;
         }
@@ -258,9 +241,6 @@ class DealerApi {
                 return ok("data", obj("service_id", request.get("detail_id")));
             case "getservicehistory.json":
                 return ok("data", obj("service_history", mine(services, r)));
-            case "getamountdetail.json":
-                return request == null ? fail("Unknown service_id " + p.get("service_id"))
-                        : ok("data", obj("service_history", array(request), "bill_amount", str(request, "bill_amount")));
             case "getpayment.json":
                 return ok("data", obj("payment", data.get("payment_modes")));
             case "getpaymentoption.json":
@@ -334,17 +314,6 @@ class DealerApi {
                     }
                 }
                 return ok("documents", forCar);
-            case "customerprofile/updateuserdetails.json":
-                JsonObject user = find(new ArrayList<>(users.values()), "customer_id", p.get("cust_id"));
-                if (user == null) {
-                    return fail("Unknown cust_id " + p.get("cust_id"));
-                }
-                for (Map.Entry<String, String> field : p.entrySet()) {
-                    if (!field.getKey().equals("cust_id") && !field.getKey().equals("mobile_no")) {
-                        user.addProperty(field.getKey(), field.getValue());
-                    }
-                }
-                return ok("data", obj("cust_id", user.get("customer_id")));
             default:
                 return null;
         }
@@ -455,21 +424,6 @@ class DealerApi {
             case "cardetails/servicecost":
                 answer = nextService(at.get("fuel-type"), at.get("car-id"), at.get("user-id"));
                 break;
-            case "refdata/expensetypes":
-                answer = data.get("expense_types");
-                break;
-            case "dealers/getorganizationdetails":
-                answer = filter(data.getAsJsonArray("organizations"),
-                        map("organizationName", at.get("organizationName")), "organizationName");
-                break;
-            case "cardrivingscore/adddrivingtripdata":
-                JsonObject trip = obj("tripId", ++lastId, "data", r.body);
-                trips.add(trip);
-                answer = obj("status", true, "message", "Trip saved", "tripId", trip.get("tripId"));
-                break;
-            case "cardetails/expense":
-                answer = carDataExpense(r, at.get("id"));
-                break;
             case "userdetails/editdocument":
                 JsonObject document = find(documents, "id", r.get("id"));
                 if (document != null) {
@@ -484,27 +438,6 @@ class DealerApi {
                 answer = null;
         }
         return answer == null ? null : Reply.json(answer);
-    }
-
-    /** ApiService's expense add/edit (camel-case details) and DELETE .../expense/id/{id}. */
-    private JsonObject carDataExpense(Request r, String id) {
-        if ("DELETE".equals(r.method)) {
-            JsonObject expense = find(expenses, "expense_id", id);
-            return obj("Message", expense != null && expenses.remove(expense) ? "Expense deleted" : "Expense not found");
-        }
-        Map<String, String> p = new HashMap<>();
-        String[][] names = {{"userId", "cust_id"}, {"id", "expense_id"}, {"refDataId", "expense_type"}, {"cost", "cost"},
-                {"carId", "car_id"}, {"date", "expense_date"}, {"note", "expense_notes"}, {"odometer", "odometer"},
-                {"customRefDataId", "expense_category"}};
-        for (String[] name : names) {
-            if (r.get(name[0]) != null) {
-                p.put(name[1], r.get(name[0]));
-            }
-        }
-        if (r.path.endsWith("/add")) {
-            p.remove("expense_id");
-        }
-        return postExpense(p, r.files);
     }
 
     private boolean deleteDocumentFile(String fileId) {
@@ -692,14 +625,6 @@ class DealerApi {
             map.put(keyValues[i], keyValues[i + 1]);
         }
         return map;
-    }
-
-    private static JsonArray array(JsonElement... elements) {
-        JsonArray array = new JsonArray();
-        for (JsonElement element : elements) {
-            array.add(element);
-        }
-        return array;
     }
 
     /** Digits as a JSON number, anything else as text. */

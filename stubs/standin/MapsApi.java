@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in server (see StandInServer): the Google web APIs the app calls (Directions,
- * Places nearby search and details, Distance Matrix, Roads snapToRoads as google-maps-services
- * 0.1.20 calls it), which need Google's servers and a key. Answers are computed from the request
- * over places.json: routes run along a street grid between the two points, distances by haversine.
+ * Places nearby search, autocomplete and details, Distance Matrix), which need Google's servers and
+ * a key. Answers are computed from the request over places.json: routes run along a street grid
+ * between the two points, distances by haversine.
  */
 package standin;
 
@@ -23,8 +23,6 @@ class MapsApi {
 
     /** Average city speed used for durations, in metres per second (30 km/h). */
     private static final double SPEED = 30 / 3.6;
-    /** Streets of the stand-in grid run along multiples of this many degrees. */
-    private static final double GRID = 0.001;
 
     private final JsonArray places;
 
@@ -38,12 +36,12 @@ class MapsApi {
                 return directions(request);
             case "/maps/api/place/nearbysearch/json":
                 return nearby(request);
+            case "/maps/api/place/autocomplete/json":
+                return autocomplete(request);
             case "/maps/api/place/details/json":
                 return details(request);
             case "/maps/api/distancematrix/json":
                 return distanceMatrix(request);
-            case "/v1/snapToRoads":
-                return snapToRoads(request);
             default:
                 return null;
         }
@@ -111,6 +109,22 @@ class MapsApi {
                 "html_attributions", new JsonArray()));
     }
 
+    /** Every place whose name contains the input, ignoring case. */
+    private Reply autocomplete(Request request) {
+        String input = request.get("input");
+        if (input == null) {
+            return Reply.json(obj("status", "INVALID_REQUEST", "predictions", new JsonArray()));
+        }
+        JsonArray predictions = new JsonArray();
+        for (JsonElement element : places) {
+            JsonObject place = element.getAsJsonObject();
+            if (str(place, "name").toLowerCase().contains(input.toLowerCase())) {
+                predictions.add(obj("description", str(place, "name"), "place_id", str(place, "place_id")));
+            }
+        }
+        return Reply.json(obj("status", predictions.size() > 0 ? "OK" : "ZERO_RESULTS", "predictions", predictions));
+    }
+
     private Reply details(Request request) {
         String id = request.get("placeid") != null ? request.get("placeid") : request.get("place_id");
         if (id == null && request.get("reference") != null) {
@@ -164,31 +178,6 @@ class MapsApi {
                 "destination_addresses", destinationAddresses, "rows", rows));
     }
 
-    /** Each point moves to the nearest street of the grid; interpolate adds the corners between them. */
-    private Reply snapToRoads(Request request) {
-        String path = request.get("path");
-        JsonArray snapped = new JsonArray();
-        double[] previous = null;
-        for (int i = 0; path != null && i < path.split("\\|").length; i++) {
-            double[] p = point(path.split("\\|")[i]);
-            if (p == null) {
-                return Reply.json(400, obj("error", obj("code", 400, "status", "INVALID_ARGUMENT",
-                        "message", "Invalid path point: " + path.split("\\|")[i])));
-            }
-            double[] onStreet = snap(p);
-            if ("true".equals(request.get("interpolate")) && previous != null
-                    && previous[0] != onStreet[0] && previous[1] != onStreet[1]) {
-                double[] corner = {previous[0], onStreet[1]};
-                snapped.add(obj("location", obj("latitude", corner[0], "longitude", corner[1]),
-                        "placeId", streetId(corner)));
-            }
-            snapped.add(obj("location", obj("latitude", onStreet[0], "longitude", onStreet[1]),
-                    "originalIndex", i, "placeId", streetId(onStreet)));
-            previous = onStreet;
-        }
-        return Reply.json(obj("snappedPoints", snapped));
-    }
-
     // ---- geometry ----
 
     /** "lat,lng" or "place_id:ID" to {lat, lng}; null if neither. */
@@ -233,22 +222,6 @@ class MapsApi {
         double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(a[0]))
                 * Math.cos(Math.toRadians(b[0])) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
         return 6371000 * 2 * Math.atan2(Math.sqrt(h), Math.sqrt(1 - h));
-    }
-
-    private static double[] snap(double[] p) {
-        double lat = Math.round(p[0] / GRID) * GRID;
-        double lng = Math.round(p[1] / GRID) * GRID;
-        // keep the coordinate that is nearer its street line, move the other onto it
-        return Math.abs(p[0] - lat) < Math.abs(p[1] - lng)
-                ? new double[]{round(lat), p[1]} : new double[]{p[0], round(lng)};
-    }
-
-    private static double round(double value) {
-        return Math.round(value * 1e6) / 1e6;
-    }
-
-    private static String streetId(double[] p) {
-        return String.format(Locale.US, "street-%.3f-%.3f", p[0], p[1]);
     }
 
     private static String heading(double[] a, double[] b) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the outside servers the app talks to, which can't be reached here: the dealer API
  * (BimalApiService, base /v1/), the car-data API (ApiService, base /services/web/), the breakdown
- * quote upload (/v1/breakdown/postquote.json), the Google web APIs (/maps/api/..., /v1/snapToRoads),
+ * quote upload (/v1/breakdown/postquote.json), the Google web APIs (/maps/api/...),
  * the PayU and road-side-assistance pages (/pay/..., /rsa/...), and the weather service
  * (/data/2.5/weather, the current condition code of the cities in data.json). One small HTTP server on
  * 127.0.0.1 over the JDK's com.sun.net.httpserver. Catalogue content comes from data.json, places
@@ -121,7 +121,7 @@ public class StandInServer {
             Request request = new Request(exchange);
             String path = request.path;
             System.out.println(request.method + " " + exchange.getRequestURI());
-            if (path.startsWith("/maps/api/") || path.equals("/v1/snapToRoads")) {
+            if (path.startsWith("/maps/api/")) {
                 reply = maps.handle(request);
             } else if (path.startsWith("/v1/")) {
                 reply = dealer.handleDealer(request, path.substring(4));

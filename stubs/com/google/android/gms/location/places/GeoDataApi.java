@@ -1,6 +1,7 @@
-// Stand-in for Google Play services' GeoDataApi: the real one asks Google's servers through the Play
-// services app on a device. This one answers autocomplete from a list of place names: every name that
-// contains the query (ignoring case) is a prediction. The bounds and filter are not used.
+// Stand-in for Google Play services' GeoDataApi: the real one asks Google's Places service through the
+// Play services app on a device. This one asks the Places autocomplete web service at the
+// carbuddy.maps.url base (the stand-in server in tests) on the calling thread, and each prediction's
+// text is the answer's description. The bounds and filter are not sent.
 package com.google.android.gms.location.places;
 
 import android.text.style.CharacterStyle;
@@ -9,26 +10,35 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.maps.model.LatLngBounds;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.Scanner;
 
 public class GeoDataApi {
-
-    /** Hook: the place names autocomplete answers from; empty until filled (e.g. from the stand-in server's places file). */
-    public static final List<String> STAND_IN_PLACES = new CopyOnWriteArrayList<>();
 
     GeoDataApi() {
     }
 
     public PendingResult<AutocompletePredictionBuffer> getAutocompletePredictions(
             GoogleApiClient client, String query, LatLngBounds bounds, AutocompleteFilter filter) {
-        String wanted = query.toLowerCase(Locale.ROOT);
         List<AutocompletePrediction> found = new ArrayList<>();
-        for (int i = 0; i < STAND_IN_PLACES.size(); i++) {
-            String name = STAND_IN_PLACES.get(i);
-            if (name.toLowerCase(Locale.ROOT).contains(wanted)) found.add(new Prediction("standin-place-" + i, name));
+        try (InputStream in = new URL(System.getProperty("carbuddy.maps.url", "https://maps.googleapis.com")
+                + "/maps/api/place/autocomplete/json?input=" + URLEncoder.encode(query, "UTF-8")).openStream()) {
+            JSONArray predictions = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("predictions");
+            for (int i = 0; i < predictions.length(); i++) {
+                JSONObject prediction = predictions.getJSONObject(i);
+                found.add(new Prediction(prediction.getString("place_id"), prediction.getString("description")));
+            }
+        } catch (IOException | JSONException e) {
+            e.printStackTrace();
         }
         return new PendingResult<>(new AutocompletePredictionBuffer(found));
     }

@@ -14,10 +14,7 @@ import com.albenia.carbuddy.AppHost;
 import com.albenia.carbuddy.AppTestRunner;
 import com.albenia.carbuddy.Modules.bimal.BookService.activity.SelectLocationActivity;
 import com.albenia.dealer.noveltyHyundai.R;
-import com.google.android.gms.location.places.GeoDataApi;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -30,28 +27,25 @@ import org.robolectric.shadows.ShadowToast;
 public class LocationPickerJobTest {
 
     @Test
-    public void searchPicksAPlaceForTheCaller() throws Exception {
-        // the autocomplete stand-in knows the server's place names
-        JSONArray places = new JSONObject(StoredUser.get("/maps/api/place/nearbysearch/json?location=0,0&radius=2e7")).getJSONArray("results");
-        GeoDataApi.STAND_IN_PLACES.clear();
-        for (int i = 0; i < places.length(); i++) {
-            GeoDataApi.STAND_IN_PLACES.add(places.getJSONObject(i).getString("name"));
-        }
+    public void searchPicksAPlaceForTheCaller() {
         Activity picker = open();
         EditText search = picker.findViewById(R.id.edEnterLocation);
         search.requestFocus();
-        search.setText("fuel");
         ListView predictions = picker.findViewById(R.id.listView1);
+        search.setText("nowhere");
         StoredUser.until(() -> predictions.getAdapter() != null);
-        assertEquals(2, predictions.getAdapter().getCount());
-        assertEquals("Ring Road Fuels", ((TextView) predictions.getAdapter().getView(1, null, predictions)
+        assertEquals(0, predictions.getAdapter().getCount());
+        search.setText("inn");
+        StoredUser.until(() -> predictions.getAdapter().getCount() > 0);
+        assertEquals(1, predictions.getAdapter().getCount());
+        assertEquals("Old Town Inn", ((TextView) predictions.getAdapter().getView(0, null, predictions)
                 .findViewById(R.id.textViewRowTitle)).getText().toString());
 
-        predictions.performItemClick(null, 1, 0);
+        predictions.performItemClick(null, 0, 0);
         AppHost.idle();
-        assertEquals("Ring Road Fuels,Ring Road, Daryaganj", search.getText().toString());
+        assertEquals("Old Town Inn,Esplanade Road", search.getText().toString());
         picker.findViewById(R.id.btn_submit).performClick();
-        assertResult(picker, "Ring Road Fuels,Ring Road, Daryaganj", 28.6601, 77.2385);
+        assertResult(picker, "Old Town Inn,Esplanade Road", 28.6625, 77.2470);
     }
 
     /** Submitting before anything is chosen only asks for a place; panning the map chooses the spot under the pin. */
