@@ -244,9 +244,6 @@ class DealerApi {
             case "getpayment.json":
                 return ok("data", obj("payment", data.get("payment_modes")));
             case "getpaymentoption.json":
-                if (p.get("service_id") == null) {
-                    return ok("data", obj("payment", data.get("payment_modes")));
-                }
                 if (request == null || num(request, "bill_amount") <= 0 || "success".equals(str(request, "paid_status"))) {
                     return fail("Nothing to pay for service " + p.get("service_id"));
                 }

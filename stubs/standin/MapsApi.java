@@ -112,9 +112,6 @@ class MapsApi {
     /** Every place whose name contains the input, ignoring case. */
     private Reply autocomplete(Request request) {
         String input = request.get("input");
-        if (input == null) {
-            return Reply.json(obj("status", "INVALID_REQUEST", "predictions", new JsonArray()));
-        }
         JsonArray predictions = new JsonArray();
         for (JsonElement element : places) {
             JsonObject place = element.getAsJsonObject();
