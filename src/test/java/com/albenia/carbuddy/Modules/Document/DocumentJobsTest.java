@@ -158,8 +158,12 @@ public class DocumentJobsTest {
         File photo = file("carDocument_101_1_Pollution Certificate (PUC)_1.png");
         assertTrue(photo.exists());
         assertEquals(View.VISIBLE, attach.findViewById(R.id.button2).getVisibility());
+        chooseFile(attach, "renewal.pdf");
+        AppHost.runServices();
+        CarOwner.waitUntil(() -> puc.getDocumentReceipts().get(2).getReceiptId() != null);
 
-        // the photo turned and cropped; Done writes it back
+        // the photo, no longer the last attachment, turned and cropped; Done writes back only it
+        attach.findViewById(R.id.button2).performClick();
         attach.findViewById(R.id.recieptImage).performClick();
         AppHost.idle();
         long taken = photo.length();
@@ -169,9 +173,10 @@ public class DocumentJobsTest {
         shadowOf(attach).clickMenuItem(R.id.action_done);
         assertNotEquals(taken, photo.length());
         AppHost.runServices();
+        String files = "http://127.0.0.1:" + AppTestRunner.SERVER.getPort() + "/v1/files/document-";
         String photoId = puc.getDocumentReceipts().get(1).getReceiptId();
-        CarOwner.waitUntil(() -> Arrays.equals(read(photo.toURI()), read(URI.create("http://127.0.0.1:"
-                + AppTestRunner.SERVER.getPort() + "/v1/files/document-" + photoId))));
+        CarOwner.waitUntil(() -> Arrays.equals(read(photo.toURI()), read(URI.create(files + photoId))));
+        assertEquals("contents of renewal.pdf", new String(read(URI.create(files + puc.getDocumentReceipts().get(2).getReceiptId()))));
         assertEquals(View.VISIBLE, attach.findViewById(R.id.relativeLayoutReciept).getVisibility());
 
         // the pdf opens in a viewer
@@ -191,17 +196,17 @@ public class DocumentJobsTest {
         AppHost.idle();
         AppHost.runServices();
         assertFalse(photo.exists());
-        assertEquals(1, puc.getDocumentReceipts().size());
+        assertEquals(2, puc.getDocumentReceipts().size());
         CarOwner.waitUntil(() -> "Document deleted".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("[]", kept(3801).get(1).get("document_details"));
 
-        // the screen comes back with the pdf; a file of another kind is refused
+        // the screen comes back with both pdfs; a file of another kind is refused
         attach = AppHost.follow(attach);
-        assertEquals(View.GONE, attach.findViewById(R.id.button2).getVisibility());
+        assertEquals(View.GONE, attach.findViewById(R.id.button3).getVisibility());
         attach.findViewById(R.id.button6).performClick();
         chooseFile(attach, "notes.exe");
         assertEquals("Unsupported file format", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, puc.getDocumentReceipts().size());
+        assertEquals(2, puc.getDocumentReceipts().size());
 
         // back on the wallet, a new expiry date reaches the server's copy
         wallet = CarOwner.openFromDrawer(AppHost.launch(), "DOCUMENT");

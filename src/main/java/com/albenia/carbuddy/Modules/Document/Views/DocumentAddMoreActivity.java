@@ -1159,16 +1159,17 @@ public class DocumentAddMoreActivity extends MyCarBaseActivity implements com.va
                 return;
             }
             // Overwrites the PNG at the selected index and does not create a new receipt record.
+            // The redraw selects the last slot, so the edited receipt is taken first.
+            DocumentReceipt editedReceipt = document.getDocumentReceipts().get(selectedIndex);
             saveBitmapToFile(bitmap, document.getCarId(), document.getDocumentId(), document.getDocumentName(), selectedIndex);
 
             document.save();
-            MyCarApplication.currentReceipt = document.getDocumentReceipts().get(selectedIndex);
+            MyCarApplication.currentReceipt = editedReceipt;
             MyCarApplication.document = document;
 
             // An edit is sent to the server only for a receipt that already has a non-empty id.
             // Otherwise the change stays local.
-            if (document.getDocumentReceipts().get(selectedIndex).getReceiptId() != null &&
-                    !document.getDocumentReceipts().get(selectedIndex).getReceiptId().equals("")) {
+            if (editedReceipt.getReceiptId() != null && !editedReceipt.getReceiptId().equals("")) {
                 Toast.makeText(DocumentAddMoreActivity.this, "No Image Select", Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(this, NetworkService.class);
                 intent.putExtra("msg", "DOCUMENT_EDIT");
