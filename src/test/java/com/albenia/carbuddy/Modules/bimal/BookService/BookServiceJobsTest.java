@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.albenia.carbuddy.AppHost;
 import com.albenia.carbuddy.AppTestRunner;
 import com.albenia.carbuddy.Modules.Database.DBModel.ServiceRequestModel;
+import com.albenia.carbuddy.Modules.Locator.StoredUser;
 import com.albenia.carbuddy.Modules.bimal.BookService.activity.ServiceAgreementActivity;
 import com.albenia.carbuddy.Modules.bimal.BookService.activity.ServiceDeliveredActivity;
 import com.albenia.carbuddy.Modules.bimal.BookService.activity.ServicePaymentActivity;
@@ -238,7 +239,7 @@ public class BookServiceJobsTest {
     }
 
     private static Activity openBookService() throws Exception {
-        Activity book = ServiceCustomer.drawer(ServiceCustomer.signIn(), "BOOK SERVICE");
+        Activity book = StoredUser.drawer(ServiceCustomer.signIn(), "BOOK SERVICE");
         until(() -> book.findViewById(R.id.list_service_detail) != null || book.findViewById(R.id.gridView) != null
                 && ((GridView) book.findViewById(R.id.gridView)).getChildCount() > 0);
         return book;

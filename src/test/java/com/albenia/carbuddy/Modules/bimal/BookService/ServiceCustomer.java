@@ -10,12 +10,10 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.albenia.carbuddy.AppHost;
 import com.albenia.carbuddy.AppTestRunner;
-import com.albenia.carbuddy.MenuLabels;
 import com.albenia.carbuddy.Modules.CarHome.TLHomeWizardActivity;
 import com.albenia.carbuddy.Modules.Common.AppConfigType;
 import com.albenia.carbuddy.Modules.Database.DBModel.AppConfig;
@@ -33,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.LocalDate;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -131,17 +128,6 @@ public final class ServiceCustomer {
             screen = AppHost.follow(screen);
         }
         return screen;
-    }
-
-    /** Opens the drawer from the screen's menu button, taps the item and follows where it leads. */
-    static Activity drawer(Activity screen, String item) {
-        screen.findViewById(R.id.menu_button).performClick();
-        AppHost.idle();
-        ExpandableListView list = screen.findViewById(R.id.nav_drawer);
-        int group = Arrays.asList(MenuLabels.DRAWER_ITEMS).indexOf(item);
-        View row = list.getAdapter().getView(group, null, list);
-        list.performItemClick(row, group, list.getItemIdAtPosition(group));
-        return AppHost.follow(screen);
     }
 
     /** Lets time pass until the condition holds (network answers come on their own threads). */
