@@ -82,10 +82,11 @@ public class Request {
             }
             String name = headers.substring(nameAt + 6, headers.indexOf('"', nameAt + 6));
             byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
-            // Retrofit's @PartMap parts carry no file name, only a non-text content type
+            // Retrofit's @PartMap parts carry no file name: a part is a file by a non-text content
+            // type, or by the file<N> name the app gives its attachments (a .txt is sent as text/plain)
             String partType = headerValue(headers, "content-type:");
-            if (headers.contains("filename=\"") || (partType != null && !partType.startsWith("text/")
-                    && !partType.contains("json"))) {
+            if (headers.contains("filename=\"") || name.matches("file\\d+") || (partType != null
+                    && !partType.startsWith("text/") && !partType.contains("json"))) {
                 files.put(name, bytes);
             } else {
                 String value = new String(bytes, StandardCharsets.UTF_8);

@@ -158,7 +158,7 @@ public class DocumentJobsTest {
         File photo = file("carDocument_101_1_Pollution Certificate (PUC)_1.png");
         assertTrue(photo.exists());
         assertEquals(View.VISIBLE, attach.findViewById(R.id.button2).getVisibility());
-        chooseFile(attach, "renewal.pdf");
+        chooseFile(attach, "renewal.txt");
         AppHost.runServices();
         CarOwner.waitUntil(() -> puc.getDocumentReceipts().get(2).getReceiptId() != null);
 
@@ -176,7 +176,7 @@ public class DocumentJobsTest {
         String files = "http://127.0.0.1:" + AppTestRunner.SERVER.getPort() + "/v1/files/document-";
         String photoId = puc.getDocumentReceipts().get(1).getReceiptId();
         CarOwner.waitUntil(() -> Arrays.equals(read(photo.toURI()), read(URI.create(files + photoId))));
-        assertEquals("contents of renewal.pdf", new String(read(URI.create(files + puc.getDocumentReceipts().get(2).getReceiptId()))));
+        assertEquals("contents of renewal.txt", new String(read(URI.create(files + puc.getDocumentReceipts().get(2).getReceiptId()))));
         assertEquals(View.VISIBLE, attach.findViewById(R.id.relativeLayoutReciept).getVisibility());
 
         // the pdf opens in a viewer
@@ -200,7 +200,7 @@ public class DocumentJobsTest {
         CarOwner.waitUntil(() -> "Document deleted".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("[]", kept(3801).get(1).get("document_details"));
 
-        // the screen comes back with both pdfs; a file of another kind is refused
+        // the screen comes back with the pdf and the note; a file of another kind is refused
         attach = AppHost.follow(attach);
         assertEquals(View.GONE, attach.findViewById(R.id.button3).getVisibility());
         attach.findViewById(R.id.button6).performClick();
