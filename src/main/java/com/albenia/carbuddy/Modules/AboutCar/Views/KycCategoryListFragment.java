@@ -26,9 +26,8 @@ public class KycCategoryListFragment extends ScrollableTabFragment {
     private LinearLayoutManager layoutManager;
     public static final String logTag = KycCategoryListFragment.class.getSimpleName();
     /**
-     * Registry of created fragments, indexed by tab. add(index, f) inserts rather than replaces:
-     * an index above the current size throws, and reusing an index shifts the older entries one
-     * place right.
+     * Registry of created fragments, indexed by tab. A reused index replaces the older entry;
+     * an index above the current size throws.
      */
     private static ArrayList<KycCategoryListFragment> instances = new ArrayList<>();
 
@@ -44,7 +43,11 @@ public class KycCategoryListFragment extends ScrollableTabFragment {
     public static Fragment newInstance(int index) {
         KycCategoryListFragment f = new KycCategoryListFragment();
         f.tabIndex= index;
-        instances.add(index, f);
+        if (index < instances.size()) {
+            instances.set(index, f);
+        } else {
+            instances.add(index, f);
+        }
         return f;
     }
 
