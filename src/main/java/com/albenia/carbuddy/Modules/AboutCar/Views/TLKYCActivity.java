@@ -57,7 +57,7 @@ public class TLKYCActivity extends BaseActivity implements View.OnClickListener 
     private SlidingTabLayout tabLayout;
 
     private int categoryPosition = 0;
-    private Boolean fromQuickGuide = true;
+    private Boolean fromQuickGuide = false;
     public static Activity currentActivity;
 
     // Header
@@ -216,7 +216,7 @@ public class TLKYCActivity extends BaseActivity implements View.OnClickListener 
             titleText.setText("Exterior");
             subtitleText.setText(getResources().getString(R.string.kyc_default_title));
 
-            viewPager.setCurrentItem(categoryPosition);
+            if (categoryPosition != 0) viewPager.setCurrentItem(categoryPosition);
 
             if (fromQuickGuide) {
                 MyCarApplication.isFromQuickGuide = true;
