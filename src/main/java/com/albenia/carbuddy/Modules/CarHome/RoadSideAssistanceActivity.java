@@ -33,7 +33,7 @@ import com.moengage.widgets.NudgeView;
 
 public class RoadSideAssistanceActivity extends MyCarBaseActivity {
 
-    private static final String RSA_URL = System.getProperty("carbuddy.rsa.url", "http://m.autoportal.example/");
+    private static final String RSA_URL = System.getProperty("carbuddy.rsa.url", "https://m.autoportal.example/");
     private static final String RSA_ONBOARDING_URL = RSA_URL + "carbuddy-rsa-onboarding/";
 
     private ProgressDialog progressDialog;
@@ -127,7 +127,7 @@ public class RoadSideAssistanceActivity extends MyCarBaseActivity {
 
         if (!url.equals("")) {
             try {
-                wv.getSettings().setAllowFileAccess(true);
+                wv.getSettings().setAllowFileAccess(false);
                 wv.getSettings().setJavaScriptEnabled(true);
                 wv.loadUrl(url);
 
