@@ -8,6 +8,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
@@ -16,7 +17,7 @@ public class WeatherClient {
     public static JSONObject fetchWeather(Context context, String city) {
 
         try {
-            URL url = new URL(String.format(System.getProperty("carbuddy.weather.url", "http://api.openweathermap.org") + "/data/2.5/weather?q=%s&units=metric", city));
+            URL url = new URL(String.format(System.getProperty("carbuddy.weather.url", "http://api.openweathermap.org") + "/data/2.5/weather?q=%s&units=metric", URLEncoder.encode(city, "UTF-8")));
             HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.addRequestProperty("x-api-key", context.getString(R.string.open_weather_maps_app_id));
             InputStreamReader inputStreamReader = new InputStreamReader(httpURLConnection.getInputStream());
