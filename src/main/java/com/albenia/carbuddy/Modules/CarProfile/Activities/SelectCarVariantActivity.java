@@ -34,6 +34,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
@@ -62,7 +63,7 @@ public class SelectCarVariantActivity extends Activity {
     ArrayList<CarModel> availableModels;
     ArrayList<CarModel> selectedModels = new ArrayList<CarModel>();
     String carBrand = "";
-    String carModel = "";
+    String carModel = null;
     String selectedBrand = "";
     String selectedModel = "";
     private ImageLoader imageLoader;
@@ -347,18 +348,6 @@ public class SelectCarVariantActivity extends Activity {
 
                         ImageSize imageSize = new ImageSize(400, 200);
 
-                        // The bitmap arrives through the callback, so carModelBitmap checked below
-                        // may still be null or hold an earlier image. A null value shows the
-                        // no-internet toast instead of moving on.
-                        imageLoader.loadImage(findModelImageUrl(variants, carBrand, carModel.toLowerCase().replace(carBrand.toLowerCase(), "").trim()), imageSize, imageOptions, new SimpleImageLoadingListener() {
-                            @Override
-                            public void onLoadingComplete(String s, View view1, Bitmap loadedImage) {
-
-
-                                MyCarApplication.carModelBitmap = loadedImage;
-
-                            }
-                        });
                         AppUtils.logMessage("i", logTag, "Car ID : " + displayItems.get(position).getId());
 
                         // Reads displayItems at the adapter position, which relies on both lists
@@ -367,20 +356,36 @@ public class SelectCarVariantActivity extends Activity {
                         MyCarApplication.getCar().setCarVariant(displayItems.get(position).getVariant());
                         MyCarApplication.getCar().setCarId(displayItems.get(position).getId());
 
-                        // Advances only when online and a model bitmap is present.
-                        if (AppUtils.isOnline(SelectCarVariantActivity.this) && MyCarApplication.carModelBitmap != null) {
-                            NetworkService.syncQuickGuide(SelectCarVariantActivity.this);
+                        // The bitmap arrives through the callback, which then decides whether to
+                        // move on. A null image shows the no-internet toast instead.
+                        imageLoader.loadImage(findModelImageUrl(variants, carBrand, carModel.toLowerCase().replace(carBrand.toLowerCase(), "").trim()), imageSize, imageOptions, new SimpleImageLoadingListener() {
+                            @Override
+                            public void onLoadingComplete(String s, View view1, Bitmap loadedImage) {
 
-                            Intent intent = new Intent(SelectCarVariantActivity.this, SelectCarModelYearActivity.class);
-                            // Passes the model after any Ssangyong prefix has been removed.
-                            intent.putExtra("carModel", carModel);
-                            startActivity(intent);
-                            AppUtils.slideToNextScreen(SelectCarVariantActivity.this);
-                            overridePendingTransition(R.anim.activity1to2slide_in, R.anim.activity1to2slide_out);
-                        } else {
-                            Toast.makeText(SelectCarVariantActivity.this, getResources().getString(R.string.no_internet_connection_toast), Toast.LENGTH_SHORT).show();
 
-                        }
+                                MyCarApplication.carModelBitmap = loadedImage;
+
+                                // Advances only when online and a model bitmap is present.
+                                if (AppUtils.isOnline(SelectCarVariantActivity.this) && loadedImage != null) {
+                                    NetworkService.syncQuickGuide(SelectCarVariantActivity.this);
+
+                                    Intent intent = new Intent(SelectCarVariantActivity.this, SelectCarModelYearActivity.class);
+                                    // Passes the model after any Ssangyong prefix has been removed.
+                                    intent.putExtra("carModel", carModel);
+                                    startActivity(intent);
+                                    AppUtils.slideToNextScreen(SelectCarVariantActivity.this);
+                                    overridePendingTransition(R.anim.activity1to2slide_in, R.anim.activity1to2slide_out);
+                                } else {
+                                    Toast.makeText(SelectCarVariantActivity.this, getResources().getString(R.string.no_internet_connection_toast), Toast.LENGTH_SHORT).show();
+
+                                }
+                            }
+
+                            @Override
+                            public void onLoadingFailed(String s, View view1, FailReason failReason) {
+                                Toast.makeText(SelectCarVariantActivity.this, getResources().getString(R.string.no_internet_connection_toast), Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             });
