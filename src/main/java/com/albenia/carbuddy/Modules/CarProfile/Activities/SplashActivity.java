@@ -274,6 +274,25 @@ public class SplashActivity extends AppCompatActivity
         builder.show();
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 17)
+        {
+            if (ContextCompat.checkSelfPermission(SplashActivity.this, Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(SplashActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(SplashActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+            {
+                proceedAfterPermissions();
+            }
+            else
+            {
+                showPermissionSettingsDialog();
+            }
+        }
+    }
+
     /**
      * Runs once permissions are settled or not needed. Every path into the rest of the app starts
      * here.
