@@ -334,10 +334,13 @@ public class CarListAdapter extends ArrayAdapter<Car> {
 
                                                     public void onDeleteResponse(DeleteCarResponse deleteResponse) {
 
-                                                        // The status only decides whether the toast appears.
-                                                        // The local cleanup below runs either way.
+                                                        // A failure status shows a retry message and skips
+                                                        // the local cleanup below.
                                                         if (deleteResponse.getStatus()) {
                                                             Toast.makeText(CarListAdapter.this.context, "Vehicle deleted successfully", Toast.LENGTH_LONG).show();
+                                                        } else {
+                                                            Toast.makeText(CarListAdapter.this.context, "Please try after some time", Toast.LENGTH_LONG).show();
+                                                            return;
                                                         }
 
                                                         // If the deleted car is the one currently selected,
