@@ -65,6 +65,8 @@ public class ManageCarActivity extends MyCarBaseActivity  {
      * true for this screen.
      */
     Boolean apiFailed = false;
+    /** Number of next-service callbacks that have run so far. */
+    private int nextServiceReplies = 0;
 
     public static Activity getActivity() {
         return activeInstance;
@@ -110,14 +112,14 @@ public class ManageCarActivity extends MyCarBaseActivity  {
         ArrayList<NextServiceManageCar> nextServices = new ArrayList<NextServiceManageCar>();
         final ProgressDialog progressBar = new ProgressDialog(this, R.style.CustomDialogTheme);
         progressBar.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
-        // The user can't dismiss it. Only loadNextService dismisses it, either on the cached path
-        // or in the last car's callback.
+        // The user can't dismiss it. loadNextService dismisses it, either on the cached path or
+        // once every car's callback has run; with no cars it is dismissed below.
         progressBar.setCancelable(false);
         progressBar.setMessage(getResources().getString(R.string.message_please_wait));
         progressBar.show();
 
-        // The car count. Passing lastIndex - 1 makes the final car's index the marker for the call
-        // that builds the list.
+        // The car count. Passing lastIndex - 1 lets each callback tell when replies for every car
+        // have arrived.
         int lastIndex = Car.getAllCar().size();
         for (int i = 0; i < Car.getAllCar().size(); i++) {
             cars.add(Car.getAllCar().get(i));
@@ -129,8 +131,7 @@ public class ManageCarActivity extends MyCarBaseActivity  {
 
             User user = MyCarApplication.getCurrentUser();
 
-            // One request per car. Index i lets each callback tell whether it belongs to the last
-            // car.
+            // One request per car.
             loadNextService(CardekhoApiClient.getService(),
                     car.getFuelType(),
                     car.getCarId()+"",
@@ -140,6 +141,9 @@ public class ManageCarActivity extends MyCarBaseActivity  {
                     lastIndex-1,
                     nextServices,
                     cars);
+        }
+        if (lastIndex == 0) {
+            progressBar.dismiss();
         }
 
         isData.addTextChangedListener(new TextWatcher() {
@@ -406,9 +410,9 @@ public class ManageCarActivity extends MyCarBaseActivity  {
                         // A null reply still adds an entry, so the car shows "not available"
                         // rather than being missing.
                         nextServiceManageCars.add(new NextServiceManageCar(Integer.parseInt(carId), getString(R.string.service_not_available)));
-                        // The adapter is built only in the callback whose index equals lastIndex,
-                        // from whatever entries exist at that moment.
-                        if (i == lastIndex) {
+                        // The adapter is built only once every car's callback has run, from all
+                        // entries.
+                        if (++nextServiceReplies == lastIndex + 1) {
                             progressDialog.dismiss();
                             CarListAdapter manageCarAdapter = new CarListAdapter(ManageCarActivity.this, carList, nextServiceManageCars);
                             manageCarAdapter.notifyDataSetChanged();
@@ -427,7 +431,7 @@ public class ManageCarActivity extends MyCarBaseActivity  {
                         int dateNext = nextServiceDate.get(Calendar.DATE);
                         nextServiceManageCars.add(new NextServiceManageCar(Integer.parseInt(carId), String.valueOf(dateNext) + " " +
                                 AppConstants.monthNames[monthNext] + " " + yearNext));
-                        if (i == lastIndex) {
+                        if (++nextServiceReplies == lastIndex + 1) {
 
                             progressDialog.dismiss();
                             CarListAdapter manageCarAdapter = new CarListAdapter(ManageCarActivity.this, carList, nextServiceManageCars);
@@ -449,7 +453,7 @@ public class ManageCarActivity extends MyCarBaseActivity  {
                     // A failed request is treated like a null reply: the car gets a "not
                     // available" entry.
                     nextServiceManageCars.add(new NextServiceManageCar(Integer.parseInt(carId), getString(R.string.service_not_available)));
-                    if (i == lastIndex) {
+                    if (++nextServiceReplies == lastIndex + 1) {
                         progressDialog.dismiss();
                         CarListAdapter manageCarAdapter = new CarListAdapter(ManageCarActivity.this, carList, nextServiceManageCars);
                         manageCarAdapter.notifyDataSetChanged();
