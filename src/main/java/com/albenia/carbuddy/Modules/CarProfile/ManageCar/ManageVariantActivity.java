@@ -134,7 +134,7 @@ public class ManageVariantActivity extends Activity {
                     carBrand = "Mahindra Ssangyong";
                 }
 
-                String modelName;
+                final String modelName;
                 // The brand is prefixed only when the model doesn't already contain it, ignoring
                 // case. Brand "Hyundai" with model "i20" sends "Hyundai i20", and "Hyundai i20" is
                 // sent as is.
@@ -161,9 +161,9 @@ public class ManageVariantActivity extends Activity {
                         for (Map.Entry<String, CarModel> entry : modelsById.entrySet()) {
                             eItems.add(entry.getValue());
                         }
-                        // Exact, case-sensitive match on brand + " " + model. The cast requires
-                        // the response list to be an ArrayList.
-                        final ArrayList<CarModel> filteredList = filterByModel((ArrayList<CarModel>) listItems, carBrand + " " + carModel);
+                        // Exact, case-sensitive match on the model name sent in the request. The
+                        // cast requires the response list to be an ArrayList.
+                        final ArrayList<CarModel> filteredList = filterByModel((ArrayList<CarModel>) listItems, modelName);
 
                         //removing already added cars from manage cars
                         ArrayList<CarModel> filteredRemoveAddedCarsList = new ArrayList<>();
