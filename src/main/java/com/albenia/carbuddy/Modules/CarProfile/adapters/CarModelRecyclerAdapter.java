@@ -224,7 +224,10 @@ public class CarModelRecyclerAdapter extends RecyclerView.Adapter {
 
     private void loadModelImage(final ImageLoader imageLoader, final String imageUrl, final ImageView imageView, final ArrayList<CarModel> models, final int position) {
         // Failure and cancellation both restart the same load with identical arguments. Only a
-        // completed load sets the flag for this position.
+        // completed load sets the flag for this position. A cancelled load is only restarted while
+        // no newer load has been started for the same view.
+        final Object loadToken = new Object();
+        imageView.setTag(loadToken);
         imageLoader.displayImage(imageUrl, imageView, displayOptions, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
@@ -250,7 +253,9 @@ public class CarModelRecyclerAdapter extends RecyclerView.Adapter {
             public void onLoadingCancelled(String imageUri, View view) {
                 loadingBar.setIndeterminate(false);
                 loadingBar.setVisibility(View.INVISIBLE);
-                loadModelImage(imageLoader,imageUrl,imageView,models,position);
+                if (imageView.getTag() == loadToken) {
+                    loadModelImage(imageLoader,imageUrl,imageView,models,position);
+                }
             }
         });
     }
