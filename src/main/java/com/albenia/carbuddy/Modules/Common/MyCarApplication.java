@@ -498,7 +498,7 @@ public class MyCarApplication extends MultiDexApplication implements PushManager
         File directory = new File(Environment.getExternalStorageDirectory() + "/TravelLog");
         if (directory.isDirectory()) {
             String[] children = directory.list();
-            for (String aChildren : children) {
+            for (String aChildren : children != null ? children : new String[0]) {
                 new File(directory, aChildren).delete();
             }
             directory.delete();
