@@ -202,6 +202,14 @@ public abstract class MyCarBaseActivity extends AppCompatActivity implements Loc
         setScreenNameInMyApplication();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mLocationManager != null) {
+            mLocationManager.removeUpdates(this);
+        }
+        super.onDestroy();
+    }
+
 
     @Override
     @SuppressLint("CommitPrefEdits")
@@ -836,7 +844,7 @@ public abstract class MyCarBaseActivity extends AppCompatActivity implements Loc
         try {
             addresses = gcd.getFromLocation(lattitude, longitude,
                     10);
-            for (Address adrs : addresses) {
+            if (addresses != null) for (Address adrs : addresses) {
                 if (adrs != null) {
                     String city = adrs.getLocality();
                     if (city != null && !city.equals("")) {
@@ -853,10 +861,10 @@ public abstract class MyCarBaseActivity extends AppCompatActivity implements Loc
     }
     public void showKYC() {
 
+        final ProgressDialog progressDialog = new ProgressDialog(this, R.style.CustomDialogTheme);
         try{
             // The progress dialog cannot be cancelled. Every path below must end in
             // quickGuideData, or dismiss it directly, or it stays on screen.
-            final ProgressDialog progressDialog = new ProgressDialog(this, R.style.CustomDialogTheme);
             progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
             progressDialog.setCancelable(false);
             progressDialog.show();
@@ -902,6 +910,7 @@ public abstract class MyCarBaseActivity extends AppCompatActivity implements Loc
                                         Log.e("------------------in", "" + new Gson().toJson(ownersManualResponse));
                                         quickGuideData(progressDialog);
                                     }catch (Exception e){
+                                        progressDialog.dismiss();
                                         if(e.getMessage() != null){
                                             Log.e(getClass().getSimpleName(), e.getMessage());
                                         }
@@ -960,6 +969,8 @@ public abstract class MyCarBaseActivity extends AppCompatActivity implements Loc
                 }
             }
         }catch (Exception e){
+            if (progressDialog.isShowing())
+                progressDialog.dismiss();
             if(e.getMessage() != null){
                 Log.e(getClass().getSimpleName(), e.getMessage());
             }
