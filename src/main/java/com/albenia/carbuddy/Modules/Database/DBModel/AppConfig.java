@@ -332,6 +332,7 @@ public class AppConfig extends Model implements Serializable {
 
             if (!(saveRecentSearches == null)) {
                 for (String s : saveRecentSearches) {
+                    recentSearches = new RecentSearches();
                     recentSearches.setSearchedString(s);
                     recentSearches.save();
                 }
