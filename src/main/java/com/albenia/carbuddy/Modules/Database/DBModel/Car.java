@@ -348,7 +348,7 @@ Get Data from Car ID
     public void displayCarFromDB() {
 
         List<Car> cars = new Select().from(Car.class).execute();
-        if (cars!=null && cars.get(0)!=null){
+        if (cars!=null && !cars.isEmpty() && cars.get(0)!=null){
             Log.i("CAR FROM DB", cars.get(0).toString());
         }
     }
