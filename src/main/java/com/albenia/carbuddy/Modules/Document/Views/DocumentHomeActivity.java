@@ -582,21 +582,17 @@ public class DocumentHomeActivity extends MyCarBaseActivity {
                     java.util.Calendar calendar;
 
                     // Coming back to the current year resets the month floor to the current month
-                    // and forces the month to it, with the day floor at today. The month is
-                    // compared before setValue moves it.
+                    // and forces the month to it, with the day floor at today.
                     if (datePickerYear.getValue() == cal.get(Calendar.YEAR)) {
-                        calendar = new GregorianCalendar(datePickerYear.getValue(), datePickerMonth.getValue(), defaultDay);
+                        calendar = new GregorianCalendar(datePickerYear.getValue(), cal.get(Calendar.MONTH), defaultDay);
                         maxMonth = 11;
                         minMonth = cal.get(Calendar.MONTH);
                         displayedMonths = new String[maxMonth - minMonth + 1];
                         System.arraycopy(months, minMonth + 0, displayedMonths, 0, displayedMonths.length);
                         datePickerMonth.setMinValue(cal.get(Calendar.MONTH));
-                        // The day maximum is recomputed only when the month is already the current
-                        // month. The month is then forced to the current month below.
-                        if (datePickerMonth.getValue() == cal.get(Calendar.MONTH)) {
-
-                            datePickerDay.setMaxValue(calendar.getActualMaximum(Calendar.DATE));
-                        }
+                        // The day maximum is set from the current month's length, since the month
+                        // is forced to the current month below.
+                        datePickerDay.setMaxValue(calendar.getActualMaximum(Calendar.DATE));
                         datePickerDay.setMinValue(cal.get(Calendar.DATE));
                         datePickerMonth.setDisplayedValues(displayedMonths);
                         datePickerMonth.setValue(cal.get(Calendar.MONTH));
