@@ -754,10 +754,10 @@ public class DocumentListAdapter extends ArrayAdapter<Document> {
                     int currentMonth = calendar.get(Calendar.MONTH);
                     int currentDay = calendar.get(Calendar.DAY_OF_MONTH);
                     // Today is rebuilt as text in the same pattern and parsed back, so neither
-                    // date has a time of day and the checks below compare whole days. This works
-                    // only while the months entries parse as MMM in the default locale.
+                    // date has a time of day and the checks below compare whole days. The months
+                    // entries are English, so they are parsed with an English MMM pattern.
                     String formattedDate = months[currentMonth] + "-" + currentDay + "-" + currentYear;
-                    Date todayDate = sdf.parse(formattedDate);
+                    Date todayDate = new SimpleDateFormat("MMM-dd-yyyy", Locale.ENGLISH).parse(formattedDate);
 
                     int[] year = new int[1];
                     int[] mounth = new int[1];
@@ -1030,7 +1030,9 @@ public class DocumentListAdapter extends ArrayAdapter<Document> {
                 DocumentReceipt receipt = (DocumentReceipt) document.getDocumentReceipts().get(i);
                 assert fileName != null;
                 // Only the bare file name is stored, without the directory.
-                receipt.setmReceiptPath(fileName.getName());
+                if (fileName != null) {
+                    receipt.setmReceiptPath(fileName.getName());
+                }
                 // The new name is set on the document before each receipt is saved; the caller
                 // sets it again afterwards.
                 document.setDocumentName(newName);
