@@ -32,8 +32,8 @@ public class DriveScoreJobTest {
 
     /**
      * J41: the host opens the week list and a drive's detail with its score and event counts. The
-     * roads snapping (google-maps-services, fixed to Google's host) is queued but held back here, so
-     * no test reaches the outside roads host; the drawn route stays.
+     * roads snapping (google-maps-services, fixed to Google's host) and the endpoints' place names
+     * are queued but held back here, so no test reaches the outside roads host; the drawn route stays.
      */
     @Test
     public void weeksAndDriveDetailWithEventCountsAreShown() {
@@ -60,7 +60,7 @@ public class DriveScoreJobTest {
         assertEquals("87", text(detail, R.id.textViewDrivingScore));
         assertEquals("03 01 00 02", text(detail, R.id.textViewHardBrakingCount) + " " + text(detail, R.id.textViewHardAccelerationCount)
                 + " " + text(detail, R.id.textViewSpeedingCount) + " " + text(detail, R.id.textViewCorneringCount));
-        assertEquals(1, held.size());
+        assertEquals(2, held.size());
 
         detail = AppHost.start(new Intent(list, DriveDetailActivity.class).putExtra("drive_index", 1));
         assertEquals("64", text(detail, R.id.textViewDrivingScore));

@@ -124,12 +124,21 @@ public class DriveDetailActivity extends MyCarBaseActivity implements View.OnCli
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        // Each endpoint label comes from a blocking Geocoder call made while the screen is being
-        // built.
-        String firstHalf = lookupSubLocality(26.8179098, 75.8538406);
-        String arrow = getString(R.string.double_arrow);
-        String secondHalf = lookupSubLocality(26.8390453, 75.8333535);
-        endPointsText.setText(firstHalf + " " + arrow + " " + secondHalf);
+        // Each endpoint label comes from a blocking Geocoder call made on a background thread.
+        final String arrow = getString(R.string.double_arrow);
+        new AsyncTask<Void, Void, String>() {
+            @Override
+            protected String doInBackground(Void... params) {
+                String firstHalf = lookupSubLocality(26.8179098, 75.8538406);
+                String secondHalf = lookupSubLocality(26.8390453, 75.8333535);
+                return firstHalf + " " + arrow + " " + secondHalf;
+            }
+
+            @Override
+            protected void onPostExecute(String text) {
+                endPointsText.setText(text);
+            }
+        }.execute();
         SimpleDateFormat sdf = new SimpleDateFormat("E, dd MMM");
         dateText.setText(sdf.format(Calendar.getInstance().getTime()));
     }
@@ -295,8 +304,8 @@ public class DriveDetailActivity extends MyCarBaseActivity implements View.OnCli
         protected void applySnappedPoints(List<SnappedPoint> result) {
             // The result is stored in the activity field, replacing any earlier list.
             snappedPoints = result;
-            // Snapping failed; keep the route already drawn
-            if (snappedPoints == null) {
+            // Snapping failed or found no points; keep the route already drawn
+            if (snappedPoints == null || snappedPoints.isEmpty()) {
                 return;
             }
             // Each point is added to both the array and the bounds builder in one pass, so index
