@@ -23,8 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 @RunWith(AppTestRunner.class)
@@ -47,11 +48,11 @@ public class DriveScoreJobTest {
 
         Activity list = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), DriveListActivity.class));
         Spinner weeks = list.findViewById(R.id.spinnerWeek);
-        assertEquals(Calendar.getInstance().get(Calendar.WEEK_OF_YEAR), weeks.getCount());
+        assertEquals(new SimpleDateFormat("dd-MMM-yyyy").format(new Date()), ((WeekModel) weeks.getSelectedItem()).getStrStartDate());
         assertEquals(weeks.getCount() - 1, weeks.getSelectedItemPosition());
         assertEquals("This Week", ((WeekModel) weeks.getSelectedItem()).getStrWeekNumber());
         String range = ((TextView) weeks.getSelectedView().findViewById(R.id.textViewWeekDates)).getText().toString();
-        assertTrue(range, range.matches("[A-Z][a-z]{2} \\d{2} - \\d{2}, \\d{4}"));
+        assertTrue(range, range.matches("[A-Z][a-z]{2} \\d{2}(, \\d{4})? - ([A-Z][a-z]{2} )?\\d{2}, \\d{4}"));
 
         List<Runnable> held = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(held::add);

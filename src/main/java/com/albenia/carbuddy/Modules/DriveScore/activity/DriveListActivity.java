@@ -60,13 +60,17 @@ public class DriveListActivity extends MyCarBaseActivity {
     }
 
     /**
-     * WEEK_OF_YEAR depends on the locale, and for the last days of December it can be 1, which
-     * leaves only "This Week" in the list.
+     * WEEK_OF_YEAR depends on the locale, and for the last days of December it can be 1; in that
+     * case the week after the previous week's number is used instead.
      */
     private int getCurrentWeekOfYear() {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(System.currentTimeMillis());
         int week_of_year = cal.get(Calendar.WEEK_OF_YEAR);
+        if (week_of_year == 1 && cal.get(Calendar.MONTH) == Calendar.DECEMBER) {
+            cal.add(Calendar.DATE, -7);
+            week_of_year = cal.get(Calendar.WEEK_OF_YEAR) + 1;
+        }
         return week_of_year;
     }
 
@@ -181,13 +185,18 @@ public class DriveListActivity extends MyCarBaseActivity {
 
         /**
          * This relies on the "dd-MMM-yyyy" format: after splitting on "-", index 0 is the day, 1
-         * the month and 2 the year. The month and year come from the end date, so "10-Mar-yyyy" to
-         * "16-Mar-yyyy" gives "Mar 10 - 16, yyyy".
+         * the month and 2 the year. Within one month, "10-Mar-yyyy" to "16-Mar-yyyy" gives
+         * "Mar 10 - 16, yyyy"; otherwise the start month (and year if different) is shown too.
          */
         private String formatWeekRange(WeekModel week){
             String[] sepStartDate = week.getStrStartDate().split("-");
             String[] sepEndDate = week.getStrEndDate().split("-");
             String strFormatedDate = sepEndDate[1] + " " + sepStartDate[0] + " - " + sepEndDate[0] + ", " + sepEndDate[2];
+            if (!sepStartDate[1].equals(sepEndDate[1]) || !sepStartDate[2].equals(sepEndDate[2])) {
+                strFormatedDate = sepStartDate[1] + " " + sepStartDate[0]
+                        + (sepStartDate[2].equals(sepEndDate[2]) ? "" : ", " + sepStartDate[2])
+                        + " - " + sepEndDate[1] + " " + sepEndDate[0] + ", " + sepEndDate[2];
+            }
             return strFormatedDate;
         }
 
