@@ -206,15 +206,16 @@ public class TLExpenseViewActivity extends MyCarBaseActivity {
             isMenuVisible = false;
         } else {
             if (expenseDetailShown) {
-                expenseDetailShown = false;
                 // the adapter is only built to reach its shared selection state
                 List<Expense> temp = new ArrayList<Expense>();
                 expenseAdapter = new ExpenseDetailsAdapter(TLExpenseViewActivity.getCurrentActivity(), null, R.id.rlItemExpenseDetails, temp, -1, -1);
                 if (expenseAdapter.isSelectionActive()) {
                     expenseAdapter.setSelectionActive(false);
                     expenseAdapter.notifyDataSetChanged();
-                } else
+                } else {
+                    expenseDetailShown = false;
                     ((TLExpenseViewActivity) TLExpenseViewActivity.getCurrentActivity()).showExpenseList();
+                }
             } else {
                 goHome();
             }
