@@ -237,6 +237,7 @@ public class ExpenseDetailsAdapter extends BaseAdapter {
             textViewDate.setTextColor(context.getResources().getColor(R.color.expenseDetailsDate));
             textViewNotes.setTextColor(context.getResources().getColor(R.color.expenseDetailsNote));
             textViewType.setAlpha(0.5f);
+            textViewType.setVisibility(View.VISIBLE);
             ViewFinder.findView(rowView, R.id.imageViewEditDetailItem).setClickable(false);
             ViewFinder.findView(rowView, R.id.imageViewDeleteDetailItem).setClickable(false);
         }
