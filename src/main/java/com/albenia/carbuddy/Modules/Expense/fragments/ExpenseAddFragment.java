@@ -113,6 +113,7 @@ public class ExpenseAddFragment extends MyCarBaseFragment implements View.OnFocu
      */
     HashMap<String, RequestBody> documentParts = new HashMap<>();
     List<String> receiptPaths = new ArrayList<>();
+    private List<View> receiptViews = new ArrayList<>();
 
     private HashMap<String, Long> odometerRange;
     //int
@@ -765,7 +766,7 @@ public class ExpenseAddFragment extends MyCarBaseFragment implements View.OnFocu
                 Receipt newReceipt = new Receipt();
                 newReceipt.setmReceiptName(lastReceiptPath);
                 newReceipt.setExpense(expense);
-                // The list index must match the thumbnail's tag, which the delete and enlarge
+                // The list index must match the thumbnail's position, which the delete and enlarge
                 // handlers use to find this receipt.
                 receipts.add(index, newReceipt);
                 // Show thumbnail
@@ -783,9 +784,8 @@ public class ExpenseAddFragment extends MyCarBaseFragment implements View.OnFocu
 
         // A reading of 0 or below leaves the maximum odometer prefilled earlier in place.
         if (expense.getOdometer() > 0) {
-            // Formatting and then stripping commas gives plain digits, so 12345 becomes "12,345"
-            // and then "12345".
-            odometerInput.setText(NumberFormat.getIntegerInstance().format(expense.getOdometer()).replaceAll(",", ""));
+            // The reading is shown as plain digits, so 12345 becomes "12345".
+            odometerInput.setText(String.valueOf(expense.getOdometer()));
         }
 
         costInput.setText(AppUtils.removeCommas(NumberFormat.getIntegerInstance().format(expense.getCost())));
@@ -919,8 +919,7 @@ public class ExpenseAddFragment extends MyCarBaseFragment implements View.OnFocu
             receiptViewParent.setLayoutParams(params);
             receiptViewParent.setOrientation(LinearLayout.VERTICAL);
 
-            // Key : We will use Tag to track index of receipt. removing a middle receipt needs re-indexing all others
-            //TODO: re-tag on deletion
+            // Key : receiptViews tracks the index of each receipt and is kept in step on deletion
             receiptImageView = new ImageView(getActivity());
             // On a 1080 px wide screen this gives 135 px thumbnails and, from then on, 27 px
             // margins.
@@ -953,6 +952,7 @@ public class ExpenseAddFragment extends MyCarBaseFragment implements View.OnFocu
                     dialog.show();
                     ImageView imageView = (ImageView) dialog.findViewById(R.id.enlarge_ImageView);
                     ImageView btnCancel = (ImageView) dialog.findViewById(R.id.btnCancel);
+                    int index = receiptViews.indexOf(receiptViewParent);
                     if (editMode == 2) {
                         Receipt receipt;
                         if (receipts.size() == 0 || receipts == null) {
@@ -989,16 +989,18 @@ public class ExpenseAddFragment extends MyCarBaseFragment implements View.OnFocu
 
             receiptViewParent.addView(deleteIcon);
             receiptAll.addView(receiptViewParent);
+            receiptViews.add(index, receiptViewParent);
 
             // Inline click handler to delete
             deleteIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
-                        // Removes the thumbnail, then the list entry at the index stored in the
-                        // icon's tag when it was created.
+                        // Removes the thumbnail, then the list entry at the thumbnail's current
+                        // position.
                         receiptAll.removeView(receiptViewParent);
-                        int index = (Integer) v.getTag();
+                        int index = receiptViews.indexOf(receiptViewParent);
+                        receiptViews.remove(index);
                         if (receipts != null) {
                             receipts.remove(index);
                         }
