@@ -48,6 +48,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 @SuppressLint({"SimpleDateFormat", "NewApi", "ValidFragment"})
 
@@ -405,6 +406,7 @@ public class ExpenseViewFragment extends MyCarBaseFragment implements OnClickLis
                 R.id.expenseWheelView1);
         timePeriodWheel = (WheelView) getActivity().findViewById(
                 R.id.wheelViewTimePeriod);
+        wheelViews.clear();
         wheelViews.addAll(Arrays.asList(expenseWheel1, expenseWheel2, expenseWheel3, expenseWheel4, expenseWheel5, expenseWheel6, expenseWheel7));
 
         firstCommaText = (AutoResizeTextView) getActivity().findViewById(
@@ -800,7 +802,7 @@ public class ExpenseViewFragment extends MyCarBaseFragment implements OnClickLis
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (keyExpenses[0] > 0)
+                                    if (keyExpenses[0] > 0 && getActivity() != null)
                                         ((TLExpenseViewActivity) getActivity()).showExpenseDetail("others", selectedMonth + 1);
                                 }
                             }, 1000);
@@ -814,7 +816,7 @@ public class ExpenseViewFragment extends MyCarBaseFragment implements OnClickLis
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (keyExpenses[1] > 0) //Check for fuel expense
+                                    if (keyExpenses[1] > 0 && getActivity() != null) //Check for fuel expense
                                         ((TLExpenseViewActivity) getActivity()).showExpenseDetail("fuel", selectedMonth + 1);
                                 }
                             }, 1000);
@@ -827,7 +829,7 @@ public class ExpenseViewFragment extends MyCarBaseFragment implements OnClickLis
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (keyExpenses[2] > 0)
+                                    if (keyExpenses[2] > 0 && getActivity() != null)
                                         ((TLExpenseViewActivity) getActivity()).showExpenseDetail("service", selectedMonth + 1);
                                 }
                             }, 1000);
@@ -881,7 +883,7 @@ public class ExpenseViewFragment extends MyCarBaseFragment implements OnClickLis
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (keyExpenses[0] > 0)
+                        if (keyExpenses[0] > 0 && getActivity() != null)
                             ((TLExpenseViewActivity) getActivity()).showExpenseDetail("others", selectedMonth + 1);
                     }
                 }, 500);
@@ -894,7 +896,7 @@ public class ExpenseViewFragment extends MyCarBaseFragment implements OnClickLis
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (keyExpenses[1] > 0) //Check for fuel expense
+                        if (keyExpenses[1] > 0 && getActivity() != null) //Check for fuel expense
                             ((TLExpenseViewActivity) getActivity()).showExpenseDetail("fuel", selectedMonth + 1);
                     }
                 }, 500);
@@ -908,7 +910,7 @@ public class ExpenseViewFragment extends MyCarBaseFragment implements OnClickLis
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (keyExpenses[2] > 0)
+                        if (keyExpenses[2] > 0 && getActivity() != null)
                             ((TLExpenseViewActivity) getActivity()).showExpenseDetail("service", selectedMonth + 1);
                     }
                 }, 500);
@@ -1033,7 +1035,7 @@ public class ExpenseViewFragment extends MyCarBaseFragment implements OnClickLis
             // a four-digit expenseYear keeps its century. Example: pickedMonth 1 parses "2/01/Y"
             // as February 1 of year Y.
             date = new SimpleDateFormat("MM/dd/yy").parse((pickedMonth + 1) + "/01/" + expenseYear);
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM-dd-yyyy");
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM-dd-yyyy", Locale.ENGLISH);
             // First month of the six-month window, 0-based. Example: current month 2 gives 2 - 5 =
             // -3, which wraps to 9.
             int sixthMonth = calendar.get(Calendar.MONTH) - (6 - 1);
