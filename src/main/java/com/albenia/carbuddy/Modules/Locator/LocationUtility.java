@@ -26,7 +26,7 @@ public class LocationUtility {
 	public static final String NEARBY_URL =
 			System.getProperty("carbuddy.maps.url", "https://maps.googleapis.com") + "/maps/api/place/nearbysearch/json?rankBy=distance&";
 	public static final String DISTANCE_URL =
-			System.getProperty("carbuddy.maps.url", "http://maps.googleapis.com") + "/maps/api/distancematrix/json?";
+			System.getProperty("carbuddy.maps.url", "https://maps.googleapis.com") + "/maps/api/distancematrix/json?";
 
 	public LocationUtility() {}
 
