@@ -17,6 +17,7 @@ public class LocatorMapSearchItems {
             jsonArray = object.getJSONArray("results");
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         traverseArray(jsonArray);
 
