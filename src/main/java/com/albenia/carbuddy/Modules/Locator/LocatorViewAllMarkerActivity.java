@@ -378,14 +378,15 @@ public class LocatorViewAllMarkerActivity extends MyCarBaseActivity implements
             mPlaceNameView.setText(data.getPlaceName());
             mAddressView.setText(data.getVicinity());
             mDistanceView.setText(data.getDistance());
-            // A stored number is used as is. Otherwise, mPhoneNumber keeps its earlier value until
-            // the fetch finishes. The fetched number goes only into mPhoneNumber and is never
+            // A stored number is used as is. Otherwise, mPhoneNumber is cleared until the fetch
+            // finishes. The fetched number goes only into mPhoneNumber and is never
             // stored on the place.
             if (data.getPhonenumber() != null && !data.getPhonenumber().isEmpty()) {
                 Log.d(TAG,"Phonenumber"+data.getPhonenumber());
                 mPhoneNumber = data.getPhonenumber();
             } else {
                 Log.d(TAG,"GooglePlacesGetDetail"+data.getPhonenumber());
+                mPhoneNumber = "";
                 GooglePlacesGetDetail detail = new GooglePlacesGetDetail();
                 // doInBackground does not read its argument.
                 detail.execute(0);
