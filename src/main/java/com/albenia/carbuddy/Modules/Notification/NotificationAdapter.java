@@ -134,12 +134,13 @@ public class NotificationAdapter extends ArrayAdapter<NotificationModel> {
                         viewHolder.headingText.setText("Service Due Reminder");
                     }
                     viewHolder.descriptionText.setVisibility(View.GONE);
+                    viewHolder.servicePersonLayout.setVisibility(View.GONE);
                 }
                 else if (this.notifications.get(position).getNotificationType().equals(String.valueOf(8))) {
                     viewHolder.carNameText.setVisibility(View.GONE);
                     viewHolder.smallImage.setVisibility(View.GONE);
                     viewHolder.bigImage.setVisibility(View.VISIBLE);
-                    imageLoader.displayImage(this.notifications.get(position).getNotificationImageURL(), viewHolder.smallImage, displayOptions);
+                    imageLoader.displayImage(this.notifications.get(position).getNotificationImageURL(), viewHolder.bigImage, displayOptions);
                     if (AppUtils.getCarbuddyVariant().equals(AppConstants.AppVariant.DEALER)) {
                         viewHolder.headingText.setText(this.notifications.get(position).getNotificationTitle());
                     }
