@@ -211,7 +211,7 @@ public class NotificationDetailActivity extends MyCarBaseActivity implements Vie
             final String detailHtml = responseArray.get(0);
             String Text = responseArray.get(1);
             String Sub = responseArray.get(2);
-            webView.loadData(detailHtml, "text/html", "UTF-8");
+            webView.loadDataWithBaseURL(null, detailHtml, "text/html", "UTF-8", null);
 
             if (Text != null && Sub != null) {
                 shareText = Text;

@@ -75,14 +75,14 @@ public class NotificationJobTest {
         shadowOf(all).performItemClick(2);
         Activity detail = AppHost.start(next(notifications));
         WebView page = detail.findViewById(R.id.webViewNotificationDetail);
-        SignedIn.idleUntil(() -> shadowOf(page).getLastLoadData() != null);
+        SignedIn.idleUntil(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
         assertEquals("<h3>Monsoon care</h3><p>Check the wiper blades and the tyre tread before the rains.</p>",
-                shadowOf(page).getLastLoadData().data);
+                shadowOf(page).getLastLoadDataWithBaseURL().data);
         assertTrue(NotificationModel.findNotificationByTimeStamp("101").get(0).getNotificationDetailText().contains("wiper blades"));
         // a stored detail is shown as it is
         shadowOf(all).performItemClick(1);
         detail = AppHost.start(next(notifications));
-        assertEquals("<p>Stored tyre text</p>", shadowOf((WebView) detail.findViewById(R.id.webViewNotificationDetail)).getLastLoadData().data);
+        assertEquals("<p>Stored tyre text</p>", shadowOf((WebView) detail.findViewById(R.id.webViewNotificationDetail)).getLastLoadDataWithBaseURL().data);
 
         // offline a tap only tells so
         ConnectivityManager connectivity = (ConnectivityManager) notifications.getSystemService(Context.CONNECTIVITY_SERVICE);
