@@ -92,7 +92,7 @@ public class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.OfferViewH
                 holder.priceText.setVisibility(View.GONE);
             }
         }else{
-            holder.priceText.setVisibility(View.VISIBLE);
+            holder.priceText.setVisibility(View.GONE);
         }
         holder.descriptionText.setText(offers.get(position).getOfferDesc());
         holder.endDateText.setText(DateFormatUtils.formatShortDate(offers.get(position).getOfferEndDate()));
