@@ -290,9 +290,12 @@ public class ParkYourVehicleActivity extends MyCarBaseActivity implements View.O
         public void onMapReady(GoogleMap map) {
             googleMap = map;
             if (googleMap != null) {
-                googleMap.setMyLocationEnabled(true);
-                googleMap.getUiSettings().setMyLocationButtonEnabled(true);
-                googleMap.setOnMyLocationButtonClickListener(myLocationListener);
+                if (ActivityCompat.checkSelfPermission(ParkYourVehicleActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                        ActivityCompat.checkSelfPermission(ParkYourVehicleActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    googleMap.setMyLocationEnabled(true);
+                    googleMap.getUiSettings().setMyLocationButtonEnabled(true);
+                    googleMap.setOnMyLocationButtonClickListener(myLocationListener);
+                }
 
                 // Pins are looked up by the current user's id, matching the id written when
                 // pinning.
@@ -300,10 +303,9 @@ public class ParkYourVehicleActivity extends MyCarBaseActivity implements View.O
                 if (mockParkYourVehiclePojo != null) {
                     double lat = mockParkYourVehiclePojo.getVehicleLatitude();
                     double lon = mockParkYourVehiclePojo.getVehicleLongitude();
-                    // A saved pin is shown only when both coordinates are above zero. A stored
-                    // latitude or longitude of zero or below leaves the buttons in their unpinned
-                    // state.
-                    if (lat > 0 & lon > 0) {
+                    // A saved pin is shown unless both coordinates are zero. A stored latitude and
+                    // longitude of exactly zero leaves the buttons in their unpinned state.
+                    if (lat != 0 || lon != 0) {
                         navigateButton.setVisibility(View.VISIBLE);
                         pinUnpinButton.setText(getString(R.string.unpin_location));
                         // addVehicleMarker reads only the coordinates of this Location, so its
