@@ -77,6 +77,8 @@ public class SearchResultListFragment extends Fragment {
                         OwnersManualObject ownersManualObject = null;
                         if (MyCarApplication.getOwnersManualObject() != null)
                             ownersManualObject = MyCarApplication.getOwnersManualObject();
+                        else
+                            break;
                         // Four parts map to a section index, two string keys and a category index,
                         // giving category details. Any other length also reads a fifth part as a
                         // subcategory index. For example, "1_a_b_3_0" gives subcategory 0 of
