@@ -310,7 +310,7 @@ public class AppUtils {
 
             }
         } catch (Exception ex) {
-            return ex.toString();
+            Log.e("Postal Code", ex.toString());
         }
 
         return city;
@@ -349,7 +349,8 @@ public class AppUtils {
                 city = "";
             }
         } catch (Exception ex) {
-            return ex.toString();
+            Log.e("City Update", ex.toString());
+            return city;
         }
         Date currentTime = new Date();
         // The update date is stored as yyyy-MM-dd in the default time zone.
