@@ -25,8 +25,8 @@ public class CenterSnapScrollListener extends RecyclerView.OnScrollListener{
         // orientation (0 is horizontal).
         if (targetCenter == 0) {
             targetCenter = manager.getOrientation() == 0 ?
-                    recyclerView.getLeft() + recyclerView.getRight() :
-                    recyclerView.getTop() + recyclerView.getBottom();
+                    (recyclerView.getLeft() + recyclerView.getRight()) / 2 :
+                    (recyclerView.getTop() + recyclerView.getBottom()) / 2;
         }
         if (!snapped && newState == RecyclerView.SCROLL_STATE_IDLE) {
             View view = findCenterView(manager);
