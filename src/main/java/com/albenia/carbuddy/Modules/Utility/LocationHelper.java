@@ -56,7 +56,7 @@ public class LocationHelper implements LocationListener, GoogleApiClient.Connect
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         // Passing true limits the choice to providers that are currently enabled.
         bestAvaialableProvider = locationManager.getBestProvider(criteria, true);
-        location = locationManager.getLastKnownLocation(bestAvaialableProvider);
+        location = bestAvaialableProvider != null ? locationManager.getLastKnownLocation(bestAvaialableProvider) : null;
         if (location != null) {
             onLocationChanged(location);
             // Updates every 20000 ms (20 s) with a 0 m minimum distance. They are only registered
@@ -80,6 +80,9 @@ public class LocationHelper implements LocationListener, GoogleApiClient.Connect
         try {
             if (location!=null) {
                 Log.d("LocationHelper", "onLocationChanged");
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
             }
             // When assertions are off, a null location fails on the next line with
             // NullPointerException, and the catch below handles it the same way.
