@@ -48,6 +48,10 @@ public class WheelView extends View {
 
     public void setViewAdapter(AbstractWheelTextAdapter adapter) {
         viewAdapter = adapter;
+        int count = adapter != null ? adapter.getItemsCount() : 0;
+        if (count > 0 && currentItem >= count) {
+            currentItem = cyclic ? currentItem % count : count - 1;
+        }
         itemViews = new View[0];
         requestLayout();
         invalidate();
