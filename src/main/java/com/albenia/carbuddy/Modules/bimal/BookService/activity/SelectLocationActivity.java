@@ -373,10 +373,10 @@ public class SelectLocationActivity extends FragmentActivity implements MapFragm
                 addressLine2 = addresses.get(0).getAddressLine(1) != null ? addresses.get(0).getAddressLine(1) : null;
                 addressLine3 = addresses.get(0).getAddressLine(2) != null ? addresses.get(0).getAddressLine(2) : null;
                 addressLine4 = addresses.get(0).getAddressLine(3) != null ? addresses.get(0).getAddressLine(3) : null;
-                // The first two address lines are always joined; the third and fourth are added
+                // The first address line is always used; the second, third and fourth are added
                 // only when present.
                 String address = "";
-                address+= addressLine1 + "," + addressLine2;
+                address+= addressLine1 + (addressLine2 != null ? "," + addressLine2 : "");
                 if (addressLine3 != null) {
                     address+= ","+ addressLine3;
                 }
