@@ -80,8 +80,8 @@ public class BookServiceJobsTest {
         Activity agreement = AppHost.follow(book);
         assertTrue(agreement instanceof ServiceAgreementActivity);
         WebView page = agreement.findViewById(R.id.webViewServiceAgreement);
-        until(() -> shadowOf(page).getLastLoadData() != null);
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("Pick-up and drop terms"));
+        until(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Pick-up and drop terms"));
 
         book.findViewById(R.id.btn_schedule).performClick();
         until(() -> book.findViewById(R.id.list_service_detail) != null);

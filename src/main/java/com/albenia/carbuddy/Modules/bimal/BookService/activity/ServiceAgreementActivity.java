@@ -44,7 +44,7 @@ public class ServiceAgreementActivity extends MyCarBaseActivity  {
                 // Nothing is loaded when the response, its data or its text is null. A failed call
                 // also leaves the view empty.
                 if(serviceAgreementPojo!=null && serviceAgreementPojo.getServiceAgreementDataPojo()!=null && serviceAgreementPojo.getServiceAgreementDataPojo().getAgreementText()!=null)
-                agreementWebView.loadData(serviceAgreementPojo.getServiceAgreementDataPojo().getAgreementText(), "text/html", "UTF-8");
+                agreementWebView.loadDataWithBaseURL(null, serviceAgreementPojo.getServiceAgreementDataPojo().getAgreementText(), "text/html", "UTF-8", null);
             }
 
             @Override
