@@ -46,6 +46,7 @@ public class ServiceAppointmentActivity extends MyCarBaseActivity {
 
 
     private Bundle extraBundle;
+    private boolean destroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,10 +60,15 @@ public class ServiceAppointmentActivity extends MyCarBaseActivity {
         if (getIntent().getExtras() != null) {
             extraBundle = getIntent().getBundleExtra("bundle");
         }
+        boolean restored = getSupportFragmentManager().findFragmentById(R.id.container) != null;
         // An intent with "service_status" goes straight to the form, skipping the payment modes
         // and the history lookup.
         if (extraBundle != null && extraBundle.containsKey("service_status")) {
-            showServiceDetailFragment(extraBundle);
+            if (!restored) {
+                showServiceDetailFragment(extraBundle);
+            }
+        } else if (restored) {
+            loadPaymentModes();
         } else {
             loadPaymentModes();
             List<ServiceRequestModel> allServiceRequests = ServiceRequestModel.getAllServiceRequests();
@@ -93,6 +99,12 @@ public class ServiceAppointmentActivity extends MyCarBaseActivity {
     @Override
     protected String getCurrentScreenName() {
         return getScreenName();
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
     }
 
     private void setupToolbar() {
@@ -149,6 +161,9 @@ public class ServiceAppointmentActivity extends MyCarBaseActivity {
             }
 
             public void handleServiceLogs(ServiceRequestResponse serviceRequestResponse) {
+                if (destroyed) {
+                    return;
+                }
                 progressDialog.dismiss();
                 if (serviceRequestResponse.isStatus()) {
                     // Saved on any successful status, even with empty history, so later visits
@@ -176,6 +191,9 @@ public class ServiceAppointmentActivity extends MyCarBaseActivity {
 
             @Override
             public void failure(ApiParams error) {
+                if (destroyed) {
+                    return;
+                }
                 progressDialog.dismiss();
                 showServiceDetailFragment(extraBundle);
             }
@@ -193,8 +211,8 @@ public class ServiceAppointmentActivity extends MyCarBaseActivity {
             fragment.setArguments(args);
         }
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.add(R.id.container, fragment);
-        transaction.commit();
+        transaction.replace(R.id.container, fragment);
+        transaction.commitAllowingStateLoss();
 
     }
 
@@ -209,8 +227,8 @@ public class ServiceAppointmentActivity extends MyCarBaseActivity {
             fragment.setArguments(args);
         }
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.add(R.id.container, fragment);
-        transaction.commit();
+        transaction.replace(R.id.container, fragment);
+        transaction.commitAllowingStateLoss();
 
     }
 
