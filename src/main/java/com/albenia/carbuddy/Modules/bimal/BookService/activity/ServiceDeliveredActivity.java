@@ -269,9 +269,11 @@ public class ServiceDeliveredActivity extends MyCarBaseActivity implements View.
                     // screen shows read-only mode. The stored comment is the untrimmed field text,
                     // while the server received the trimmed text.
                     ServiceRequestModel dr = ServiceRequestModel.findServiceRequestByDetailId(serviceId);
-                    dr.setRating(selectedRating + "");
-                    dr.setComment(commentsField.getText().toString());
-                    dr.save();
+                    if (dr != null) {
+                        dr.setRating(selectedRating + "");
+                        dr.setComment(commentsField.getText().toString());
+                        dr.save();
+                    }
 
                     //Updating the service detail screen
                     Intent serviceBroadcast = new Intent("UpdateServiceDetail");
