@@ -24,6 +24,8 @@ import com.albenia.carbuddy.Modules.network.bimal.model.ApiParams;
 import com.albenia.dealer.noveltyHyundai.R;
 import com.google.android.gms.analytics.HitBuilders;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -55,6 +57,13 @@ public class ServicePaymentOnlineWebActivity extends MyCarBaseActivity {
             buf.append(tmp);
         }
         return buf.toString();
+    }
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
     @SuppressLint("JavascriptInterface")
     @Override
@@ -266,15 +275,15 @@ public class ServicePaymentOnlineWebActivity extends MyCarBaseActivity {
         String failUrl = failureUrl;
 
         StringBuilder params = new StringBuilder();
-        params.append("key=").append(key).append("&");
-        params.append("txnid=").append(transactionNo).append("&");
-        params.append("amount=").append(paymentAmount).append("&");
-        params.append("productinfo=").append(productInfo).append("&");
-        params.append("firstname=").append(customerName).append("&");
-        params.append("email=").append(customerEmail).append("&");
-        params.append("phone=").append(customerPhone).append("&");
-        params.append("surl=").append(sucUrl).append("&");
-        params.append("furl=").append(failUrl).append("&");
+        params.append("key=").append(encodeParam(key)).append("&");
+        params.append("txnid=").append(encodeParam(transactionNo)).append("&");
+        params.append("amount=").append(encodeParam(paymentAmount)).append("&");
+        params.append("productinfo=").append(encodeParam(productInfo)).append("&");
+        params.append("firstname=").append(encodeParam(customerName)).append("&");
+        params.append("email=").append(encodeParam(customerEmail)).append("&");
+        params.append("phone=").append(encodeParam(customerPhone)).append("&");
+        params.append("surl=").append(encodeParam(sucUrl)).append("&");
+        params.append("furl=").append(encodeParam(failUrl)).append("&");
 
         StringBuilder hexaDecimalHash = new StringBuilder();
         final String hashString = hexaDecimalHash.append(key).append("|").append(transactionNo).append("|").append(paymentAmount)
