@@ -3,6 +3,7 @@ package com.albenia.carbuddy.Modules.bimal.BookService.adapter;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -96,6 +97,7 @@ public class ServiceRequestAdapter extends BaseAdapter {
             holder.paymentMethodText=(TextView) convertView.findViewById(R.id.tv_payment_method);
             holder.paymentAmountText=(TextView) convertView.findViewById(R.id.tv_payment_amount);
             holder.payNowButton=(TextView) convertView.findViewById(R.id.button_paynow);
+            holder.payNowDefaultColors=holder.payNowButton.getTextColors();
             holder.carModelText = (TextView) convertView.findViewById(R.id.car_model);
             holder.serviceDateText = (TextView) convertView.findViewById(R.id.service_date);
             holder.serviceTypeText = (TextView) convertView.findViewById(R.id.service_type);
@@ -167,6 +169,8 @@ public class ServiceRequestAdapter extends BaseAdapter {
             // only when present.
             holder.editButton.setVisibility(View.GONE);
             holder.ratingBar.setVisibility(View.GONE);
+            holder.serviceDueDateText.setVisibility(View.GONE);
+            holder.kmText.setVisibility(View.GONE);
 
             holder.cancelButton.setVisibility(View.VISIBLE);
             holder.editCancelLayout.setVisibility(View.VISIBLE);
@@ -187,6 +191,8 @@ public class ServiceRequestAdapter extends BaseAdapter {
             holder.cancelButton.setVisibility(View.VISIBLE);
             holder.editCancelLayout.setVisibility(View.VISIBLE);
             holder.personalLayout.setVisibility(View.GONE);
+            holder.serviceDueDateText.setVisibility(View.GONE);
+            holder.kmText.setVisibility(View.GONE);
             if (serviceRequest.getPickUpTime() != null && !serviceRequest.getPickUpTime().isEmpty()) {
 
                 holder.pickUpTimeText.setText(String.format(activity.getResources().getString(R.string.pickUp_time_new), serviceRequest.getPickUpTime()));
@@ -261,7 +267,7 @@ public class ServiceRequestAdapter extends BaseAdapter {
 
             // Dealer builds replace the raw CarCheckedIn code with a readable string. Other
             // statuses appear as received.
-            if(serviceRequest.getAppointmentStatus().equalsIgnoreCase("CarCheckedIn"))
+            if("CarCheckedIn".equalsIgnoreCase(serviceRequest.getAppointmentStatus()))
                 holder.statusText.setText(activity.getResources().getString(R.string.car_checked_in));
             else
                 holder.statusText.setText(serviceRequest.getAppointmentStatus());
@@ -289,6 +295,8 @@ public class ServiceRequestAdapter extends BaseAdapter {
 
             if (serviceRequest.getAppointmentStatus().equals("Complete")) {
                 holder.payNowButton.setVisibility(View.VISIBLE);
+                holder.payNowButton.setEnabled(true);
+                holder.payNowButton.setTextColor(holder.payNowDefaultColors);
                 // The test is an exact string match, so only "0" disables and greys the pay
                 // button. "0.00" would not.
                 if (serviceRequest.getCost().equals("0")) {
@@ -366,7 +374,8 @@ public class ServiceRequestAdapter extends BaseAdapter {
                         bundle.putInt("CARID", serviceRequests.get(position).getCarId());
                         bundle.putString("CARMODEL", serviceRequests.get(position).getCarModel());
                         bundle.putString("CARVARIANT", serviceRequests.get(position).getCarVariant());
-                        bundle.putString("CARREGISTRATIONNUMBER", Car.getCarByCarId(serviceRequests.get(position).getCarId()).get(0).getCarRegistrationNumber());
+                        List<Car> editCars = Car.getCarByCarId(serviceRequests.get(position).getCarId());
+                        bundle.putString("CARREGISTRATIONNUMBER", editCars != null && !editCars.isEmpty() ? editCars.get(0).getCarRegistrationNumber() : "");
                         serviceDetailFragment.setArguments(bundle);
                         FragmentTransaction ft = ((AppCompatActivity) activity).getSupportFragmentManager().beginTransaction();
                         ft.replace(R.id.container, serviceDetailFragment);
@@ -449,6 +458,7 @@ public class ServiceRequestAdapter extends BaseAdapter {
         TextView callButton;
         TextView pickUpTimeText;
         TextView payNowButton;
+        ColorStateList payNowDefaultColors;
         TextView paymentMethodText;
         TextView paymentAmountText;
         TextView kmText;
