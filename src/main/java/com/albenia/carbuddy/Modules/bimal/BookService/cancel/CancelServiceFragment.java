@@ -60,7 +60,8 @@ public class CancelServiceFragment extends Fragment implements View.OnClickListe
         params.put("lang_code", getResources().getString(R.string.language_code));
         params.put("cust_id", String.valueOf(preferences.getInt("customer_id")));
         params.put("service_id", String.valueOf(detailId));
-        params.put("reason", reasonInput.getText().toString().trim());
+        cancelReason = reasonInput.getText().toString().trim();
+        params.put("reason", cancelReason);
         Calendar calendar  = Calendar.getInstance();
         SimpleDateFormat format = new SimpleDateFormat("MMMM dd, yyyy -h:mm a");
         String[] date = format.format(calendar.getTime()).split("-");
@@ -75,7 +76,9 @@ public class CancelServiceFragment extends Fragment implements View.OnClickListe
 
             public void onCancelResponse(CancelAppointmentResponse response) {
                 if (response == null || !response.isStatus()) {
-                    AppUtils.showToast(getActivity(), getActivity().getResources().getString(R.string.server_error));
+                    if (getActivity() != null) {
+                        AppUtils.showToast(getActivity(), getActivity().getResources().getString(R.string.server_error));
+                    }
                     setYesClickable(true);
                     return;
                 }
@@ -83,6 +86,9 @@ public class CancelServiceFragment extends Fragment implements View.OnClickListe
                 model.setAppointmentStatus("Cancelled");
                 model.setPriority(String.valueOf(1));
                 model.save();
+                if (getActivity() == null) {
+                    return;
+                }
                 final Dialog dialog = new Dialog(getActivity());
                 if (dialog != null) {
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
