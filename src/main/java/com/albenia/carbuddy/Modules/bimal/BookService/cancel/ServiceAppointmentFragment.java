@@ -1859,7 +1859,7 @@ public class ServiceAppointmentFragment extends Fragment implements View.OnClick
                 return;
             }
         } else if (serviceType.getService_name().equalsIgnoreCase("Paid Service")) {
-            if (!(serviceTypes.get(freePos).isSelected())) {
+            if (freePos == -1 || !(serviceTypes.get(freePos).isSelected())) {
                 isPaidSelected = !serviceType.isSelected();
             } else {
                 AppUtils.showToast(getActivity(), getString(R.string.you_can_select_either_free_or_paid_services));
