@@ -424,11 +424,19 @@ public class ServiceDetailFragment extends Fragment {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
             try {
                 date1 = dateFormat.parse(o.getPickUpDate());
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            try {
                 date2 = dateFormat.parse(o2.getPickUpDate());
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
+            // A date that failed to parse sorts after all parsed dates.
+            if (date1 == null || date2 == null) {
+                return date1 == null ? (date2 == null ? 0 : 1) : -1;
+            }
             if (date1.after(date2)) {
                 return -1;
             } else if (date1.before(date2)) {
