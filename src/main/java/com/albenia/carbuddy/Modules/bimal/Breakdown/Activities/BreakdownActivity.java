@@ -143,9 +143,9 @@ public class BreakdownActivity extends MyCarBaseActivity implements View.OnClick
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         progressDialog = new ProgressDialog(this);
-        // Non-cancelable and shown immediately. It is passed to
+        // Cancelable and shown immediately. It is passed to
         // AppUtils.fetchNearbyServiceCenters; this class does not dismiss it itself.
-        progressDialog.setCancelable(false);
+        progressDialog.setCancelable(true);
         progressDialog.setIndeterminate(true);
         progressDialog.setProgress(0);
         progressDialog.setMessage("Please wait...");
@@ -803,7 +803,7 @@ public class BreakdownActivity extends MyCarBaseActivity implements View.OnClick
                         // is anything to send. outletId is 0 when the outlet id was not numeric.
                         // The activity is passed as the callback, and onStateChanged clears the
                         // lists on success.
-                        QuoteUploadTask quoteUploadTask = new QuoteUploadTask(BreakdownActivity.this, selectedImages, System.getProperty("carbuddy.quote.url", "http://api.dealer-portal.example/v1/breakdown/postquote.json"), getResources().getString(R.string.website_id_number), preferences.getInt("customer_id"), outletId, this);
+                        QuoteUploadTask quoteUploadTask = new QuoteUploadTask(BreakdownActivity.this, selectedImages, System.getProperty("carbuddy.quote.url", "https://api.dealer-portal.example/v1/breakdown/postquote.json"), getResources().getString(R.string.website_id_number), preferences.getInt("customer_id"), outletId, this);
                         quoteUploadTask.execute();
                         AppUtils.logMessage("e", "breakdown", "Image Byte Array : " + imagePaths.size());
                         // The label is reset right away, before the upload task finishes.
