@@ -105,7 +105,7 @@ public class DirectionsTask extends AsyncTask<Integer, Void, String> implements 
         AppUtils.logMessage("e", "RS", "onConnected calling doInBackground: " + this.location);
         currentIndex = params[0];
         ServiceCenterModel sc = serviceCenters.get(currentIndex);
-        String url = System.getProperty("carbuddy.maps.url", "http://maps.googleapis.com") + "/maps/api/directions/json?";
+        String url = System.getProperty("carbuddy.maps.url", "https://maps.googleapis.com") + "/maps/api/directions/json?";
         StringBuilder sb = new StringBuilder(url);
         if (origin != null) {
             //Origin of route
