@@ -75,7 +75,7 @@ public class QuoteUploadTask extends AsyncTask<String, String, String> {
      */
     protected String uploadQuote(String... args) {
         String userPassword = "YOUR_API_USER" + ":" + "YOUR_API_PASSWORD";
-        String encoding = Base64.encodeToString(userPassword.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
+        String encoding = Base64.encodeToString(userPassword.getBytes(), Base64.NO_WRAP);
         String Authorization = "Basic " + encoding;
         MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
         HttpClient httpclient = new DefaultHttpClient();
