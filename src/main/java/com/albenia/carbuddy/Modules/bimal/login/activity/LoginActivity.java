@@ -238,8 +238,8 @@ public class LoginActivity extends MyCarBaseActivity implements View.OnClickList
 
             public void handleLoginResponse(LoginResponse loginResponse) {
                 AppUtils.dismissProgressDialog(progressDialog);
-                // A null body or a false status is only logged. The dialog closes, but the user
-                // stays on this screen with no message.
+                // A null body or a false status is logged and a generic server error is shown. The
+                // dialog closes and the user stays on this screen.
                 if (loginResponse != null && loginResponse.getStatus()) {
                     Intent intent = new Intent(getApplicationContext(), VerificationActivity.class);
                     intent.putExtra("firstName", firstNameInput.getText().toString());
@@ -257,6 +257,7 @@ public class LoginActivity extends MyCarBaseActivity implements View.OnClickList
                     finish();
                 } else {
                     AppUtils.logMessage("d", TAG, "Failure Login : " + (loginResponse != null ? loginResponse.getStatus() : null));
+                    AppUtils.showToast(LoginActivity.this, getResources().getString(R.string.server_error));
                 }
             }
 
