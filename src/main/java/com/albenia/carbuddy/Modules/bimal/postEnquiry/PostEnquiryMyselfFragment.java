@@ -60,9 +60,9 @@ public class PostEnquiryMyselfFragment extends Fragment{
             }
 
             public void handleBrandModels(CarBrandModelCalss result) {
-                if (result.getStatus()) {
+                if (result != null && result.getStatus()) {
                     List<CarBrandResponseCalss> carBrandResponseCalsses = result.getData();
-                    if (result != null && result.getData() != null) {
+                    if (carBrandResponseCalsses != null && !carBrandResponseCalsses.isEmpty()) {
                         // With more than one brand the user picks a brand first; with exactly one,
                         // the brand step is skipped and its name goes straight to model selection.
                         if (carBrandResponseCalsses.size() > 1) {
