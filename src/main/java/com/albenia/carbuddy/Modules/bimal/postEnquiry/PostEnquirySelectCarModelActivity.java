@@ -111,7 +111,7 @@ public class PostEnquirySelectCarModelActivity extends MyCarBaseActivity {
                 finalMakeTobeSend = brand + "~Mahindra Ssangyong";
             }
 
-            BimalApiClient.getService().getModelsTest(getString(R.string.website_id_number), brand,includeExpired)
+            BimalApiClient.getService().getModelsTest(getString(R.string.website_id_number), finalMakeTobeSend,includeExpired)
                     .enqueue(new BimalResponseCallback<CarModelResponse>() {
 
                         @Override
