@@ -445,7 +445,10 @@ public class VerificationActivity extends MyCarBaseActivity implements View.OnCl
                 List<Car> carListFromDB = Car.getAllCar();
 
                 if (carListFromDB.size() == 0) {
-                    getBrand(getString(R.string.website_id_number), VerificationActivity.this);
+                    // A missing or false response has already requested the brands above.
+                    if (userCarResponse != null && userCarResponse.getStatus()) {
+                        getBrand(getString(R.string.website_id_number), VerificationActivity.this);
+                    }
                 } else {
                     preferenceUtils.saveBoolean("isUserCameAfterLoggingIn", true);
                 }
