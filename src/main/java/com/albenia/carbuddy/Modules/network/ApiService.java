@@ -51,7 +51,6 @@ public interface ApiService {
     retrofit2.Call<OwnersManualBikeObject> getOwnersManualForBikeInBackground(@Query(value = "model_name") String ModelName, @Query(value = "lang_code") String lang);
 
     //---------------Trip logger--------------//
-    @FormUrlEncoded
     @POST(value = "cardrivingscore/adddrivingtripdata")
     retrofit2.Call<DrivingResponse> addTripData(@retrofit2.http.Body DrivingInputData inputData);
 
@@ -61,7 +60,6 @@ public interface ApiService {
 
 
 //-------------------------------------------------------Expense===============================================
-    @FormUrlEncoded
     @Multipart
     @POST(value = "cardetails/expense/add")
     retrofit2.Call<HashMap> addExpense(@PartMap Map<String, File> file,
@@ -70,7 +68,6 @@ public interface ApiService {
     /**
      * This has the same two-map shape as addExpense: files keyed by string, plus the text details.
      */
-    @FormUrlEncoded
     @Multipart
     @POST(value = "cardetails/expense/edit")
     retrofit2.Call<HashMap> editExpense(@PartMap Map<String, File> file,
