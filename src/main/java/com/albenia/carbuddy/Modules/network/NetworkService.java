@@ -136,12 +136,14 @@ public class NetworkService extends IntentService {
                 // null. The string stored in AppConfig is the manual version followed by brand and
                 // model; when either is "All" or the map is empty, it is the version followed by
                 // the passed code.
-                if (MyCarApplication.getCarBrandModelFlavorMap().size() > 0 && !MyCarApplication.getCarBrandModelFlavorMap().get("carBrand").equals("All") && !MyCarApplication.getCarBrandModelFlavorMap().get("carModel").equals("All")) {
-                    carversionIdOfferScheme = MyCarApplication.getCar().getBrand();
-                    carVersionCodeOfferScheme = MyCarApplication.getCar().getModel();
-                    AppConfig.addOwnersManualDetails(ownersManualObject.getVersion() + carversionIdOfferScheme + carVersionCodeOfferScheme);
-                } else {
-                    AppConfig.addOwnersManualDetails(ownersManualObject.getVersion() + tempCarVersionCode);
+                if (ownersManualObject != null) {
+                    if (MyCarApplication.getCarBrandModelFlavorMap().size() > 0 && !MyCarApplication.getCarBrandModelFlavorMap().get("carBrand").equals("All") && !MyCarApplication.getCarBrandModelFlavorMap().get("carModel").equals("All")) {
+                        carversionIdOfferScheme = MyCarApplication.getCar().getBrand();
+                        carVersionCodeOfferScheme = MyCarApplication.getCar().getModel();
+                        AppConfig.addOwnersManualDetails(ownersManualObject.getVersion() + carversionIdOfferScheme + carVersionCodeOfferScheme);
+                    } else {
+                        AppConfig.addOwnersManualDetails(ownersManualObject.getVersion() + tempCarVersionCode);
+                    }
                 }
 
                 MyCarApplication.setOwnersManualObject(ownersManualObject);
