@@ -233,10 +233,12 @@ public class QuickGuideDetailWizardSwipeMainActivity extends MyCarBaseActivity {
                 // Saves the new position so the guide reopens at this question.
                 currentPosition = position;
                 QuickGuideGetStarted quickGuideGetStarted = QuickGuideGetStarted.getQuickGuideFirstTimeData();
-                quickGuideGetStarted.setCategoryObject(quickGuideCategories);
-                quickGuideGetStarted.setSelectedQuestion(currentPosition);
-                quickGuideGetStarted.setIsFullReadingMode(false);
-                quickGuideGetStarted.save();
+                if (quickGuideGetStarted != null) {
+                    quickGuideGetStarted.setCategoryObject(quickGuideCategories);
+                    quickGuideGetStarted.setSelectedQuestion(currentPosition);
+                    quickGuideGetStarted.setIsFullReadingMode(false);
+                    quickGuideGetStarted.save();
+                }
 
                 // Rebuild the indicator dots with the selected page's dot enlarged
                 indicatorDots = new ArrayList<>();
@@ -313,7 +315,7 @@ public class QuickGuideDetailWizardSwipeMainActivity extends MyCarBaseActivity {
                 // When a category is recorded, the list is always restarted fresh. Otherwise the
                 // selected question is cleared to -1, and the list restarts only if an instance
                 // was open.
-                if (quickGuideGetStarted.getCategoryObject() != null) {
+                if (quickGuideGetStarted != null && quickGuideGetStarted.getCategoryObject() != null) {
                     quickGuideGetStarted.setIsFullReadingMode(false);
                     quickGuideGetStarted.save();
 
@@ -324,8 +326,10 @@ public class QuickGuideDetailWizardSwipeMainActivity extends MyCarBaseActivity {
                     finish();
 
                 } else {
-                    quickGuideGetStarted.setSelectedQuestion(-1);
-                    quickGuideGetStarted.save();
+                    if (quickGuideGetStarted != null) {
+                        quickGuideGetStarted.setSelectedQuestion(-1);
+                        quickGuideGetStarted.save();
+                    }
 
                     if (QuickGuideActivity.getCurrentActivity() != null) {
                         QuickGuideActivity.getCurrentActivity().finish();
@@ -351,7 +355,7 @@ public class QuickGuideDetailWizardSwipeMainActivity extends MyCarBaseActivity {
     public void onBackPressed() {
         QuickGuideGetStarted quickGuideGetStarted = QuickGuideGetStarted.getQuickGuideFirstTimeData();
         // Back works the same way as the toolbar home button, so keep the two in step.
-        if (quickGuideGetStarted.getCategoryObject() != null) {
+        if (quickGuideGetStarted != null && quickGuideGetStarted.getCategoryObject() != null) {
             quickGuideGetStarted.setIsFullReadingMode(false);
             quickGuideGetStarted.save();
 
@@ -362,8 +366,10 @@ public class QuickGuideDetailWizardSwipeMainActivity extends MyCarBaseActivity {
             finish();
 
         } else {
-            quickGuideGetStarted.setSelectedQuestion(-1);
-            quickGuideGetStarted.save();
+            if (quickGuideGetStarted != null) {
+                quickGuideGetStarted.setSelectedQuestion(-1);
+                quickGuideGetStarted.save();
+            }
 
             if (QuickGuideActivity.getCurrentActivity() != null) {
                 QuickGuideActivity.getCurrentActivity().finish();
