@@ -385,6 +385,9 @@ public class QuickGuideFragment extends Fragment {
                         for (int i = 0; i < quickGuideReadingResponse.getCategories().length; i++) {
                             quickGuideCategories.add(new QuickGuideCategories(QuickGuideMain.getQuickGuideData(), quickGuideReadingResponse.getCategories()[i].getCategoryName(), quickGuideReadingResponse.getCategories()[i].getTagLine(), quickGuideReadingResponse.getCategories()[i].getDescription().length, 0));
                         }
+                        if (getActivity() == null) {
+                            return;
+                        }
                         QuickGuideCategoryAdapter adapter = new QuickGuideCategoryAdapter(getActivity(), (ArrayList<QuickGuideCategories>) quickGuideCategories);
                         adapter.notifyDataSetChanged();
                         quickGuideListView.setAdapter(adapter);
