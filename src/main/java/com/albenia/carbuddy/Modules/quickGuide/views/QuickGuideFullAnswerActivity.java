@@ -272,8 +272,10 @@ public class QuickGuideFullAnswerActivity extends MyCarBaseActivity {
         // The question is wrapped in a bold 22px left-to-right paragraph and placed ahead of the
         // answer HTML, with neither value escaped. For example, question "Q" and answer "A" give
         // "<p dir="ltr"> <span style="font-size:22px"><strong>Q</strong></span></p>\n\nA".
-        loadHtmlContent(this,webView,"<p dir=\"ltr\"> <span style=\"font-size:22px\"><strong>"+ MyCarApplication.quickGuideCategories.getQuickGuideCategoriesDescription().get(tabPosition).getQuestion()+"</strong></span></p>\n\n"+MyCarApplication.quickGuideCategories.getQuickGuideCategoriesDescription().get(tabPosition).getAnswer(),progressDialog);
-
+        if(categories.getQuickGuideCategoriesDescription()!=null && categories.getQuickGuideCategoriesDescription().size()!=0)
+        {
+            loadHtmlContent(this,webView,"<p dir=\"ltr\"> <span style=\"font-size:22px\"><strong>"+ MyCarApplication.quickGuideCategories.getQuickGuideCategoriesDescription().get(tabPosition).getQuestion()+"</strong></span></p>\n\n"+MyCarApplication.quickGuideCategories.getQuickGuideCategoriesDescription().get(tabPosition).getAnswer(),progressDialog);
+        }
         // The value 1 is View.LAYER_TYPE_SOFTWARE, so the WebView renders in software.
         webView.setLayerType(1, null);
 
@@ -302,6 +304,7 @@ public class QuickGuideFullAnswerActivity extends MyCarBaseActivity {
             Intent loginActivity = new Intent(this, QuickGuideActivity.class);
             startActivity(loginActivity);
             finish();
+            return;
         }
 
 
