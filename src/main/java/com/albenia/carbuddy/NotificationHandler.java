@@ -32,10 +32,9 @@ import java.util.List;
 
 /**
  * Push callbacks that decide whether a notification is shown and record each payload as local rows
- * before display. Implements DetailTextListener so fetched detail text can be written back into
- * the last saved row.
+ * before display. Detail text fetched later is written back into the row saved with it.
  */
-public class NotificationHandler extends com.moengage.push.PushMessageListener implements DetailTextListener{
+public class NotificationHandler extends com.moengage.push.PushMessageListener {
 
     /**
      * Millisecond time, as a decimal string, of the row most recently built by this instance.
@@ -413,9 +412,9 @@ public class NotificationHandler extends com.moengage.push.PushMessageListener i
                             e.printStackTrace();
                         }
 
-                        // Detail text is saved as null and filled in later by onResult. onResult
-                        // finds the row through lastNotificationTimestamp, so nothing may reassign
-                        // that field between here and the save below.
+                        // Detail text is saved as null and filled in later by the fetch. The fetch
+                        // keeps the current lastNotificationTimestamp to find the row, so nothing may
+                        // reassign that field between here and the save below.
                         startDetailFetch(notificationDetailURL);
 
 
@@ -505,17 +504,21 @@ public class NotificationHandler extends com.moengage.push.PushMessageListener i
     }
 
     private void startDetailFetch(String url){
-        new DetailFetchTask(url,this).execute();
+        final String timestamp = lastNotificationTimestamp;
+        new DetailFetchTask(url, new DetailTextListener() {
+            @Override
+            public void onResult(String text) {
+                saveDetailText(timestamp, text);
+            }
+        }).execute();
     }
 
     /**
-     * Writes the fetched text into the first row whose timestamp equals the latest one, that is,
-     * the row this instance stored last before the result arrived. At least one such row must
-     * exist, since get(0) throws on an empty list.
+     * Writes the fetched text into the first row with the given timestamp. At least one such row
+     * must exist, since get(0) throws on an empty list.
      */
-    @Override
-    public void onResult(String text) {
-        List<NotificationModel> notificationModelList= NotificationModel.findNotificationByTimeStamp(lastNotificationTimestamp);
+    private void saveDetailText(String timestamp, String text){
+        List<NotificationModel> notificationModelList= NotificationModel.findNotificationByTimeStamp(timestamp);
         NotificationModel notification =notificationModelList.get(0);
         notification.setNotificationDetailText(text);
         notification.save();
