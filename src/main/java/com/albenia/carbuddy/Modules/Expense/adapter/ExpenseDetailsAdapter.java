@@ -27,6 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Rows of expenses for one month. At most one row can be selected, which reveals its edit and
@@ -85,7 +86,7 @@ public class ExpenseDetailsAdapter extends BaseAdapter {
         SimpleDateFormat sdf;
 
         try {
-            sdf = new SimpleDateFormat("MMM-dd-yyyy");
+            sdf = new SimpleDateFormat("MMM-dd-yyyy", Locale.ENGLISH);
             sixMonthsAgo = sdf.parse(AppUtils.upperMonths[currMonth] + "-" + "1" + "-" + MyCarApplication.perviousSelectedYear);
             selectedDate = sdf.parse(AppUtils.upperMonths[selectedMonth - 1] + "-" + "1" + "-" + MyCarApplication.selectedYearFromExpense);
         } catch (Exception e) {
