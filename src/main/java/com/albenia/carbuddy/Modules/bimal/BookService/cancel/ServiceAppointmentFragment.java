@@ -1344,9 +1344,9 @@ public class ServiceAppointmentFragment extends Fragment implements View.OnClick
                     addressLine1 = addresses.get(0).getAddressLine(0);
                     addressLine2 = addresses.get(0).getAddressLine(1);
                     locality = addresses.get(0).getLocality();
-                    // currentAddress joins the two lines with " , " and is the text the pick-up
-                    // field is prefilled with.
-                    currentAddress = addressLine1 + " , " + addressLine2;
+                    // currentAddress joins the first line and, when present, the second with " , "
+                    // and is the text the pick-up field is prefilled with.
+                    currentAddress = addressLine1 + (addressLine2 != null ? " , " + addressLine2 : "");
 
                 } catch (IndexOutOfBoundsException e) {
                     e.printStackTrace();
