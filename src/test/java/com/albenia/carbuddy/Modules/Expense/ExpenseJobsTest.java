@@ -153,6 +153,16 @@ public class ExpenseJobsTest {
         rows = (ListView) chart.findViewById(R.id.listViewExpenseDetails);
         assertEquals(1, rows.getCount());
         assertEquals("1,350", ((TextView) rows.getChildAt(0).findViewById(R.id.textViewExpenseDetailCost)).getText().toString());
+
+        // Back first drops a row's selection, then goes back to the chart
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        AppHost.idle();
+        chart.onBackPressed();
+        AppHost.idle();
+        chart.onBackPressed();
+        AppHost.idle();
+        assertNull(chart.findViewById(R.id.listViewExpenseDetails));
+        assertFalse(chart.isFinishing());
     }
 
     @Test
@@ -190,6 +200,12 @@ public class ExpenseJobsTest {
         assertEquals(5, ((ViewGroup) form.findViewById(R.id.linearLayoutAddedReceiptAll)).getChildCount());
         form.findViewById(R.id.imageViewExpenseAddNewReceipt).performClick();
         assertEquals("You can add up to 5 receipts", ShadowToast.getTextOfLatestToast());
+        // a receipt is deleted, then one added after it: each takes its own receipt with it
+        ViewGroup thumbs = form.findViewById(R.id.linearLayoutAddedReceiptAll);
+        View last = thumbs.getChildAt(4);
+        ((ViewGroup) thumbs.getChildAt(1)).getChildAt(1).performClick();
+        ((ViewGroup) last).getChildAt(1).performClick();
+        assertEquals(3, thumbs.getChildCount());
         form.findViewById(R.id.linearLayoutAddExpenseSave).performClick();
         CarOwner.waitUntil(form::isFinishing);
 
@@ -197,12 +213,12 @@ public class ExpenseJobsTest {
         assertEquals("service", added.getCategory());
         assertEquals(7400, added.getOdometer());
         assertEquals("first service", added.getNotes());
-        assertEquals(5, added.getReceipts().size());
+        assertEquals(3, added.getReceipts().size());
         JsonObject kept = onServer(2601, 7400);
         assertEquals(added.getExpenseId(), kept.get("expense_id").getAsLong());
         assertEquals("Service", kept.get("expense_type").getAsString());
         assertEquals(2500, kept.get("cost").getAsInt());
-        assertEquals(5, kept.getAsJsonArray("documents").size());
+        assertEquals(3, kept.getAsJsonArray("documents").size());
 
         Activity again = CarOwner.openFromDrawer(chart, "EXPENSES");
         assertEquals("Rs2,500", text(again, R.id.textViewServicesCost));

@@ -17,6 +17,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
@@ -101,6 +102,26 @@ public class LoginJobTest {
             assertNull(started.getComponent());
         }
         assertEquals("Permission is required to access the app.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void permissionsGrantedInSettingsLetTheStartGoOn() {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity splash = AppHost.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
+        int[] denied = new int[asked.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        splash.onRequestPermissionsResult(108, asked, denied);
+        shadowOf(splash).clearNextStartedActivities();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.idle();
+        Intent settings = shadowOf(splash).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+
+        shadowOf(app).grantPermissions(asked);
+        shadowOf(splash).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        AppHost.idle();
+        assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.albenia.carbuddy.AppHost;
 import com.albenia.carbuddy.AppTestRunner;
+import com.albenia.carbuddy.Modules.Common.MyCarApplication;
 import com.albenia.carbuddy.Modules.Database.DBModel.ServiceRequestModel;
 import com.albenia.carbuddy.Modules.Locator.StoredUser;
 import com.albenia.carbuddy.Modules.bimal.BookService.activity.ServiceAgreementActivity;
@@ -149,6 +150,7 @@ public class BookServiceJobsTest {
         assertEquals(2, timeline.getAdapter().getItemCount());
         View last = timeline.getChildAt(1);
         assertEquals("Cancelled", text(last, R.id.txt_time_detail_status));
+        assertEquals("Travelling that week", text(last, R.id.cancel_reason));
         assertEquals("Alpha Sport Sport 1.2 S", text(last, R.id.txt_time_detail_car_model));
     }
 
@@ -187,6 +189,8 @@ public class BookServiceJobsTest {
         assertEquals(book.getString(R.string.amount_paid_rs) + "2500", text(paid, R.id.tv_payment_amount));
         assertEquals(View.GONE, paid.findViewById(R.id.button_paynow).getVisibility());
 
+        // a plus sign in the e-mail reaches the payment page as it is, so the hash still matches
+        MyCarApplication.getCurrentUser().email = "meera+service@example.com";
         row(book, 1).findViewById(R.id.button_paynow).performClick();
         Activity pay2 = AppHost.follow(book);
         ((RadioButton) pay2.findViewById(R.id.rb_pay_online)).setChecked(true);
