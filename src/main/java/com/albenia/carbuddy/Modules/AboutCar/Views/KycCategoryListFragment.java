@@ -85,7 +85,7 @@ public class KycCategoryListFragment extends ScrollableTabFragment {
     }
 
     @Override
-    protected void scrollBy(int dy) {
+    protected void scrollTo(int dy) {
         layoutManager.scrollToPositionWithOffset(0,-dy);
     }
 

@@ -8,16 +8,17 @@ import com.albenia.carbuddy.Modules.Utility.base.BaseActivity;
 /**
  * A tab page whose list scrolls under a shared header. The list's scroll offset is reported to the
  * host BaseActivity, which moves the header; when the tab is selected, its list is put level with
- * the header through scrollBy.
+ * the header through scrollTo.
  */
 public abstract class ScrollableTabFragment extends Fragment {
     protected int tabIndex;
     protected RecyclerView recyclerView;
 
     /**
-     * Scrolls the list so that its content appears moved up by dy pixels.
+     * Scrolls the list so that its content stands dy pixels above its top, whatever the current
+     * offset.
      */
-    protected abstract void scrollBy(int dy);
+    protected abstract void scrollTo(int dy);
 
     protected void attachRecyclerView(RecyclerView view) {
         recyclerView = view;
@@ -41,7 +42,7 @@ public abstract class ScrollableTabFragment extends Fragment {
             return;
         }
         if (headerScroll < maxHeaderScroll || recyclerView.computeVerticalScrollOffset() < headerScroll) {
-            scrollBy(headerScroll);
+            scrollTo(headerScroll);
         }
     }
 }
