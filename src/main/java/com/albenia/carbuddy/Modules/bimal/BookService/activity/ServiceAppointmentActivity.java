@@ -65,7 +65,7 @@ public class ServiceAppointmentActivity extends MyCarBaseActivity {
         // and the history lookup.
         if (extraBundle != null && extraBundle.containsKey("service_status")) {
             if (!restored) {
-                showServiceDetailFragment(extraBundle);
+                showBookingForm(extraBundle);
             }
         } else if (restored) {
             loadPaymentModes();
@@ -76,17 +76,17 @@ public class ServiceAppointmentActivity extends MyCarBaseActivity {
             // been fetched after login, fetch it from the server; otherwise show the form.
             boolean containAppointment = allServiceRequests.size() > 0 ? true : false;
             if (containAppointment) {
-                showServiceListFragment(extraBundle);
+                showRequestList(extraBundle);
             } else if (!preferences.getFlag("isUserCameAfterLoggingInService")) {
                 fetchServiceLogs();
             } else {
-                showServiceDetailFragment(extraBundle);
+                showBookingForm(extraBundle);
             }
             // A due reminder places the form even when a fragment was already chosen above. When
             // fetchServiceLogs is running, its callback may place another one afterwards.
             boolean serviceReminder = getIntent().getBooleanExtra("ServiceDueReminder", false);
             if (serviceReminder) {
-                showServiceDetailFragment(extraBundle);
+                showBookingForm(extraBundle);
             }
         }
     }
@@ -180,12 +180,12 @@ public class ServiceAppointmentActivity extends MyCarBaseActivity {
                             model.setPriority(String.valueOf(AppointmentPriority.getPriority(model.getAppointmentStatus())));
                             model.save();
                         }
-                        showServiceListFragment(extraBundle);
+                        showRequestList(extraBundle);
                     } else {
-                        showServiceDetailFragment(extraBundle);
+                        showBookingForm(extraBundle);
                     }
                 } else {
-                    showServiceDetailFragment(extraBundle);
+                    showBookingForm(extraBundle);
                 }
             }
 
@@ -195,15 +195,15 @@ public class ServiceAppointmentActivity extends MyCarBaseActivity {
                     return;
                 }
                 progressDialog.dismiss();
-                showServiceDetailFragment(extraBundle);
+                showBookingForm(extraBundle);
             }
         });
     }
 
     /**
-     * Despite the method name, this places ServiceAppointmentFragment, the booking form.
+     * Places ServiceAppointmentFragment, the booking form.
      */
-    private void showServiceDetailFragment(Bundle args) {
+    private void showBookingForm(Bundle args) {
 
         FragmentManager fm = getSupportFragmentManager();
         ServiceAppointmentFragment fragment = new ServiceAppointmentFragment();
@@ -217,9 +217,9 @@ public class ServiceAppointmentActivity extends MyCarBaseActivity {
     }
 
     /**
-     * Despite the method name, this places ServiceDetailFragment, the request list.
+     * Places ServiceDetailFragment, the request list.
      */
-    private void showServiceListFragment(Bundle args) {
+    private void showRequestList(Bundle args) {
 
         FragmentManager fm = getSupportFragmentManager();
         ServiceDetailFragment fragment = new ServiceDetailFragment();
