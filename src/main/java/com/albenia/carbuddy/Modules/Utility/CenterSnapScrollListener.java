@@ -22,23 +22,23 @@ public class CenterSnapScrollListener extends RecyclerView.OnScrollListener{
         super.onScrollStateChanged(recyclerView, newState);
         LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
         // A target of 0 is replaced on the first state change, using the list's bounds along its
-        // orientation (0 is horizontal).
+        // orientation.
         if (targetCenter == 0) {
-            targetCenter = manager.getOrientation() == 0 ?
+            targetCenter = manager.getOrientation() == LinearLayoutManager.HORIZONTAL ?
                     (recyclerView.getLeft() + recyclerView.getRight()) / 2 :
                     (recyclerView.getTop() + recyclerView.getBottom()) / 2;
         }
         if (!snapped && newState == RecyclerView.SCROLL_STATE_IDLE) {
             View view = findCenterView(manager);
             int leftViewCenter;
-            if (manager.getOrientation() == 0)
+            if (manager.getOrientation() == LinearLayoutManager.HORIZONTAL)
                 leftViewCenter = (view.getLeft() + view.getRight()) / 2;
             else
                 leftViewCenter = (view.getTop() + view.getBottom()) / 2;
             // Positive when the item centre lies past the target, e.g. centre 600 with target 540
             // gives 60.
             int scroll = leftViewCenter - targetCenter;
-            if (manager.getOrientation() == 0)
+            if (manager.getOrientation() == LinearLayoutManager.HORIZONTAL)
                 recyclerView.smoothScrollBy(scroll, 0);
             else
                 recyclerView.smoothScrollBy(0, scroll);
@@ -66,7 +66,7 @@ public class CenterSnapScrollListener extends RecyclerView.OnScrollListener{
         for (int i = manager.findFirstVisibleItemPosition(); i <= manager.findLastVisibleItemPosition() && found; i++) {
             View v = manager.findViewByPosition(i);
             int viewCenter;
-            if (manager.getOrientation() == 0)
+            if (manager.getOrientation() == LinearLayoutManager.HORIZONTAL)
                 viewCenter = (v.getLeft() + v.getRight()) / 2;
             else
                 viewCenter = (v.getTop() + v.getBottom()) / 2;

@@ -15,6 +15,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -144,12 +145,11 @@ public class CarListAdapter extends ArrayAdapter<Car> {
             this.viewHolder.expensesServiceLayout = (RelativeLayout)itemView.findViewById(R.id.manageCarLineraLayout_Expenses_Service);
             this.viewHolder.modelDetailLayout = (RelativeLayout)itemView.findViewById(R.id.manageCarRelativeLayoutCarModelDetail);
             this.viewHolder.registrationNumberLayout = (RelativeLayout)itemView.findViewById(R.id.layoutRegistrationNumber);
-            // Dealer, demo and bike-dealer builds hide the upcoming service block. 8 is View.GONE
-            // and 0 is View.VISIBLE.
+            // Dealer, demo and bike-dealer builds hide the upcoming service block.
             if(AppUtils.getCarbuddyVariant().equals(AppVariant.DEALER) || AppUtils.getCarbuddyVariant().equals(AppVariant.CARBUDDY_DEMO) || AppUtils.getCarbuddyVariant().equals(AppVariant.BIKE_DEALER)) {
-                this.viewHolder.upcomingServiceMainLayout.setVisibility(8);
+                this.viewHolder.upcomingServiceMainLayout.setVisibility(View.GONE);
             } else {
-                this.viewHolder.upcomingServiceMainLayout.setVisibility(0);
+                this.viewHolder.upcomingServiceMainLayout.setVisibility(View.VISIBLE);
             }
 
             int screenHeight = AppUtils.getScreenHeight((Activity)this.context);
@@ -210,7 +210,7 @@ public class CarListAdapter extends ArrayAdapter<Car> {
                             intent.putExtra("yrManufacture", Integer.toString(((Car)CarListAdapter.this.cars.get(position)).getYrOfManufacture()));
                             CarListAdapter.this.context.startActivity(intent);
                         } else {
-                            Toast.makeText(CarListAdapter.this.context, R.string.no_internet_connection_toast, 0).show();
+                            Toast.makeText(CarListAdapter.this.context, R.string.no_internet_connection_toast, Toast.LENGTH_SHORT).show();
                         }
 
                     } catch (Exception e) {
@@ -232,9 +232,7 @@ public class CarListAdapter extends ArrayAdapter<Car> {
                         // because the connection can drop while the dialog is open.
                         if (AppUtils.isOnline((Context) CarListAdapter.this.context)) {
                             final Dialog dialog = new Dialog(CarListAdapter.this.context);
-                            // Feature 1 is Window.FEATURE_NO_TITLE, so the dialog has no title
-                            // bar.
-                            dialog.requestWindowFeature(1);
+                            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             dialog.setContentView(R.layout.delete_car_dialog);
                             final TextView allCarDeleteText = (TextView) dialog.findViewById(R.id.allCarDelete);
                             final TextView variantText = (TextView) dialog.findViewById(R.id.carDeleteVarientText);
@@ -437,7 +435,7 @@ public class CarListAdapter extends ArrayAdapter<Car> {
                                                                 if (MyCarApplication.brandList.size() > 0) {
                                                                     ArrayList<CarBrand> brandList = CarListAdapter.this.toCarBrands(MyCarApplication.brandList);
                                                                     if (CarListAdapter.this.apiFailed) {
-                                                                        Toast.makeText(CarListAdapter.this.context, CarListAdapter.this.context.getResources().getString(R.string.server_api_not_response_toast), 0).show();
+                                                                        Toast.makeText(CarListAdapter.this.context, CarListAdapter.this.context.getResources().getString(R.string.server_api_not_response_toast), Toast.LENGTH_SHORT).show();
                                                                     } else {
                                                                         CarListAdapter.this.openBrandSelection(brandList);
                                                                     }
@@ -552,7 +550,7 @@ public class CarListAdapter extends ArrayAdapter<Car> {
                                                             if (MyCarApplication.brandList.size() > 0) {
                                                                 ArrayList<CarBrand> brandList = CarListAdapter.this.toCarBrands(MyCarApplication.brandList);
                                                                 if (CarListAdapter.this.apiFailed) {
-                                                                    Toast.makeText(CarListAdapter.this.context, CarListAdapter.this.context.getResources().getString(R.string.server_api_not_response_toast), 0).show();
+                                                                    Toast.makeText(CarListAdapter.this.context, CarListAdapter.this.context.getResources().getString(R.string.server_api_not_response_toast), Toast.LENGTH_SHORT).show();
                                                                 } else {
                                                                     CarListAdapter.this.openBrandSelection(brandList);
                                                                 }
@@ -598,11 +596,11 @@ public class CarListAdapter extends ArrayAdapter<Car> {
                                             dialog.dismiss();
                                         } else {
                                             dialog.dismiss();
-                                            Toast.makeText(CarListAdapter.this.context, R.string.no_internet_connection_toast, 0).show();
+                                            Toast.makeText(CarListAdapter.this.context, R.string.no_internet_connection_toast, Toast.LENGTH_SHORT).show();
                                         }
                                     } else {
                                         dialog.dismiss();
-                                        Toast.makeText(CarListAdapter.this.context, R.string.no_delete_car_toast, 0).show();
+                                        Toast.makeText(CarListAdapter.this.context, R.string.no_delete_car_toast, Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             });
@@ -615,7 +613,7 @@ public class CarListAdapter extends ArrayAdapter<Car> {
                             });
                             dialog.show();
                         } else {
-                            Toast.makeText(CarListAdapter.this.context, R.string.no_internet_connection_toast, 0).show();
+                            Toast.makeText(CarListAdapter.this.context, R.string.no_internet_connection_toast, Toast.LENGTH_SHORT).show();
                         }
 
 
@@ -689,11 +687,11 @@ public class CarListAdapter extends ArrayAdapter<Car> {
             // The registration row is shown only for a non-empty number. Otherwise it is removed
             // from the layout.
             if (((Car) this.cars.get(position)).getCarRegistrationNumber() != null && !((Car) this.cars.get(position)).getCarRegistrationNumber().isEmpty()) {
-                this.viewHolder.registrationNumberLayout.setVisibility(0);
+                this.viewHolder.registrationNumberLayout.setVisibility(View.VISIBLE);
                 this.viewHolder.registrationNumberText.setText(((Car) this.cars.get(position)).getCarRegistrationNumber());
                 return itemView;
             } else {
-                this.viewHolder.registrationNumberLayout.setVisibility(8);
+                this.viewHolder.registrationNumberLayout.setVisibility(View.GONE);
                 return itemView;
             }
         } catch (Exception e) {
@@ -798,7 +796,7 @@ public class CarListAdapter extends ArrayAdapter<Car> {
         if (!AppUtils.getCarbuddyVariant().equals(AppVariant.DEALER) && !AppUtils.getCarbuddyVariant().equals(AppVariant.CARBUDDY_DEMO) && !AppUtils.getCarbuddyVariant().equals(AppVariant.BIKE_DEALER)) {
             try {
                 Intent intent = new Intent(this.context, SelectCarBrandActivity.class);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 new Gson();
                 intent.putExtra("carName", brands);
                 this.context.startActivity(intent);

@@ -772,9 +772,8 @@ public class DocumentAddMoreActivity extends MyCarBaseActivity implements com.va
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Only request code 500 with data is passed to the chooser
-        // manager.
-        if (resultCode == -1) {
+        // Only request code 500 with data is passed to the chooser manager.
+        if (resultCode == RESULT_OK) {
             try {
                 PushEventTracker tracker = new PushEventTracker(this, "Add Document");
                 tracker.setCategoryKey("Document Type");

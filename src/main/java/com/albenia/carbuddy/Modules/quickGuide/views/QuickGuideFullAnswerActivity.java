@@ -276,8 +276,8 @@ public class QuickGuideFullAnswerActivity extends MyCarBaseActivity {
         {
             loadHtmlContent(this,webView,"<p dir=\"ltr\"> <span style=\"font-size:22px\"><strong>"+ MyCarApplication.quickGuideCategories.getQuickGuideCategoriesDescription().get(tabPosition).getQuestion()+"</strong></span></p>\n\n"+MyCarApplication.quickGuideCategories.getQuickGuideCategoriesDescription().get(tabPosition).getAnswer(),progressDialog);
         }
-        // The value 1 is View.LAYER_TYPE_SOFTWARE, so the WebView renders in software.
-        webView.setLayerType(1, null);
+        // The WebView renders in software.
+        webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
 
 

@@ -554,9 +554,8 @@ public class BreakdownActivity extends MyCarBaseActivity implements View.OnClick
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is RESULT_CANCELED. A cancelled result for any request code makes the scroll view
-        // visible.
-        if (resultCode == 0) {
+        // A cancelled result for any request code makes the scroll view visible.
+        if (resultCode == RESULT_CANCELED) {
             scrollView.setVisibility(View.VISIBLE);
         }
     }
