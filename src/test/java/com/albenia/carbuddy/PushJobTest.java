@@ -39,7 +39,7 @@ public class PushJobTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** J46: offer, generic (its detail fetched from the stand-in), reminder and breakdown pushes are stored by category and shown. */
+    /** Offer, generic (its detail fetched from the stand-in), reminder and breakdown pushes are stored by category and shown. */
     @Test
     public void pushesAreStoredByCategoryAndShown() {
         SignedIn.store();
@@ -70,7 +70,7 @@ public class PushJobTest {
         assertEquals(4, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
     }
 
-    /** J46: status and delivered pushes update the request, add a tracking row and a service notification, and broadcast. */
+    /** Status and delivered pushes update the request, add a tracking row and a service notification, and broadcast. */
     @Test
     public void servicePushesUpdateTheRequestAndBroadcast() {
         SignedIn.store();
@@ -115,7 +115,7 @@ public class PushJobTest {
         assertEquals(List.of("UpdateServiceDetail", "Service Cancelled", "UpdateServiceDetail", "Service Delivered"), heard);
     }
 
-    /** J46: without a car, or while a car is being edited, nothing is shown; a registration number in the push is applied anyway. */
+    /** Without a car, or while a car is being edited, nothing is shown; a registration number in the push is applied anyway. */
     @Test
     public void pushIsSuppressedWithoutCarOrWhileEditing() {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

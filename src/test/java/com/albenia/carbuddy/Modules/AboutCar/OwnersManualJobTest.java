@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J16 owner's manual: sections, categories and subcategory pages, and its manual-only search. */
+/** The owner's manual: sections, categories and subcategory pages, and its manual-only search. */
 @RunWith(AppTestRunner.class)
 public class OwnersManualJobTest {
 

@@ -30,7 +30,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * J33. Robolectric's WebView loads nothing, so the test does the browser's part: it fetches the pages
+ * Robolectric's WebView loads nothing, so the test does the browser's part: it fetches the pages
  * the app points its WebView at, posts the payment form the page's script posts, and reports page
  * loads to the app's WebViewClient as the WebView does.
  */

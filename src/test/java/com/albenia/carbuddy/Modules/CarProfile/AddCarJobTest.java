@@ -53,7 +53,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** A car for a new account: brand (J4), model (J5), variant and year (J6); the name screen (J3). */
+/** A car for a new account: brand, model, variant and year; the name screen. */
 @RunWith(com.albenia.carbuddy.AppTestRunner.class)
 public class AddCarJobTest {
 

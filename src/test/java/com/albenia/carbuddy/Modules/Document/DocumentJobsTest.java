@@ -53,7 +53,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J27-J28: the document wallet reached from the drawer's DOCUMENT, and the attachment screen, with
+ * The document wallet reached from the drawer's DOCUMENT, and the attachment screen, with
  * the file chooser and camera stand-ins answering. (LEGACY graphics: this JVM cannot run the native
  * BitmapFactory.decodeFile that the photos go through.)
  */

@@ -32,7 +32,7 @@ import java.util.List;
 public class DriveScoreJobTest {
 
     /**
-     * J41: the host opens the week list and a drive's detail with its score and event counts. The
+     * The host opens the week list and a drive's detail with its score and event counts. The
      * roads snapping (google-maps-services, fixed to Google's host) and the endpoints' place names
      * are queued but held back here, so no test reaches the outside roads host; the drawn route stays.
      */

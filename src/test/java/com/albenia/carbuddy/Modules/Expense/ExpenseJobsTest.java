@@ -62,7 +62,7 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 /**
- * J24-J26: the expense chart, its month details and the add/edit form, reached from the drawer's
+ * The expense chart, its month details and the add/edit form, reached from the drawer's
  * EXPENSES, against the stand-in server. (LEGACY graphics: this JVM cannot run the native
  * BitmapFactory.decodeFile that the picked receipts go through.)
  */

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J34: nothing in the app opens the picker yet, so each test opens it as its caller would, near the user. */
+/** Nothing in the app opens the picker yet, so each test opens it as its caller would, near the user. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = StandInGeocoder.class)
 public class LocationPickerJobTest {

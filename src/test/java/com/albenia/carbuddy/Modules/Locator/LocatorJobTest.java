@@ -34,7 +34,7 @@ import java.util.Map;
 @RunWith(AppTestRunner.class)
 public class LocatorJobTest {
 
-    /** J29: the drawer's NEARBY shows the server's outlets and the places within 5 km of the device. */
+    /** The drawer's NEARBY shows the server's outlets and the places within 5 km of the device. */
     @Test
     public void nearbyListsOutletsAndPlacesAroundTheDevice() {
         StoredUser.withCar();
@@ -49,7 +49,7 @@ public class LocatorJobTest {
         assertEquals(3, ServiceCenterModel.getAllDealersAndServiceCenters().size());
     }
 
-    /** J30: a category's list with driving distances, a place's map with call, route, navigate and booking, all places on a map. */
+    /** A category's list with driving distances, a place's map with call, route, navigate and booking, all places on a map. */
     @Test
     public void placeListDetailMapAndAllPlaces() {
         StoredUser.withCar();

@@ -35,7 +35,7 @@ public class NotificationJobTest {
 
     private static final long HOUR = 3600_000L;
 
-    /** J39 and J40: the bell lists the stored notifications by category, newest first; a tap opens what the type says. */
+    /** The bell lists the stored notifications by category, newest first; a tap opens what the type says. */
     @Test
     public void notificationsAreListedByCategoryAndOpenByType() {
         SignedIn.store();
@@ -71,7 +71,7 @@ public class NotificationJobTest {
         shadowOf(all).performItemClick(3);
         assertEquals(OffersActivity.class.getName(), next(notifications).getComponent().getClassName());
 
-        // J40: a detail not stored yet is fetched from its URL, shown, and kept
+        // a detail not stored yet is fetched from its URL, shown, and kept
         shadowOf(all).performItemClick(2);
         Activity detail = AppHost.start(next(notifications));
         WebView page = detail.findViewById(R.id.webViewNotificationDetail);

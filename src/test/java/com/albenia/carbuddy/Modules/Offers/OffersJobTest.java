@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 @RunWith(AppTestRunner.class)
 public class OffersJobTest {
 
-    /** J37: the current offers come from the server with their image, saving and validity; an ended one is not listed. */
+    /** The current offers come from the server with their image, saving and validity; an ended one is not listed. */
     @Test
     public void currentOffersAreListedWithImagePriceAndValidity() {
         SignedIn.store();

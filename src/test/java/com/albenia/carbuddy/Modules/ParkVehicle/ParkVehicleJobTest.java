@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(AppTestRunner.class)
 public class ParkVehicleJobTest {
 
-    /** J31: pin the spot (only once the device has a fix), find it again, get a route back to it, unpin. */
+    /** Pin the spot (only once the device has a fix), find it again, get a route back to it, unpin. */
     @Test
     public void pinNavigateUnpin() {
         StoredUser.withCar();

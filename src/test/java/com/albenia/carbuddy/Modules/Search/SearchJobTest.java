@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J17 search over the manual and the quick guide with recent searches; J47 the suggestion provider. */
+/** Search over the manual and the quick guide with recent searches; the suggestion provider. */
 @RunWith(AppTestRunner.class)
 public class SearchJobTest {
 
@@ -66,7 +66,7 @@ public class SearchJobTest {
         assertTrue(overlay(search).contains("Check the level every 1,000 km"));
         assertEquals(Arrays.asList("check"), recent());
 
-        // each kept query is a suggestion of the provider (J47)
+        // each kept query is a suggestion of the provider
         for (String[] query : new String[][]{{"battery", "Battery"}, {"how", "How often should I check the tyre pressure?"}}) {
             search.onBackPressed();
             type(search, query[0]);

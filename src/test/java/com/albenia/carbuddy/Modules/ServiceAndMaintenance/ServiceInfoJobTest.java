@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J23. Nothing in the app sends NetworkService its NEXT_SERVICE request or opens the service home
+ * Nothing in the app sends NetworkService its NEXT_SERVICE request or opens the service home
  * (the drawer's BOOK SERVICE children that would are never shown), so the host does both.
  */
 @RunWith(AppTestRunner.class)

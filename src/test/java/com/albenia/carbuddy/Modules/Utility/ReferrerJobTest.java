@@ -28,7 +28,7 @@ public class ReferrerJobTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** J43: the install referrer's campaign is kept, and the OTP check sends it to the server. */
+    /** The install referrer's campaign is kept, and the OTP check sends it to the server. */
     @Test
     public void referrerCampaignIsSentWithTheLogin() {
         referrer("utm_source=store&utm_medium=banner");
@@ -47,7 +47,7 @@ public class ReferrerJobTest {
         assertEquals("DEALER42", user("9811122233").get("refer_code"));
     }
 
-    /** J47: the manifest's recent-search provider keeps the queries written under its authority and mode. */
+    /** The manifest's recent-search provider keeps the queries written under its authority and mode. */
     @Test
     public void recentSearchSuggestionsAreKept() {
         new SearchRecentSuggestions(app, SearchSuggestionProvider.AUTHORITY, SearchSuggestionProvider.MODE).saveRecentQuery("brake fluid", null);

@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Start-up, splash routing, log in (J1) and OTP verification with the account's cars restored (J2). */
+/** Start-up, splash routing, log in and OTP verification with the account's cars restored. */
 @RunWith(AppTestRunner.class)
 public class LoginJobTest {
 

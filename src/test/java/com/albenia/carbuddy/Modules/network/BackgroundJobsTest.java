@@ -41,7 +41,7 @@ public class BackgroundJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** J45 (and J44's share text): the start's background cases run through their stand-ins and the server. */
+    /** The start's background cases and NetworkService's share text run through their stand-ins and the server. */
     @Test
     public void startRunsAnalyticsWeatherAndShareText() {
         SignedIn.store();
@@ -65,7 +65,7 @@ public class BackgroundJobsTest {
         assertEquals("Your car's service, papers and expenses in one app", MyCarApplication.shareAppSubjectLine);
     }
 
-    /** J44: the next service is fetched for the current car and stored with its items. */
+    /** The next service is fetched for the current car and stored with its items. */
     @Test
     public void nextServiceIsFetchedAndStored() {
         SignedIn.store();
@@ -78,7 +78,7 @@ public class BackgroundJobsTest {
         assertTrue(next.getNextServiceDate() > System.currentTimeMillis());
     }
 
-    /** J44: a document's file goes to the server with its details; the server ids come back; a delete reaches the server. */
+    /** A document's file goes to the server with its details; the server ids come back; a delete reaches the server. */
     @Test
     public void documentIsAddedWithItsFileThenDeleted() throws IOException {
         SignedIn.store();

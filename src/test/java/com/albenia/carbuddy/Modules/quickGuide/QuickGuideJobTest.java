@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J13 know-your-car hub, J14 quick-guide categories, J15 step wizard and full answer. */
+/** The know-your-car hub, the quick-guide categories, the step wizard and the full answer. */
 @RunWith(AppTestRunner.class)
 public class QuickGuideJobTest {
 

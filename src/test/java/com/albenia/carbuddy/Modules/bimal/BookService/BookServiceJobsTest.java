@@ -48,7 +48,7 @@ import java.util.List;
 @Config(shadows = PaymentBrowser.class)
 public class BookServiceJobsTest {
 
-    /** J18 with J19: two cars, services, date, pick-up address and time, the agreement; posted, kept, listed. */
+    /** Two cars, services, date, pick-up address and time, the agreement; posted, kept, listed. */
     @Test
     public void bookingWithPickUpIsPostedKeptAndListedAsRequested() throws Exception {
         ServiceCustomer.account(101, 201);
@@ -100,7 +100,7 @@ public class BookServiceJobsTest {
         assertEquals("Pick-up time: 10:30 AM", text(listed, R.id.pickUp_time));
     }
 
-    /** J20: the server's appointments listed open-first then by date; reschedule, cancel with a reason, timeline. */
+    /** The server's appointments listed open-first then by date; reschedule, cancel with a reason, timeline. */
     @Test
     public void appointmentsAreSortedAndCanBeRescheduledAndCancelled() throws Exception {
         ServiceCustomer.account(101);
@@ -155,7 +155,7 @@ public class BookServiceJobsTest {
     }
 
     /**
-     * J21: nothing to pay on a free bill; cash marks the bill paid on the server and confirms; online posts
+     * Nothing to pay on a free bill; cash marks the bill paid on the server and confirms; online posts
      * a form the payment page accepts (key, hash, amount) and then declines, and the list shows the failure.
      */
     @Test
@@ -208,7 +208,7 @@ public class BookServiceJobsTest {
         assertEquals(View.VISIBLE, unpaid.findViewById(R.id.button_paynow).getVisibility());
     }
 
-    /** J22: a delivered service is rated (no stars refused); stars and comment kept and shown back read-only. */
+    /** A delivered service is rated (no stars refused); stars and comment kept and shown back read-only. */
     @Test
     public void deliveredServiceIsRatedAndTheRatingShownBack() throws Exception {
         ServiceCustomer.account(101);

@@ -40,7 +40,7 @@ public class BreakdownJobTest {
 
     private static final String LINK = "http://maps.google.com/maps?z=12&t=m&q=loc:28.6601+77.2385";
 
-    /** J32: the nearest service centre by route, its breakdown line, SMS and share of the spot, photos sent for a quote. */
+    /** The nearest service centre by route, its breakdown line, SMS and share of the spot, photos sent for a quote. */
     @Test
     public void nearestCentreContactsAndQuote() throws Exception {
         StoredUser.withCar();

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 @RunWith(AppTestRunner.class)
 public class ContactJobTest {
 
-    /** J38: with none stored the outlets are fetched and kept; dial, directions and the social links open. */
+    /** With none stored the outlets are fetched and kept; dial, directions and the social links open. */
     @Test
     public void outletsAreFetchedThenDialDirectionsAndLinksOpen() {
         SignedIn.store();

@@ -31,7 +31,7 @@ import java.util.Map;
 @RunWith(AppTestRunner.class)
 public class EnquiryJobTest {
 
-    /** J35: the form is checked, the car and outlet are picked, and the server keeps the enquiry. */
+    /** The form is checked, the car and outlet are picked, and the server keeps the enquiry. */
     @Test
     public void enquiryForMyselfIsPostedAndKept() {
         SignedIn.store();
@@ -71,7 +71,7 @@ public class EnquiryJobTest {
         assertEquals("", kept.get("friend_name"));
     }
 
-    /** J36: the friend's number may not be yours; a friend's enquiry is kept with the friend's details. */
+    /** The friend's number may not be yours; a friend's enquiry is kept with the friend's details. */
     @Test
     public void friendReferralRefusesOwnNumberAndIsKept() {
         SignedIn.store();
