@@ -181,7 +181,7 @@ public class CarListAdapter extends ArrayAdapter<Car> {
                 @Override
                 public void onClick(View clickedView) {
                     try {
-                        if(AppUtils.isOnline((Context)CarListAdapter.this.context)) {
+                        if(AppUtils.isOnline(CarListAdapter.this.context)) {
                             MyCarApplication.setGAEventTracker("VehicleType", "edit", MyCarApplication.getCurrentScreenName(), "edit-attempt", "VehicleType-edit-attempt-" + MyCarApplication.getCurrentScreenName());
                             Editor editor = PreferenceManager.getDefaultSharedPreferences(CarListAdapter.this.context).edit();
                             editor.putBoolean("isFromEdit", true);
@@ -194,20 +194,20 @@ public class CarListAdapter extends ArrayAdapter<Car> {
                             MyCarApplication.currentSelectedCarId = MyCarApplication.getCar().getCarId();
                             // cars.get(position) is read at click time, not when the row was
                             // bound, so it sees whatever list cars holds at that moment.
-                            MyCarApplication.selectedCarForEditId = ((Car)CarListAdapter.this.cars.get(position)).getCarId();
-                            MyCarApplication.toBeUpdatedCarId = ((Car)CarListAdapter.this.cars.get(position)).getCarId();
+                            MyCarApplication.selectedCarForEditId = CarListAdapter.this.cars.get(position).getCarId();
+                            MyCarApplication.toBeUpdatedCarId = CarListAdapter.this.cars.get(position).getCarId();
                             MyCarApplication.isCarUpdationOn = true;
-                            String brand = ((Car)CarListAdapter.this.cars.get(position)).getBrand();
+                            String brand = CarListAdapter.this.cars.get(position).getBrand();
                             MyCarApplication.setCar(Car.getData(MyCarApplication.toBeUpdatedCarId));
                             MyCarApplication.getCar().setBrand(brand);
                             Intent intent = new Intent(CarListAdapter.this.context, ManageVariantActivity.class);
                             intent.putExtra("From", CarListAdapter.className);
                             // Numeric values travel as strings in the extras.
-                            intent.putExtra("carId", Integer.toString(((Car)CarListAdapter.this.cars.get(position)).getCarId()));
-                            intent.putExtra("carBrand", ((Car)CarListAdapter.this.cars.get(position)).getBrand());
-                            intent.putExtra("carModel", ((Car)CarListAdapter.this.cars.get(position)).getModel());
-                            intent.putExtra("monthManufacture", Integer.toString(((Car)CarListAdapter.this.cars.get(position)).getMonthOfManufacture()));
-                            intent.putExtra("yrManufacture", Integer.toString(((Car)CarListAdapter.this.cars.get(position)).getYrOfManufacture()));
+                            intent.putExtra("carId", Integer.toString(CarListAdapter.this.cars.get(position).getCarId()));
+                            intent.putExtra("carBrand", CarListAdapter.this.cars.get(position).getBrand());
+                            intent.putExtra("carModel", CarListAdapter.this.cars.get(position).getModel());
+                            intent.putExtra("monthManufacture", Integer.toString(CarListAdapter.this.cars.get(position).getMonthOfManufacture()));
+                            intent.putExtra("yrManufacture", Integer.toString(CarListAdapter.this.cars.get(position).getYrOfManufacture()));
                             CarListAdapter.this.context.startActivity(intent);
                         } else {
                             Toast.makeText(CarListAdapter.this.context, R.string.no_internet_connection_toast, Toast.LENGTH_SHORT).show();
@@ -230,7 +230,7 @@ public class CarListAdapter extends ArrayAdapter<Car> {
                     try {
                         // Connectivity is checked before the dialog opens and again on confirm,
                         // because the connection can drop while the dialog is open.
-                        if (AppUtils.isOnline((Context) CarListAdapter.this.context)) {
+                        if (AppUtils.isOnline(CarListAdapter.this.context)) {
                             final Dialog dialog = new Dialog(CarListAdapter.this.context);
                             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             dialog.setContentView(R.layout.delete_car_dialog);
@@ -257,14 +257,14 @@ public class CarListAdapter extends ArrayAdapter<Car> {
                             AppUtils.applyRelativeLayout(dialogCarImage, dialogHeight * 3060 / 10000, dialogHeight * 1530 / 10000, 0, dialogHeight * 422 / 10000, 0, 0, Boolean.valueOf(false), Boolean.valueOf(false), Boolean.valueOf(false), Boolean.valueOf(false), Boolean.valueOf(false), Boolean.valueOf(true), (View) null, deleteLabel, (View) null, (View) null);
                             AppUtils.applyRelativeLayout(allCarDeleteText, -2, -2, 0, dialogHeight * 352 / 10000, 0, 0, Boolean.valueOf(false), Boolean.valueOf(false), Boolean.valueOf(false), Boolean.valueOf(false), Boolean.valueOf(false), Boolean.valueOf(true), (View) null, dialogCarImage, (View) null, (View) null);
                             AppUtils.applyRelativeLayout(buttonLayout, -1, -2, 0, dialogHeight * 633 / 10000, 0, 0, Boolean.valueOf(false), Boolean.valueOf(false), Boolean.valueOf(false), Boolean.valueOf(false), Boolean.valueOf(false), Boolean.valueOf(false), (View) null, variantText, (View) null, (View) null);
-                            deleteLabel.setText(CarListAdapter.this.context.getString(R.string.Delete) + " " + ((Car) CarListAdapter.this.cars.get(position)).getModel());
+                            deleteLabel.setText(CarListAdapter.this.context.getString(R.string.Delete) + " " + CarListAdapter.this.cars.get(position).getModel());
                             ContextWrapper dialogContextWrapper = new ContextWrapper((Activity) CarListAdapter.this.context);
                             // getDir with mode 0 (private) returns the app's own TravelLog
                             // directory, creating it if needed. The dialog reuses the row's image
                             // naming.
                             File imageDir = dialogContextWrapper.getDir("TravelLog", 0);
                             if (MyCarApplication.getCar() != null) {
-                                File imageFile = new File(imageDir, "carModel_" + ((Car) CarListAdapter.this.cars.get(position)).getCarId() + "_" + ((Car) CarListAdapter.this.cars.get(position)).getMonthOfManufacture() + "_" + ((Car) CarListAdapter.this.cars.get(position)).getYrOfManufacture() + ".png");
+                                File imageFile = new File(imageDir, "carModel_" + CarListAdapter.this.cars.get(position).getCarId() + "_" + CarListAdapter.this.cars.get(position).getMonthOfManufacture() + "_" + CarListAdapter.this.cars.get(position).getYrOfManufacture() + ".png");
                                 if (!imageFile.exists()) {
                                     if (AppUtils.getCarbuddyVariant().equals(AppVariant.DEALER)) {
                                         dialogCarImage.setBackgroundResource(R.drawable.no_car_image);
@@ -277,18 +277,18 @@ public class CarListAdapter extends ArrayAdapter<Car> {
                                 }
                             }
 
-                            allCarDeleteText.setText(CarListAdapter.this.context.getString(R.string.delete_car_first_part) + " " + ((Car) CarListAdapter.this.cars.get(position)).getBrand() + " " + ((Car) CarListAdapter.this.cars.get(position)).getModel());
-                            variantText.setText(((Car) CarListAdapter.this.cars.get(position)).getCarVariant() + " " + CarListAdapter.this.context.getString(R.string.delete_car_second_part));
+                            allCarDeleteText.setText(CarListAdapter.this.context.getString(R.string.delete_car_first_part) + " " + CarListAdapter.this.cars.get(position).getBrand() + " " + CarListAdapter.this.cars.get(position).getModel());
+                            variantText.setText(CarListAdapter.this.cars.get(position).getCarVariant() + " " + CarListAdapter.this.context.getString(R.string.delete_car_second_part));
                             deleteButton.setOnClickListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View deleteCar) {
                                     // A car with a future appointment cannot be deleted; the
                                     // dialog closes with a toast instead.
-                                    if (!ServiceRequestModel.isThereFutureAppointment(((Car) CarListAdapter.this.cars.get(position)).getCarId())) {
+                                    if (!ServiceRequestModel.isThereFutureAppointment(CarListAdapter.this.cars.get(position).getCarId())) {
                                         MyCarApplication.setGAEventTracker("VehicleType", "delete", MyCarApplication.getCurrentScreenName(), "delete-done", "VehicleType-delete-done-" + MyCarApplication.getCurrentScreenName());
-                                        if (AppUtils.isOnline((Context) CarListAdapter.this.context)) {
+                                        if (AppUtils.isOnline(CarListAdapter.this.context)) {
                                             MyCarApplication.isCarUpdationOn = false;
-                                            Editor editor = PreferenceManager.getDefaultSharedPreferences((Context) CarListAdapter.this.context).edit();
+                                            Editor editor = PreferenceManager.getDefaultSharedPreferences(CarListAdapter.this.context).edit();
                                             editor.putBoolean("isFromEdit", false);
                                             editor.commit();
                                             // The stored default car id decides which branch below
@@ -307,21 +307,21 @@ public class CarListAdapter extends ArrayAdapter<Car> {
                                             // before the server request is sent, so they are gone
                                             // even if that request fails.
                                             if (CarListAdapter.this.cars != null && CarListAdapter.this.cars.size() > 0) {
-                                                ServiceRequestModel.deleteAllServiceRequestsForCarId(String.valueOf(((Car) CarListAdapter.this.cars.get(position)).getCarId()));
-                                                NotificationModel.deleteServiceNotificationForCar(((Car) CarListAdapter.this.cars.get(position)).getCarId());
-                                                NotificationModel.deleteServiceReminderNotificationForCar(((Car) CarListAdapter.this.cars.get(position)).getCarId());
+                                                ServiceRequestModel.deleteAllServiceRequestsForCarId(String.valueOf(CarListAdapter.this.cars.get(position).getCarId()));
+                                                NotificationModel.deleteServiceNotificationForCar(CarListAdapter.this.cars.get(position).getCarId());
+                                                NotificationModel.deleteServiceReminderNotificationForCar(CarListAdapter.this.cars.get(position).getCarId());
                                             }
                                             // The deleted car is the default car
-                                            if (finalCarId != -1 && ((Car) CarListAdapter.this.cars.get(position)).getCarId() == finalCarId) {
+                                            if (finalCarId != -1 && CarListAdapter.this.cars.get(position).getCarId() == finalCarId) {
                                                 String custId = "" + MyCarApplication.getCurrentUser().getUserId();
                                                 Map params = new HashMap();
                                                 params.put("website_id", CarListAdapter.this.context.getString(R.string.website_id_number));
                                                 params.put("cust_id", custId);
-                                                params.put("meterReading", "" + ((Car) CarListAdapter.this.cars.get(position)).getMeterReading());
-                                                params.put("monthOfManufacture", "" + ((Car) CarListAdapter.this.cars.get(position)).getMonthOfManufacture());
-                                                params.put("yrOfManufacture", "" + ((Car) CarListAdapter.this.cars.get(position)).getYrOfManufacture());
-                                                params.put("yrOfPurchase", "" + ((Car) CarListAdapter.this.cars.get(position)).getYrOfPurchase());
-                                                params.put("car_id", "" + ((Car) CarListAdapter.this.cars.get(position)).getCarId());
+                                                params.put("meterReading", "" + CarListAdapter.this.cars.get(position).getMeterReading());
+                                                params.put("monthOfManufacture", "" + CarListAdapter.this.cars.get(position).getMonthOfManufacture());
+                                                params.put("yrOfManufacture", "" + CarListAdapter.this.cars.get(position).getYrOfManufacture());
+                                                params.put("yrOfPurchase", "" + CarListAdapter.this.cars.get(position).getYrOfPurchase());
+                                                params.put("car_id", "" + CarListAdapter.this.cars.get(position).getCarId());
                                                 params.put("mode", "delete");
                                                 final int carIdToDelete = finalCarId;
                                                 BimalApiClient.getService().deleteCar(params).enqueue(new BimalResponseCallback() {
@@ -368,17 +368,17 @@ public class CarListAdapter extends ArrayAdapter<Car> {
                                                         // they must run before cars is replaced further
                                                         // down, while position still indexes the list the
                                                         // dialog was opened from.
-                                                        NextServiceDB nextServiceDB = NextServiceDB.getNextServiceDataByCarId(((Car) CarListAdapter.this.cars.get(position)).getCarId());
+                                                        NextServiceDB nextServiceDB = NextServiceDB.getNextServiceDataByCarId(CarListAdapter.this.cars.get(position).getCarId());
                                                         if (nextServiceDB != null) {
                                                             nextServiceDB.delete();
                                                         }
 
-                                                        QuickGuideMain quickGuideMain = QuickGuideMain.getQuickGuideDataByCarId(((Car) CarListAdapter.this.cars.get(position)).getCarId());
+                                                        QuickGuideMain quickGuideMain = QuickGuideMain.getQuickGuideDataByCarId(CarListAdapter.this.cars.get(position).getCarId());
                                                         if (quickGuideMain != null) {
                                                             quickGuideMain.delete();
                                                         }
 
-                                                        QuickGuideGetStarted quickGuideGetStarted = QuickGuideGetStarted.getQuickGuideFirstTimeDataByCarId(((Car) CarListAdapter.this.cars.get(position)).getCarId());
+                                                        QuickGuideGetStarted quickGuideGetStarted = QuickGuideGetStarted.getQuickGuideFirstTimeDataByCarId(CarListAdapter.this.cars.get(position).getCarId());
                                                         if (quickGuideGetStarted != null) {
                                                             quickGuideGetStarted.delete();
                                                         }
@@ -423,7 +423,7 @@ public class CarListAdapter extends ArrayAdapter<Car> {
                                                             }
 
                                                             Log.e("MoEngage", "Car Added attribute false");
-                                                            MoEHelper.getInstance((Context) CarListAdapter.this.context).setUserAttribute("Car Added", 0);
+                                                            MoEHelper.getInstance(CarListAdapter.this.context).setUserAttribute("Car Added", 0);
 
                                                             // Only consumer builds go straight to brand
                                                             // selection. Dealer, demo and bike-dealer builds
@@ -439,16 +439,16 @@ public class CarListAdapter extends ArrayAdapter<Car> {
                                                                     } else {
                                                                         CarListAdapter.this.openBrandSelection(brandList);
                                                                     }
-                                                                } else if (!AppUtils.isOnline((Context) CarListAdapter.this.context)) {
+                                                                } else if (!AppUtils.isOnline(CarListAdapter.this.context)) {
                                                                     Toast.makeText(CarListAdapter.this.context, CarListAdapter.this.context.getResources().getString(R.string.no_internet_connection_toast), Toast.LENGTH_LONG).show();
                                                                 }
                                                             } else {
                                                                 // The flag is committed before the brand fetch
                                                                 // starts.
-                                                                Editor brandEditor = PreferenceManager.getDefaultSharedPreferences((Context) CarListAdapter.this.context).edit();
+                                                                Editor brandEditor = PreferenceManager.getDefaultSharedPreferences(CarListAdapter.this.context).edit();
                                                                 brandEditor.putBoolean("comeFromManageActivity", true);
                                                                 brandEditor.commit();
-                                                                MyCarBaseActivity.getBrand(CarListAdapter.this.context.getString(R.string.website_id_number), (Context) CarListAdapter.this.context);
+                                                                MyCarBaseActivity.getBrand(CarListAdapter.this.context.getString(R.string.website_id_number), CarListAdapter.this.context);
                                                                 Log.e("----------------", "-----------------------");
                                                             }
                                                         } else {
@@ -500,15 +500,15 @@ public class CarListAdapter extends ArrayAdapter<Car> {
                                                         }
                                                     }
                                                 });
-                                            } else if(finalCarId != -1 && ((Car) CarListAdapter.this.cars.get(position)).getCarId() != finalCarId){
+                                            } else if(finalCarId != -1 && CarListAdapter.this.cars.get(position).getCarId() != finalCarId){
                                                 Map params = new HashMap();
                                                 params.put("website_id", CarListAdapter.this.context.getString(R.string.website_id_number));
                                                 params.put("cust_id", "" + MyCarApplication.getCurrentUser().getUserId());
-                                                params.put("meterReading", "" + ((Car) CarListAdapter.this.cars.get(position)).getMeterReading());
-                                                params.put("monthOfManufacture", "" + ((Car) CarListAdapter.this.cars.get(position)).getMonthOfManufacture());
-                                                params.put("yrOfManufacture", "" + ((Car) CarListAdapter.this.cars.get(position)).getYrOfManufacture());
-                                                params.put("yrOfPurchase", "" + ((Car) CarListAdapter.this.cars.get(position)).getYrOfPurchase());
-                                                params.put("car_id", "" + ((Car) CarListAdapter.this.cars.get(position)).getCarId());
+                                                params.put("meterReading", "" + CarListAdapter.this.cars.get(position).getMeterReading());
+                                                params.put("monthOfManufacture", "" + CarListAdapter.this.cars.get(position).getMonthOfManufacture());
+                                                params.put("yrOfManufacture", "" + CarListAdapter.this.cars.get(position).getYrOfManufacture());
+                                                params.put("yrOfPurchase", "" + CarListAdapter.this.cars.get(position).getYrOfPurchase());
+                                                params.put("car_id", "" + CarListAdapter.this.cars.get(position).getCarId());
                                                 params.put("mode", "delete");
                                                 final int carIdToDelete = finalCarId;
                                                 BimalApiClient.getService().deleteCar(params).enqueue(new BimalResponseCallback() {
@@ -525,12 +525,12 @@ public class CarListAdapter extends ArrayAdapter<Car> {
                                                             Toast.makeText(CarListAdapter.this.context, "Vehicle deleted sucessfully", Toast.LENGTH_LONG).show();
                                                         }
 
-                                                        QuickGuideMain quickGuideMain = QuickGuideMain.getQuickGuideDataByCarId(((Car) CarListAdapter.this.cars.get(position)).getCarId());
+                                                        QuickGuideMain quickGuideMain = QuickGuideMain.getQuickGuideDataByCarId(CarListAdapter.this.cars.get(position).getCarId());
                                                         if (quickGuideMain != null) {
                                                             quickGuideMain.delete();
                                                         }
 
-                                                        QuickGuideGetStarted quickGuideGetStarted = QuickGuideGetStarted.getQuickGuideFirstTimeDataByCarId(((Car) CarListAdapter.this.cars.get(position)).getCarId());
+                                                        QuickGuideGetStarted quickGuideGetStarted = QuickGuideGetStarted.getQuickGuideFirstTimeDataByCarId(CarListAdapter.this.cars.get(position).getCarId());
                                                         if (quickGuideGetStarted != null) {
                                                             quickGuideGetStarted.delete();
                                                         }
@@ -545,7 +545,7 @@ public class CarListAdapter extends ArrayAdapter<Car> {
                                                             Expense.deleteExpense(carIdToDelete);
 
                                                             Log.e("MoEngage", "Car Added attribute false");
-                                                            MoEHelper.getInstance((Context) CarListAdapter.this.context).setUserAttribute("Car Added", 0);
+                                                            MoEHelper.getInstance(CarListAdapter.this.context).setUserAttribute("Car Added", 0);
 
                                                             if (MyCarApplication.brandList.size() > 0) {
                                                                 ArrayList<CarBrand> brandList = CarListAdapter.this.toCarBrands(MyCarApplication.brandList);
@@ -554,15 +554,15 @@ public class CarListAdapter extends ArrayAdapter<Car> {
                                                                 } else {
                                                                     CarListAdapter.this.openBrandSelection(brandList);
                                                                 }
-                                                            } else if (!AppUtils.isOnline((Context) CarListAdapter.this.context)) {
+                                                            } else if (!AppUtils.isOnline(CarListAdapter.this.context)) {
                                                                 Toast.makeText(CarListAdapter.this.context, CarListAdapter.this.context.getResources().getString(R.string.no_internet_connection_toast), Toast.LENGTH_LONG).show();
                                                             }
                                                         } else {
                                                             // Deletion here goes by the clicked row's car id.
-                                                            Car.deleteCar(((Car) CarListAdapter.this.cars.get(position)).getCarId());
-                                                            Document.deleteDocument(((Car) CarListAdapter.this.cars.get(position)).getCarId());
+                                                            Car.deleteCar(CarListAdapter.this.cars.get(position).getCarId());
+                                                            Document.deleteDocument(CarListAdapter.this.cars.get(position).getCarId());
                                                             MyCarApplication.isExpenseUpdated = true;
-                                                            Expense.deleteExpense(((Car) CarListAdapter.this.cars.get(position)).getCarId());
+                                                            Expense.deleteExpense(CarListAdapter.this.cars.get(position).getCarId());
                                                             MyCarApplication.setCarFromDB();
                                                             CarListAdapter.this.cars = new ArrayList();
 
@@ -634,7 +634,7 @@ public class CarListAdapter extends ArrayAdapter<Car> {
                 // 7 made in month 3 of 2016 is carModel_7_3_2016.png. A missing file falls back to
                 // a placeholder only in dealer and bike-dealer builds; other builds leave the
                 // background unset. Nothing is drawn when there is no current car.
-                File imageFile = new File(imageDir, "carModel_" + ((Car) this.cars.get(position)).getCarId() + "_" + ((Car) this.cars.get(position)).getMonthOfManufacture() + "_" + ((Car) this.cars.get(position)).getYrOfManufacture() + ".png");
+                File imageFile = new File(imageDir, "carModel_" + this.cars.get(position).getCarId() + "_" + this.cars.get(position).getMonthOfManufacture() + "_" + this.cars.get(position).getYrOfManufacture() + ".png");
                 if (!imageFile.exists()) {
                     if (AppUtils.getCarbuddyVariant().equals(AppVariant.DEALER)) {
                         this.viewHolder.carImage.setBackgroundResource(R.drawable.no_car_image);
@@ -653,8 +653,8 @@ public class CarListAdapter extends ArrayAdapter<Car> {
             // The first service entry whose car id matches supplies the date; later matches are
             // ignored.
             for (int serviceIndex = 0; serviceIndex < this.nextServiceList.size(); ++serviceIndex) {
-                if (((NextServiceManageCar) this.nextServiceList.get(serviceIndex)).getCarId() == ((Car) this.cars.get(position)).getCarId()) {
-                    nextServiceDate = ((NextServiceManageCar) this.nextServiceList.get(serviceIndex)).getDateString();
+                if (this.nextServiceList.get(serviceIndex).getCarId() == this.cars.get(position).getCarId()) {
+                    nextServiceDate = this.nextServiceList.get(serviceIndex).getDateString();
                     break;
                 }
             }
@@ -667,15 +667,15 @@ public class CarListAdapter extends ArrayAdapter<Car> {
                 this.viewHolder.upcomingServiceDateText.setText(nextServiceDate);
             }
 
-            this.viewHolder.brandNameText.setText(((Car) this.cars.get(position)).getBrand());
-            this.viewHolder.modelNameText.setText(((Car) this.cars.get(position)).getModel());
-            ((Car) this.cars.get(position)).getModel();
+            this.viewHolder.brandNameText.setText(this.cars.get(position).getBrand());
+            this.viewHolder.modelNameText.setText(this.cars.get(position).getModel());
+            this.cars.get(position).getModel();
             // The variant is lowercased and the model name removed from it. A variant of "City VX"
             // with model "City" becomes " vx", leading space included.
-            this.viewHolder.variantNameText.setText(((Car) this.cars.get(position)).getCarVariant().toLowerCase().replace(((Car) this.cars.get(position)).getModel().toLowerCase(), ""));
-            Log.e("VarinteName=====", ((Car) this.cars.get(position)).getCarVariant().toLowerCase().replace(((Car) this.cars.get(position)).getModel().toLowerCase(), ""));
+            this.viewHolder.variantNameText.setText(this.cars.get(position).getCarVariant().toLowerCase().replace(this.cars.get(position).getModel().toLowerCase(), ""));
+            Log.e("VarinteName=====", this.cars.get(position).getCarVariant().toLowerCase().replace(this.cars.get(position).getModel().toLowerCase(), ""));
             long totalExpense = 0L;
-            List<Expense> expenses = Expense.getCurrentExpense(((Car) this.cars.get(position)).getCarId());
+            List<Expense> expenses = Expense.getCurrentExpense(this.cars.get(position).getCarId());
 
             // Costs are summed as a long, then narrowed to int for formatting.
             for (int expenseIndex = 0; expenseIndex < expenses.size(); ++expenseIndex) {
@@ -686,9 +686,9 @@ public class CarListAdapter extends ArrayAdapter<Car> {
             this.viewHolder.totalExpensesText.setText(totalExpenseText);
             // The registration row is shown only for a non-empty number. Otherwise it is removed
             // from the layout.
-            if (((Car) this.cars.get(position)).getCarRegistrationNumber() != null && !((Car) this.cars.get(position)).getCarRegistrationNumber().isEmpty()) {
+            if (this.cars.get(position).getCarRegistrationNumber() != null && !this.cars.get(position).getCarRegistrationNumber().isEmpty()) {
                 this.viewHolder.registrationNumberLayout.setVisibility(View.VISIBLE);
-                this.viewHolder.registrationNumberText.setText(((Car) this.cars.get(position)).getCarRegistrationNumber());
+                this.viewHolder.registrationNumberText.setText(this.cars.get(position).getCarRegistrationNumber());
                 return itemView;
             } else {
                 this.viewHolder.registrationNumberLayout.setVisibility(View.GONE);
