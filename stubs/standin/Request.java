@@ -90,9 +90,8 @@ public class Request {
                 files.put(name, bytes);
             } else {
                 String value = new String(bytes, StandardCharsets.UTF_8);
-                // Gson-converted parts (numbers) arrive as JSON text
-                params.put(name, value.startsWith("\"") && value.endsWith("\"") && value.length() > 1
-                        ? value.substring(1, value.length() - 1) : value);
+                // Gson-converted parts (numbers) arrive as JSON text, a text part as it is
+                params.put(name, value);
             }
         }
     }

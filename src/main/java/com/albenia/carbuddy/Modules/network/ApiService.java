@@ -80,7 +80,7 @@ public interface ApiService {
 
     @Multipart
     @POST(value = "userdetails/editdocument")
-    retrofit2.Call<HashMap> editDocumentDetails(@PartMap Map<String, String> details);
+    retrofit2.Call<HashMap> editDocumentDetails(@PartMap Map<String, RequestBody> details);
 
     /**
      * This shares the editdocument path with editDocumentDetails. Unlike that method, it also
@@ -89,7 +89,7 @@ public interface ApiService {
     @Multipart
     @POST(value = "userdetails/editdocument")
     retrofit2.Call<HashMap> editDocument(@PartMap Map<String, RequestBody> file,
-                              @PartMap Map<String, String> details);
+                              @PartMap Map<String, RequestBody> details);
 
     /**
      * Document ids are passed as a String here, while deleteExpense takes an int id.
@@ -116,7 +116,7 @@ public interface ApiService {
     retrofit2.Call<NextService> getNextService(@Path(value = "fuel_type") String fuel_type, @Path(value = "car_id") String car_id, @Path(value = "user_id") String user_id);
 
     @GET(value = "dealers/getorganizationdetails/organizationName/{organization_name}")
-    retrofit2.Call<List<OrganizationIDResponse>> getOrganizationID();
+    retrofit2.Call<List<OrganizationIDResponse>> getOrganizationID(@Path(value = "organization_name") String organizationName);
 
     @GET(value = "cardetails/fetchownersmanual/model-name/{model_name}")
     retrofit2.Call<OwnersManualObject> getOwnersManualInBackground(@Path(value = "model_name") String modelName);

@@ -319,7 +319,7 @@ public class NetworkService extends IntentService {
                 // MyCarApplication.document and currentReceipt must be set before this intent.
                 // Building the file map also saves both locally before the request starts.
                 Document newDoc = MyCarApplication.document;
-                HashMap<String, String> documentAddParams = buildDocumentParams(newDoc);
+                HashMap<String, RequestBody> documentAddParams = buildDocumentParams(newDoc);
                 HashMap<String, RequestBody> documentAddFileMap = buildReceiptFileMap(newDoc);
                 if (documentAddParams != null && documentAddFileMap != null) {
                     addDocument(BimalApiClient.getService(),documentAddParams, documentAddFileMap);
@@ -328,7 +328,7 @@ public class NetworkService extends IntentService {
             case "DOCUMENT_EDIT":
                 Document currentDoc = MyCarApplication.document;
                 DocumentReceipt currReceipt = MyCarApplication.currentReceipt;
-                HashMap<String, String> documentIdParams = buildDocumentIdParams(currentDoc, currReceipt.getReceiptId());
+                HashMap<String, RequestBody> documentIdParams = buildDocumentIdParams(currentDoc, currReceipt.getReceiptId());
                 HashMap<String, RequestBody> documentFileMap = new HashMap<>();
                 documentFileMap.put(currReceipt.getmReceiptName(), buildExternalReceiptBody(currReceipt.getmReceiptPath()));
                 sendDocumentEdit(alternateService.editDocument(documentFileMap, documentIdParams));
@@ -348,7 +348,7 @@ public class NetworkService extends IntentService {
                 break;
             case "EDIT_DOCUMENT_DETAIL":
                 Document document = MyCarApplication.document;
-                HashMap<String, String> documentDetailParams = buildDocumentUpdateParams(document);
+                HashMap<String, RequestBody> documentDetailParams = buildDocumentUpdateParams(document);
                 if (documentDetailParams != null) {
                     sendDocumentEdit(alternateService.editDocumentDetails(documentDetailParams));
                 }
@@ -457,7 +457,7 @@ public class NetworkService extends IntentService {
      * from the argument, and a null server id is sent as the text "null".
      */
     private HashMap buildDocumentUpdateParams(Document currentDoc) {
-        HashMap<String, String> documentEditDetailParams = null;
+        HashMap<String, RequestBody> documentEditDetailParams = null;
         if (currentDoc == null) {
             return null;
         } else {
@@ -468,11 +468,11 @@ public class NetworkService extends IntentService {
             String refDocId = "";
             refDocId = refDocId + MyCarApplication.document.getDocumentServerId();
             if (refDocId != null) {
-                documentEditDetailParams.put("id", "" + refDocId);
+                documentEditDetailParams.put("id", RequestBody.create(MediaType.parse("text/plain"), "" + refDocId));
             } else {
-                documentEditDetailParams.put("id", "");
+                documentEditDetailParams.put("id", RequestBody.create(MediaType.parse("text/plain"), ""));
             }
-            documentEditDetailParams.put("insurance_expiry", expiryDate);
+            documentEditDetailParams.put("insurance_expiry", RequestBody.create(MediaType.parse("text/plain"), expiryDate));
         }
         return documentEditDetailParams;
     }
@@ -481,19 +481,19 @@ public class NetworkService extends IntentService {
      * user_id, car_id and the document's ref_document_id are always sent as text. insurance_expiry
      * is added only when the document has an expiry date.
      */
-    private HashMap<String, String> buildDocumentParams(Document currentDoc) {
-        HashMap<String, String> documentAddParams = null;
+    private HashMap<String, RequestBody> buildDocumentParams(Document currentDoc) {
+        HashMap<String, RequestBody> documentAddParams = null;
         if (currentDoc == null) {
             return null;
         } else {
             String expiryDate = null;
             documentAddParams = new HashMap<>();
-            documentAddParams.put("user_id", "" + MyCarApplication.getCurrentUser().getUserId());
-            documentAddParams.put("car_id", "" + currentDoc.getCarId());
-            documentAddParams.put("ref_document_id", "" + currentDoc.getDocumentId());
+            documentAddParams.put("user_id", RequestBody.create(MediaType.parse("text/plain"), "" + MyCarApplication.getCurrentUser().getUserId()));
+            documentAddParams.put("car_id", RequestBody.create(MediaType.parse("text/plain"), "" + currentDoc.getCarId()));
+            documentAddParams.put("ref_document_id", RequestBody.create(MediaType.parse("text/plain"), "" + currentDoc.getDocumentId()));
             if (currentDoc.getExpiryDate() != null) {
                 expiryDate = dateFormat.format(currentDoc.getExpiryDate());
-                documentAddParams.put("insurance_expiry", "" + expiryDate);
+                documentAddParams.put("insurance_expiry", RequestBody.create(MediaType.parse("text/plain"), "" + expiryDate));
             }
 
         }
@@ -505,12 +505,12 @@ public class NetworkService extends IntentService {
      * becomes the text "null".
      */
     private HashMap buildDocumentIdParams(Document currentDoc, String receiptId) {
-        HashMap<String, String> documentEditParams = null;
+        HashMap<String, RequestBody> documentEditParams = null;
         if (currentDoc == null) {
             return null;
         } else {
             documentEditParams = new HashMap<>();
-            documentEditParams.put("id", "" + receiptId);
+            documentEditParams.put("id", RequestBody.create(MediaType.parse("text/plain"), "" + receiptId));
         }
         return documentEditParams;
     }

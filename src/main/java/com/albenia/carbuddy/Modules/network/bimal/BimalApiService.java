@@ -291,7 +291,7 @@ public interface BimalApiService {
     @Multipart
     @POST("carinfo/postdocument.json")
     Call<GetDocumentResponse> addDocument(
-            @PartMap Map<String, String> documentRequest, @PartMap Map<String, RequestBody> files
+            @PartMap Map<String, RequestBody> documentRequest, @PartMap Map<String, RequestBody> files
     );
 
     /**
