@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,7 +41,7 @@ public class BreakdownJobTest {
 
     private static final String LINK = "http://maps.google.com/maps?z=12&t=m&q=loc:28.6601+77.2385";
 
-    /** The nearest service centre by route, its breakdown line, SMS and share of the spot, photos sent for a quote. */
+    /** The nearest service centre by route, its breakdown line, SMS and share of the spot, photos sent for a quote (an error told when it can't be). */
     @Test
     public void nearestCentreContactsAndQuote() throws Exception {
         StoredUser.withCar();
@@ -67,6 +68,17 @@ public class BreakdownJobTest {
 
         pickPhoto(breakdown, 1);
         pickPhoto(breakdown, 2);
+        // a quote the server can't be reached for is told as an error, and the photos stay
+        String quoteUrl = System.getProperty("carbuddy.quote.url");
+        System.setProperty("carbuddy.quote.url", "http://127.0.0.1:1/v1/breakdown/postquote.json");
+        try {
+            breakdown.findViewById(R.id.textViewSubmit).performClick();
+            StoredUser.until(() -> breakdown.getString(R.string.error_msg).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("carbuddy.quote.url", quoteUrl);
+        }
+        assertEquals(breakdown.getString(R.string.error_msg), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ((GridView) breakdown.findViewById(R.id.gridViewBreakdownGrid)).getAdapter().getCount());
         breakdown.findViewById(R.id.textViewSubmit).performClick();
         StoredUser.until(() -> breakdown.findViewById(R.id.textViewSubmit).getVisibility() == View.GONE);
         List<Map<String, String>> quotes = AppTestRunner.SERVER.kept("quotes");

@@ -124,8 +124,8 @@ public class QuoteUploadTask extends AsyncTask<String, String, String> {
     }
 
     /**
-     * The dialog is dismissed before parsing. A body without a status field notifies nobody, and a
-     * parse failure is only printed.
+     * The dialog is dismissed before parsing. A body without a status field notifies nobody. A
+     * failed upload, or a body that doesn't parse, is told to the callback and the user as false.
      */
     protected void handleResponse(String data) {
         super.onPostExecute(data);
@@ -145,6 +145,8 @@ public class QuoteUploadTask extends AsyncTask<String, String, String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            callback.onStateChanged(false);
+            AppUtils.showToast(context, context.getResources().getString(R.string.error_msg));
         }
     }
 }
