@@ -6,6 +6,7 @@ import android.graphics.PorterDuff;
 import android.location.Address;
 import android.location.Geocoder;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.Toolbar;
@@ -277,35 +278,44 @@ public class ContactActivity extends MyCarBaseActivity implements View.OnClickLi
             return;
         }
 
-        String Address = serviceCenters.get(position).getOutletLat()+","+serviceCenters.get(position).getOutletLng();
-        Geocoder geocoder = new Geocoder(ContactActivity.this, Locale.getDefault());
-        List<Address> addresses;
+        final String coordinates = serviceCenters.get(position).getOutletLat()+","+serviceCenters.get(position).getOutletLng();
+        // The blocking Geocoder lookup runs on a background thread; the maps app opens after it.
+        new AsyncTask<Void, Void, String>() {
+            @Override
+            protected String doInBackground(Void... params) {
+                String Address = coordinates;
+                Geocoder geocoder = new Geocoder(ContactActivity.this, Locale.getDefault());
+                List<Address> addresses;
 
-        try {
-            // Asks for at most one result; only the first is used.
-            addresses = geocoder.getFromLocation(latitude, longitude, 1);
-            if (addresses != null && addresses.size() > 0) {
-                String address = addresses.get(0).getAddressLine(0);
-                String city = addresses.get(0).getLocality();
-                String state = addresses.get(0).getAdminArea();
-                String country = addresses.get(0).getCountryName();
-                String postalCode = addresses.get(0).getPostalCode();
-                String knownName = addresses.get(0).getFeatureName();
-                Address = address + ", " + city + ", " + state;
+                try {
+                    // Asks for at most one result; only the first is used.
+                    addresses = geocoder.getFromLocation(latitude, longitude, 1);
+                    if (addresses != null && addresses.size() > 0) {
+                        String address = addresses.get(0).getAddressLine(0);
+                        String city = addresses.get(0).getLocality();
+                        String state = addresses.get(0).getAdminArea();
+                        String country = addresses.get(0).getCountryName();
+                        String postalCode = addresses.get(0).getPostalCode();
+                        String knownName = addresses.get(0).getFeatureName();
+                        Address = address + ", " + city + ", " + state;
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                return Address;
             }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
 
-        // The geo:0,0?q= form searches for the query text rather than opening fixed coordinates.
-        // Uri.encode escapes the commas and spaces.
-        Uri directionsIntentUri = Uri.parse("geo:0,0?&q=" + Uri.encode(Address));
-        Intent directionsIntent = new Intent(Intent.ACTION_VIEW, directionsIntentUri);
-        // Restricted to the Google Maps app package.
-        directionsIntent.setPackage("com.google.android.apps.maps");
-        startActivity(directionsIntent);
-
-
+            @Override
+            protected void onPostExecute(String Address) {
+                // The geo:0,0?q= form searches for the query text rather than opening fixed
+                // coordinates. Uri.encode escapes the commas and spaces.
+                Uri directionsIntentUri = Uri.parse("geo:0,0?&q=" + Uri.encode(Address));
+                Intent directionsIntent = new Intent(Intent.ACTION_VIEW, directionsIntentUri);
+                // Restricted to the Google Maps app package.
+                directionsIntent.setPackage("com.google.android.apps.maps");
+                startActivity(directionsIntent);
+            }
+        }.execute();
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.albenia.carbuddy.Modules.bimal.ContactUs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,9 @@ public class ContactJobTest {
         assertEquals("tel:+91 11 4000 2100", dial.getData().toString());
 
         outlets.getChildAt(1).findViewById(R.id.textViewGetDirection).performClick();
+        // the address lookup doesn't hold up the tap; the maps app opens when it is done
+        assertNull(shadowOf(contact).peekNextStartedActivity());
+        SignedIn.idleUntil(() -> shadowOf(contact).peekNextStartedActivity() != null);
         Intent directions = shadowOf(contact).getNextStartedActivity();
         assertEquals("com.google.android.apps.maps", directions.getPackage());
         assertEquals("geo:0,0?&q=28.6672,77.2290", Uri.decode(directions.getData().toString()));
