@@ -274,6 +274,9 @@ public class PostEnquiryMyselfFragment extends Fragment{
                                     if (progressDialog.isShowing()) {
                                         progressDialog.dismiss();
                                     }
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
 
                                     if (result.isStatus()) {
                                         Toast.makeText(getActivity(), getResources().getString(R.string.toast_thanks_for_your_valuable_post_enquiry), Toast.LENGTH_SHORT).show();
@@ -289,6 +292,9 @@ public class PostEnquiryMyselfFragment extends Fragment{
                                 public void failure(ApiParams params) {
                                     if (progressDialog.isShowing()) {
                                         progressDialog.dismiss();
+                                    }
+                                    if (getActivity() == null) {
+                                        return;
                                     }
                                     Toast.makeText(getActivity(), getResources().getString(R.string.toast_error_please_try_again), Toast.LENGTH_SHORT).show();
                                 }

@@ -62,8 +62,8 @@ public class ReferFriendFragment extends Fragment {
 
     /**
      * Looks up the brands for the given id and skips the brand list when there is only one: more
-     * than one brand opens the brand picker, otherwise the model picker opens with that brand's
-     * name. Nothing opens when the response status is false.
+     * than one brand opens the brand picker, one opens the model picker with that brand's name.
+     * Nothing opens when the response status is false or the list is empty.
      */
     public static void openCarSelection(final String brand, final Context context) {
         BimalApiClient.getService().getBrand(brand).enqueue(new BimalResponseCallback() {
@@ -76,7 +76,7 @@ public class ReferFriendFragment extends Fragment {
             public void onBrandLoaded(CarBrandModelCalss brandResponse) {
                 if (brandResponse.getStatus()) {
                     List<CarBrandResponseCalss> carBrandResponseCalsses = brandResponse.getData();
-                    if (brandResponse == null || brandResponse.getData() == null) {
+                    if (brandResponse == null || brandResponse.getData() == null || carBrandResponseCalsses.isEmpty()) {
                         return;
                     }
                     // to show cars ..
@@ -319,6 +319,9 @@ public class ReferFriendFragment extends Fragment {
                                     if (progressDialog.isShowing()) {
                                         progressDialog.dismiss();
                                     }
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     if (enquiryResponse.isStatus()) {
                                         Toast.makeText(getActivity(),
                                                 getResources().getString(R.string.toast_thanks_for_your_valuable_post_enquiry),
@@ -337,6 +340,9 @@ public class ReferFriendFragment extends Fragment {
                                 public void failure(ApiParams enquiryResponse) {
                                     if (progressDialog.isShowing()) {
                                         progressDialog.dismiss();
+                                    }
+                                    if (getActivity() == null) {
+                                        return;
                                     }
                                     Toast.makeText(getActivity(),
                                             getResources().getString(R.string.toast_error_please_try_again),

@@ -104,6 +104,24 @@ public class EnquiryJobTest {
         assertEquals("201", kept.get("variant_id"));
     }
 
+    /** Leaving while the referral is still on its way: the answer comes to a screen that is gone. */
+    @Test
+    public void referralAnsweredAfterLeavingIsStillKept() {
+        SignedIn.store();
+        Activity enquiry = SignedIn.openFromDrawer(AppHost.launch(), R.id.menu_button, "POST AN ENQUIRY");
+        ((EditText) enquiry.findViewById(R.id.postanenquiryReferfriendFriendNameEditText)).setText("Ravi");
+        ((EditText) enquiry.findViewById(R.id.postanenquiryReferfriend_friendMobileEditText)).setText("9123456780");
+        pickCar(enquiry, R.id.postanenquiryReferfriendMOdalEditText, "Borealis", "Borealis Trek", "Trek 2.0 AT");
+        int before = AppTestRunner.SERVER.kept("enquiries").size();
+
+        enquiry.findViewById(R.id.postanenquiryReferfriendSubmitButton).performClick();
+        enquiry.finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(enquiry);
+        SignedIn.idleUntil(() -> AppTestRunner.SERVER.kept("enquiries").size() > before);
+        AppHost.idle();
+        assertEquals("Ravi", lastEnquiry().get("friend_name"));
+    }
+
     private static Map<String, String> lastEnquiry() {
         List<Map<String, String>> enquiries = AppTestRunner.SERVER.kept("enquiries");
         assertFalse(enquiries.isEmpty());
