@@ -26,6 +26,8 @@ import com.albenia.carbuddy.Modules.Common.MyCarBaseActivity;
 import com.albenia.carbuddy.Modules.Database.DBModel.Car;
 import com.albenia.carbuddy.Modules.Utility.AppUtils;
 import com.albenia.carbuddy.Modules.Utility.permission.PermissionDialogs;
+import com.albenia.carbuddy.Modules.Database.DBModel.ServiceCenterModel;
+import com.albenia.carbuddy.Modules.bimal.BookService.AppointmentPriority;
 import com.albenia.carbuddy.Modules.bimal.BookService.activity.ServiceAppointmentActivity;
 import com.albenia.dealer.noveltyHyundai.R;
 import com.google.android.gms.maps.GoogleMap;
@@ -225,11 +227,20 @@ public class LocatorMapActivity extends MyCarBaseActivity implements View.OnClic
     }
 
     /**
-     * Opens the service booking screen; this screen stays on the back stack.
+     * Opens the service booking screen; this screen stays on the back stack. The stored service
+     * center of this place's name is the one the booking form keeps.
      */
     void bookService()
     {
         Intent seeDetails = new Intent(this, ServiceAppointmentActivity.class);
+        for (ServiceCenterModel model : ServiceCenterModel.getAllServiceCenters()) {
+            if (model.getOutletName().equals(searchPlace.getPlaceName())) {
+                AppointmentPriority.setSelectedServiceCenter(model);
+                Bundle bundle = new Bundle();
+                bundle.putBoolean("isFromLocateUS", true);
+                seeDetails.putExtra("bundle", bundle);
+            }
+        }
         startActivity(seeDetails);
     }
     @Override

@@ -2,6 +2,7 @@ package com.albenia.carbuddy.Modules.Locator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -87,6 +89,15 @@ public class LocatorJobTest {
         assertEquals(maps.getPackageName(), navigate.getPackage());
         map.findViewById(R.id.btnBookService).performClick();
         assertEquals(ServiceAppointmentActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
+        // booked from the second centre's map, the booking form keeps that centre
+        places.performItemClick(null, 1, 0);
+        Activity second = AppHost.follow(list);
+        second.findViewById(R.id.btnBookService).performClick();
+        Activity form = AppHost.follow(second);
+        ViewGroup centres = form.findViewById(R.id.viewPagerServiceCenters);
+        StoredUser.until(() -> centres != null && centres.getChildCount() > 0);
+        centres.getChildAt(0).findViewById(R.id.linearLayoutDistance).performClick();
+        assertTrue(shadowOf(form).getNextStartedActivity().getDataString().endsWith("&daddr=28.7005,77.1390"));
 
         // a fuel station's phone comes from the place's details; fuel can't be booked
         categories.performItemClick(null, 3, 0);

@@ -58,6 +58,10 @@ public final class AppointmentPriority {
         return selectedServiceCenter;
     }
 
+    public static void setSelectedServiceCenter(ServiceCenterModel serviceCenter) {
+        selectedServiceCenter = serviceCenter;
+    }
+
     /** Shows the fragment in R.id.container; Back returns to the screen it replaced. */
     public static void replaceFragment(Fragment fragment, FragmentManager fragmentManager, Context context) {
         fragmentManager.beginTransaction()
