@@ -11,9 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.albenia.carbuddy.Modules.CarProfile.Pojo.CarModel;
-import com.albenia.carbuddy.Modules.Common.AppConfigType;
 import com.albenia.carbuddy.Modules.Common.MyCarApplication;
-import com.albenia.carbuddy.Modules.Database.DBModel.AppConfig;
 import com.albenia.carbuddy.Modules.Utility.AppConstants;
 import com.albenia.carbuddy.Modules.Utility.AppUtils;
 import com.albenia.dealer.noveltyHyundai.R;
@@ -97,15 +95,9 @@ public class CarModelAdapter extends BaseAdapter {
     }
 
     /**
-     * When the default-car-id config is absent, the tapped position is ignored and the first model
-     * always opens. For example, with no config value, tapping row 3 opens row 0.
+     * Opens the variants of the model at the tapped position.
      */
     public void openVariantSelection(int position) {
-        String carId = AppConfig.getAppConfigValueFromKey(AppConfigType.APP_CONFIG_TYPE_DEFAULT_CAR_ID);
-        int defaultCarId = (carId != null) ? Integer.parseInt(carId) : -1;
-        if (defaultCarId == -1) {
-            position = 0;
-        }
         if (AppUtils.isOnline(context)) {
             Intent intent = new Intent(context, PostEnquirySelectCarVariantActivity.class);
             // Needed because the context may not be an Activity, and starting an activity from a
