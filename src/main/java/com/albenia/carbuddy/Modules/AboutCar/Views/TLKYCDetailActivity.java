@@ -123,13 +123,16 @@ public class TLKYCDetailActivity extends MyCarBaseActivity {
     /**
      * The category is resolved from the owner's manual in this order: section list, then the map
      * keyed by the title, then "Categories", then the category index. Missing indexes default to
-     * 0. If any step throws, the lines after it are skipped and diy, faqSection and troubleshoot
-     * stay null. Gson returns null for an absent JSON extra.
+     * 0. diy, faqSection and troubleshoot are parsed first, so a failed lookup leaves only the
+     * category null. Gson returns null for an absent JSON extra.
      */
     private void loadIntentData() {
         try {
             Intent intent = getIntent();
             screenType = (AppConstants.KycType) intent.getSerializableExtra(getString(R.string.kyc_screen_type_intent_key));
+            diy = new Gson().fromJson(intent.getStringExtra(getString(R.string.kyc_diy_detail_intent_key)), Diy.class);
+            faqSection = new Gson().fromJson(intent.getStringExtra(getString(R.string.kyc_faq_detail_intent_key)), FAQSection.class);
+            troubleshoot = new Gson().fromJson(intent.getStringExtra(getString(R.string.kyc_troubleshoot_detail_intent_key)), Troubleshoot.class);
 
             String title = intent.getStringExtra("strTitle");
             int indexOfwhichSection = getIntent().getIntExtra("sectionIndex", 0);
@@ -137,9 +140,6 @@ public class TLKYCDetailActivity extends MyCarBaseActivity {
             int catagoriesIndex = getIntent().getIntExtra("categoryIndex", 0);
 
             category = categroies.get(catagoriesIndex);
-            diy = new Gson().fromJson(intent.getStringExtra(getString(R.string.kyc_diy_detail_intent_key)), Diy.class);
-            faqSection = new Gson().fromJson(intent.getStringExtra(getString(R.string.kyc_faq_detail_intent_key)), FAQSection.class);
-            troubleshoot = new Gson().fromJson(intent.getStringExtra(getString(R.string.kyc_troubleshoot_detail_intent_key)), Troubleshoot.class);
         }catch (Exception ex)
         {
             if(ex.getMessage()!=null) {
