@@ -473,7 +473,7 @@ public class LocatorViewAllMarkerActivity extends MyCarBaseActivity implements
 
             try {
                 // This runs on the UI thread. If parsing fails, the exception is logged and
-                // mPhoneNumber is left as it was.
+                // mPhoneNumber is cleared.
                 JSONObject jsonObj = new JSONObject(result);
                 JSONObject responseJSONObj = (JSONObject) jsonObj.get("result");
                 // isNull is true both for a missing key and for JSON null, and either case clears
@@ -489,6 +489,7 @@ public class LocatorViewAllMarkerActivity extends MyCarBaseActivity implements
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                mPhoneNumber = "";
             }
         }
 

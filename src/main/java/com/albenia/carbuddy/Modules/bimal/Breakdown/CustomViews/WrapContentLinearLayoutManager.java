@@ -280,11 +280,11 @@ public class WrapContentLinearLayoutManager extends LinearLayoutManager {
         int hDecoration = getRightDecorationWidth(view) + getLeftDecorationWidth(view);
         int vDecoration = getTopDecorationHeight(view) + getBottomDecorationHeight(view);
 
-        getChildMeasureSpec(widthSize, hPadding + hMargin + hDecoration, p.width, canScrollHorizontally());
-        view.measure(widthSize, getChildMeasureSpec(heightSize, vPadding + vMargin + vDecoration, p.height, canScrollVertically()));
+        int childWidthSpec = getChildMeasureSpec(widthSize, hPadding + hMargin + hDecoration, p.width, canScrollHorizontally());
+        view.measure(childWidthSpec, getChildMeasureSpec(heightSize, vPadding + vMargin + vDecoration, p.height, canScrollVertically()));
 
         // Store the measured size including margins
-        dimensions[0] = p.leftMargin + widthSize + p.rightMargin;
+        dimensions[0] = p.leftMargin + getDecoratedMeasuredWidth(view) + p.rightMargin;
         dimensions[1] = getDecoratedMeasuredHeight(view) + p.bottomMargin + p.topMargin;
 
         markInsetsDirty(p);

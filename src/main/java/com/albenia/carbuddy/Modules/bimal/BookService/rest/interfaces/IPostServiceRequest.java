@@ -2,7 +2,7 @@ package com.albenia.carbuddy.Modules.bimal.BookService.rest.interfaces;
 
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
-import retrofit2.Callback;
+import retrofit2.Call;
 
 import com.albenia.carbuddy.Modules.bimal.BookService.rest.response.PostServiceResponse;
 
@@ -15,5 +15,5 @@ public interface IPostServiceRequest {
 
     @FormUrlEncoded
     @POST(value = "/service/postservice.json")
-    void postAppointmentDetails(@retrofit2.http.FieldMap Map<String,String> map, Callback<PostServiceResponse> postServiceResponse);
+    Call<PostServiceResponse> postAppointmentDetails(@retrofit2.http.FieldMap Map<String,String> map);
 }

@@ -2,7 +2,7 @@ package com.albenia.carbuddy.Modules.bimal.BookService.rest.interfaces;
 
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
-import retrofit2.Callback;
+import retrofit2.Call;
 
 import com.albenia.carbuddy.Modules.bimal.BookService.rest.response.SubmitRatingResponse;
 
@@ -14,5 +14,5 @@ import java.util.Map;
 public interface ISubmitRatingRequest {
     @FormUrlEncoded
     @POST(value = "/service/servicerating.json")
-    void postRating(@retrofit2.http.FieldMap Map<String, String> map, Callback<SubmitRatingResponse> submitRatingResponse);
+    Call<SubmitRatingResponse> postRating(@retrofit2.http.FieldMap Map<String, String> map);
 }
