@@ -142,8 +142,10 @@ public abstract class MyCarBaseActivity extends AppCompatActivity implements Loc
                     @Override
                     public void success(CarBrandModelCalss carBrandModelCalss) {
                         // Callers are notified only when the status is true and the data is
-                        // non-null. Any other success response is ignored without a message.
-                        if (null != carBrandModelCalss && carBrandModelCalss.getStatus() && null != carBrandModelCalss.getData()) {
+                        // non-empty, as each reads its first brand. Any other success response is
+                        // ignored without a message.
+                        if (null != carBrandModelCalss && carBrandModelCalss.getStatus() && null != carBrandModelCalss.getData()
+                                && !carBrandModelCalss.getData().isEmpty()) {
                             // carModel is static, so the latest brand list is shared by every
                             // instance. It is updated even when the context is not one of the
                             // types below, and in that case no callback is made.
